@@ -1,0 +1,43 @@
+package com.zenmerix.cuiduoduo.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+
+import com.zenmerix.cuiduoduo.AppApplication_;
+import com.zenmerix.cuiduoduo.bean.ApplicationBean_;
+
+public final class ProductListAdapter_
+    extends ProductListAdapter
+{
+
+    private Context context_;
+
+    private ProductListAdapter_(Context context) {
+        context_ = context;
+        init_();
+    }
+
+    public static ProductListAdapter_ getInstance_(Context context) {
+        return new ProductListAdapter_(context);
+    }
+
+    /**
+     * Assigns the injected fields only; no after-inject step runs here. application comes from a
+     * static accessor, so rebind never changes it.
+     */
+    private void init_() {
+        inflater = ((LayoutInflater) context_.getSystemService("layout_inflater"));
+        application = AppApplication_.getInstance();
+        applicationBean = ApplicationBean_.getInstance_(context_);
+        context = context_;
+    }
+
+    /**
+     * Swaps the context and reassigns inflater, image bean and context from it.
+     */
+    public void rebind(Context context) {
+        context_ = context;
+        init_();
+    }
+
+}

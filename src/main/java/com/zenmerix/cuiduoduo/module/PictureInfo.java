@@ -1,0 +1,36 @@
+package com.zenmerix.cuiduoduo.module;
+
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
+import java.io.Serializable;
+
+@DatabaseTable(tableName="PictureTable")
+public class PictureInfo implements Serializable {
+	
+	/**
+	 * ORMLite needs a no-argument constructor to build rows read from PictureTable.
+	 */
+	public PictureInfo() {
+		
+	}
+	
+	@DatabaseField(columnName="picture_id", generatedId=true)
+	public int id;
+	
+	/**
+	 * Only the factory's id is stored in this column, not the whole record.
+	 */
+	@DatabaseField(foreign=true)
+	public FactoryInfo factory;
+	
+	@DatabaseField
+	public String picture_path;
+	
+	@DatabaseField
+	public String thumb_m;
+	
+	@DatabaseField
+	public String thumb_s;
+
+}
