@@ -85,7 +85,7 @@ public final class ContactListSwipeAdapter_ extends ContactListSwipeAdapter {
     @Override
     public void handleRemark(final UserInfo item, final String remarkName) {
         // Runs the remark update off the UI thread with zero delay.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
             @Override
             public void execute() {
@@ -102,7 +102,7 @@ public final class ContactListSwipeAdapter_ extends ContactListSwipeAdapter {
 
     @Override
     public void handleDel(final UserInfo item) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
             @Override
             public void execute() {

@@ -58,7 +58,7 @@ public final class FactoryListSwipeAdapter_ extends FactoryListSwipeAdapter {
     public void handleDel(final int position) {
         // The server call runs on the background executor, and any throwable is passed to the
         // default uncaught handler.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
             @Override
             public void execute() {
