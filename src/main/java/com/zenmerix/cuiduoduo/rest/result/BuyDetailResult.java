@@ -1,0 +1,8 @@
+package com.zenmerix.cuiduoduo.rest.result;
+
+import com.zenmerix.cuiduoduo.module.BuyDetailInfo;
+
+public class BuyDetailResult extends BaseResult {
+
+	public BuyDetailInfo data;
+}

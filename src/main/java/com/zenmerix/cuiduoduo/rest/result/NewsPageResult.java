@@ -1,0 +1,4 @@
+package com.zenmerix.cuiduoduo.rest.result;
+
+public class NewsPageResult extends BaseResult {
+}
