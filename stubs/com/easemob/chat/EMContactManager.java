@@ -1,0 +1,29 @@
+// Stand-in for the EaseMob chat SDK's EMContactManager: records the friend requests the logged-in user
+// sends, in memory; nobody answers them in the app's process.
+package com.easemob.chat;
+
+import com.easemob.exceptions.EaseMobException;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class EMContactManager {
+	private static final EMContactManager instance = new EMContactManager();
+	/** Requests sent, each as {from, to, reason}. */
+	private final List<String[]> requests = new ArrayList<String[]>();
+
+	public static EMContactManager getInstance() {
+		return instance;
+	}
+
+	public synchronized void addContact(String userName, String reason) throws EaseMobException {
+		String user = EMChatManager.getInstance().getCurrentUser();
+		if (user.isEmpty())
+			throw new EaseMobException("not logged in");
+		requests.add(new String[] { user, userName, reason });
+	}
+
+	/** Nothing in the app's process answers a friend request, so no contact event arises to tell it. */
+	public void setContactListener(EMContactListener listener) {
+	}
+}
