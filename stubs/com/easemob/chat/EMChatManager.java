@@ -12,6 +12,7 @@ import com.easemob.EMConnectionListener;
 import com.easemob.EMEventListener;
 import com.easemob.EMGroupChangeListener;
 import com.easemob.EMNotifierEvent;
+import com.easemob.exceptions.EaseMobException;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -123,6 +124,15 @@ public class EMChatManager {
 	public void deleteConversation(String userName, boolean isGroup, boolean deleteMessages) {
 		if (getAllConversations().remove(userName) != null)
 			notify(EMNotifierEvent.Event.EventConversationListChanged, null);
+	}
+
+	/** Accepts the friend request userName sent to the logged-in user. */
+	public void acceptInvitation(String userName) throws EaseMobException {
+		EMContactManager.getInstance().answer(userName);
+	}
+
+	public void refuseInvitation(String userName) throws EaseMobException {
+		EMContactManager.getInstance().answer(userName);
 	}
 
 	public EMGroup getGroup(String groupId) {

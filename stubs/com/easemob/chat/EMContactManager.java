@@ -1,5 +1,6 @@
 // Stand-in for the EaseMob chat SDK's EMContactManager: records the friend requests the logged-in user
-// sends, in memory; nobody answers them in the app's process.
+// sends, in memory; nobody answers them in the app's process. A request the user answers
+// (EMChatManager.acceptInvitation / refuseInvitation) no longer waits.
 package com.easemob.chat;
 
 import com.easemob.exceptions.EaseMobException;
@@ -21,6 +22,20 @@ public class EMContactManager {
 		if (user.isEmpty())
 			throw new EaseMobException("not logged in");
 		requests.add(new String[] { user, userName, reason });
+	}
+
+	/**
+	 * The logged-in user answers the friend request of userName, which then no longer waits. The
+	 * contact list itself is the app server's (its friends call), so nothing else is kept here.
+	 */
+	synchronized void answer(String userName) throws EaseMobException {
+		String user = EMChatManager.getInstance().getCurrentUser();
+		if (user.isEmpty())
+			throw new EaseMobException("not logged in");
+		for (int i = requests.size() - 1; i >= 0; i--) {
+			if (requests.get(i)[0].equals(userName) && requests.get(i)[1].equals(user))
+				requests.remove(i);
+		}
 	}
 
 	/** Nothing in the app's process answers a friend request, so no contact event arises to tell it. */

@@ -98,6 +98,24 @@ public class EMGroupManager {
 		}
 	}
 
+	/** Takes in the user whose application to join waits on the group. */
+	public synchronized void acceptApplication(String userName, String groupId) throws EaseMobException {
+		user();
+		EMGroup group = group(groupId);
+		group.pending.remove(userName);
+		addMembers(group, new String[] { userName });
+	}
+
+	public synchronized void declineApplication(String userName, String groupId, String reason) throws EaseMobException {
+		user();
+		group(groupId).pending.remove(userName);
+	}
+
+	public synchronized void removeUserFromGroup(String groupId, String userName) throws EaseMobException {
+		user();
+		group(groupId).members.remove(userName);
+	}
+
 	synchronized EMGroup getGroup(String groupId) {
 		return groups.get(groupId);
 	}
