@@ -19,11 +19,11 @@ public class ImageViewPagerAdapter extends PagerAdapter {
     private List<ImageView> lists = new ArrayList<ImageView>();
 
     /**
-     * Kept by reference; a null list shows no pages. Callers set the adapter on the pager after
-     * this, which draws the pages.
+     * Copied, so that the screen may clear and refill its own list while the pager shows this
+     * one; a null list shows no pages.
      */
     public void setLists(List<ImageView> lists) {
-        this.lists = lists != null ? lists : new ArrayList<ImageView>();
+        this.lists = lists != null ? new ArrayList<ImageView>(lists) : new ArrayList<ImageView>();
         notifyDataSetChanged();
     }
 
