@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.ImageMessageBody;
+import com.easemob.chat.MessageBody;
 import com.easemob.chat.TextMessageBody;
 import com.zenmerix.cuiduoduo.AppApplication;
 import com.zenmerix.cuiduoduo.R;
@@ -160,8 +161,10 @@ public class ChatListAdapter extends MdBaseAdapter<EMMessage> {
             });
         } else {
             TextView content = (TextView) convertView.findViewById(R.id.content);
-            TextMessageBody body = (TextMessageBody) message.getBody();
-            content.setText(SmileUtils.getSmiledText(context, body.getMessage()), TextView.BufferType.SPANNABLE);
+            // Kinds this chat neither sends nor shows (voice, location, file, video) get an empty row.
+            MessageBody body = message.getBody();
+            String text = body instanceof TextMessageBody ? ((TextMessageBody) body).getMessage() : "";
+            content.setText(SmileUtils.getSmiledText(context, text), TextView.BufferType.SPANNABLE);
         }
         return convertView;
     }
