@@ -1,0 +1,224 @@
+package com.zenmerix.cuiduoduo.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.ActivityCompat;
+import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zenmerix.cuiduoduo.AppApplication_;
+import com.zenmerix.cuiduoduo.R;
+import com.zenmerix.cuiduoduo.adapter.ServiceListAdapter_;
+import com.zenmerix.cuiduoduo.bean.ApplicationBean_;
+import com.zenmerix.cuiduoduo.rest.MyRestErrorHandler_;
+import com.zenmerix.cuiduoduo.rest.result.ServicesResult;
+
+import java.util.List;
+
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Generated subclass of ServiceActivity: reads the type and keyword extras, injects the
+ * application and beans, binds the search bar and the list, runs handleData on a background
+ * thread and refreshView on the main thread.
+ */
+public final class ServiceActivity_
+    extends ServiceActivity
+    implements HasViews, OnViewChangedListener
+{
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+    public final static String TYPE_EXTRA = "type";
+    public final static String KEYWORD_EXTRA = "keyword";
+    private Handler handler_ = new Handler(Looper.getMainLooper());
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        setContentView(R.layout.activity_service);
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        injectExtras_();
+        application = AppApplication_.getInstance();
+        applicationBean = ApplicationBean_.getInstance_(this);
+        restErrorHandler = MyRestErrorHandler_.getInstance_(this);
+        adapter = ServiceListAdapter_.getInstance_(this);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view, LayoutParams params) {
+        super.setContentView(view, params);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    /**
+     * Implements HasViews: the platform's findViewById is generic since API 26, so the plain form
+     * the notifier calls is spelled out here.
+     */
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
+    public static ServiceActivity_.IntentBuilder_ intent(Context context) {
+        return new ServiceActivity_.IntentBuilder_(context);
+    }
+
+    public static ServiceActivity_.IntentBuilder_ intent(android.support.v4.app.Fragment supportFragment) {
+        return new ServiceActivity_.IntentBuilder_(supportFragment);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        actionbar_left_text = ((TextView) hasViews.findViewById(R.id.actionbar_left_text));
+        actionbar_title = ((TextView) hasViews.findViewById(R.id.actionbar_title));
+        search_clear = ((ImageView) hasViews.findViewById(R.id.search_clear));
+        search_content = ((TextView) hasViews.findViewById(R.id.search_content));
+        search_layout = ((View) hasViews.findViewById(R.id.search_layout));
+        listview = ((PullToRefreshListView) hasViews.findViewById(R.id.listview));
+        empty_layout = ((View) hasViews.findViewById(R.id.empty_layout));
+        if (search_clear!= null) {
+            search_clear.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    ServiceActivity_.this.clickSearchClear();
+                }
+            });
+        }
+        if (search_content!= null) {
+            search_content.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    ServiceActivity_.this.clickSearch();
+                }
+            });
+        }
+        {
+            View view = hasViews.findViewById(R.id.reload);
+            if (view!= null) {
+                view.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        ServiceActivity_.this.clickReload();
+                    }
+                });
+            }
+        }
+        afterViews();
+    }
+
+    private void injectExtras_() {
+        Bundle extras_ = getIntent().getExtras();
+        if (extras_!= null) {
+            if (extras_.containsKey(TYPE_EXTRA)) {
+                type = extras_.getString(TYPE_EXTRA);
+            }
+            if (extras_.containsKey(KEYWORD_EXTRA)) {
+                keyword = extras_.getString(KEYWORD_EXTRA);
+            }
+        }
+    }
+
+    @Override
+    public void setIntent(Intent newIntent) {
+        super.setIntent(newIntent);
+        injectExtras_();
+    }
+
+    @Override
+    public void refreshView(final List<ServicesResult.Content> lists, final boolean more, final boolean isLoad) {
+        handler_.post(new Runnable() {
+            @Override
+            public void run() {
+                ServiceActivity_.super.refreshView(lists, more, isLoad);
+            }
+        });
+    }
+
+    @Override
+    public void handleData(final boolean more) {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
+            @Override
+            public void execute() {
+                try {
+                    ServiceActivity_.super.handleData(more);
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+        });
+    }
+
+    public static class IntentBuilder_
+        extends ActivityIntentBuilder<ServiceActivity_.IntentBuilder_>
+    {
+
+        private android.support.v4.app.Fragment fragmentSupport_;
+
+        public IntentBuilder_(Context context) {
+            super(context, ServiceActivity_.class);
+        }
+
+        public IntentBuilder_(android.support.v4.app.Fragment fragment) {
+            super(fragment.getActivity(), ServiceActivity_.class);
+            fragmentSupport_ = fragment;
+        }
+
+        @Override
+        public void startForResult(int requestCode) {
+            if (fragmentSupport_!= null) {
+                fragmentSupport_.startActivityForResult(intent, requestCode);
+            } else {
+                if (context instanceof Activity) {
+                    Activity activity = ((Activity) context);
+                    ActivityCompat.startActivityForResult(activity, intent, requestCode, lastOptions);
+                } else {
+                    if (Build.VERSION.SDK_INT >= 16) {
+                        context.startActivity(intent, lastOptions);
+                    } else {
+                        context.startActivity(intent);
+                    }
+                }
+            }
+        }
+
+        public ServiceActivity_.IntentBuilder_ type(String type) {
+            return super.extra(TYPE_EXTRA, type);
+        }
+
+        public ServiceActivity_.IntentBuilder_ keyword(String keyword) {
+            return super.extra(KEYWORD_EXTRA, keyword);
+        }
+
+    }
+
+}
