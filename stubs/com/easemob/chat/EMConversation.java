@@ -2,6 +2,7 @@
 // they were stored, with unread and message counts and read marks.
 package com.easemob.chat;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -50,6 +51,11 @@ public class EMConversation {
 				count++;
 		}
 		return count;
+	}
+
+	/** The messages in the order they were stored, oldest first; a copy. */
+	public List<EMMessage> getAllMessages() {
+		return new ArrayList<EMMessage>(messages);
 	}
 
 	public EMMessage getLastMessage() {
