@@ -3,14 +3,11 @@ package com.zenmerix.cuiduoduo.rest;
 import android.app.Application;
 import android.content.Context;
 
+import com.zenmerix.cuiduoduo.AppTestSupport;
 import com.zenmerix.cuiduoduo.R;
 import com.zenmerix.cuiduoduo.rest.result.UserInfoResult;
 import com.zenmerix.cuiduoduo.rest.result.UsersResult;
-import com.zenmerix.cuiduoduo.server.StandInServer;
 
-import java.net.URI;
-
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,29 +27,18 @@ import static org.junit.Assert.assertNotNull;
 @Config(application = Application.class)
 public class MyRestClientTest {
 
-    private static StandInServer server;
     private MyRestClient_ client;
 
     @Before
     public void setUp() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         String baseApi = context.getString(R.string.base_api);
-        if (server == null) {
-            server = StandInServer.start(URI.create(baseApi).getPort());
-        }
+        AppTestSupport.startServer();
         client = new MyRestClient_(context);
         SimpleClientHttpRequestFactory requestFactory = new SimpleClientHttpRequestFactory();
         requestFactory.setReadTimeout(60000);
         client.setRootUrl(baseApi);
         client.getRestTemplate().setRequestFactory(requestFactory);
-    }
-
-    @AfterClass
-    public static void tearDown() {
-        if (server != null) {
-            server.stop();
-            server = null;
-        }
     }
 
     private UserInfoResult login(String account, String pass) {
