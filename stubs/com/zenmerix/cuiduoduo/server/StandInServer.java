@@ -796,8 +796,11 @@ public class StandInServer {
 			return reply(200, "成功");
 		case "checkUpdate": {
 			JsonObject data = gson.toJsonTree(seed.version).getAsJsonObject();
-			boolean older = r.i("build_version", 0) < Integer.parseInt(seed.version.get("build_version"));
-			data.addProperty("update_type", older ? "1" : "0");
+			// "1": a newer build may be installed; "2": builds below min_build_version must update
+			int build = r.i("build_version", 0);
+			boolean older = build < Integer.parseInt(seed.version.get("build_version"));
+			boolean forced = build < Integer.parseInt(seed.version.get("min_build_version"));
+			data.addProperty("update_type", forced ? "2" : older ? "1" : "0");
 			return ok(data);
 		}
 		case "productFeaturesData":

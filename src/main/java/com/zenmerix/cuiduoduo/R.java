@@ -1028,6 +1028,9 @@ public final class R {
         public static final int login=0x7f0a00af;
         public static final int login_btn=0x7f0a01d9;
         public static final int login_layout=0x7f0a0150;
+        public static final int login_qq=0x7f0a0391;
+        public static final int login_weibo=0x7f0a0393;
+        public static final int login_weixin=0x7f0a0392;
         public static final int login_tv=0x7f0a01d8;
         public static final int logout=0x7f0a0109;
         public static final int look_num=0x7f0a014e;

@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -155,6 +156,12 @@ public class LoginActivity extends BaseActivity {
 		}
 	}
 	
+	@Click({R.id.login_qq, R.id.login_weixin, R.id.login_weibo})
+	void clickLoginThrid(View view) {
+		loginThrid(view.getId() == R.id.login_qq ? SHARE_MEDIA.QQ
+				: view.getId() == R.id.login_weixin ? SHARE_MEDIA.WEIXIN : SHARE_MEDIA.SINA);
+	}
+
 	void loginThrid(final SHARE_MEDIA platform) {
 		application.getController().doOauthVerify(this, platform, new SocializeListeners.UMAuthListener() {
 			

@@ -150,6 +150,48 @@ public final class LoginActivity_
                 );
             }
         }
+        {
+            View view = hasViews.findViewById(R.id.login_qq);
+            if (view!= null) {
+                view.setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View view) {
+                        LoginActivity_.this.clickLoginThrid(view);
+                    }
+
+                }
+                );
+            }
+        }
+        {
+            View view = hasViews.findViewById(R.id.login_weixin);
+            if (view!= null) {
+                view.setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View view) {
+                        LoginActivity_.this.clickLoginThrid(view);
+                    }
+
+                }
+                );
+            }
+        }
+        {
+            View view = hasViews.findViewById(R.id.login_weibo);
+            if (view!= null) {
+                view.setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View view) {
+                        LoginActivity_.this.clickLoginThrid(view);
+                    }
+
+                }
+                );
+            }
+        }
         afterViews();
     }
 

@@ -1,0 +1,266 @@
+package com.zenmerix.cuiduoduo;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.zenmerix.cuiduoduo.activity.CommonDialogActivity_;
+import com.zenmerix.cuiduoduo.activity.ForgetActivity_;
+import com.zenmerix.cuiduoduo.activity.GuidActivity_;
+import com.zenmerix.cuiduoduo.activity.LoginActivity_;
+import com.zenmerix.cuiduoduo.activity.MainActivity_;
+import com.zenmerix.cuiduoduo.activity.RegistActivity_;
+import com.zenmerix.cuiduoduo.activity.SplashActivity_;
+import com.zenmerix.cuiduoduo.common.config.URL;
+import com.zenmerix.cuiduoduo.fragment.ChatFragment;
+import com.zenmerix.cuiduoduo.module.UserInfo;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.springframework.util.LinkedMultiValueMap;
+import org.springframework.util.MultiValueMap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The account jobs (issue 9, jobs 1-9), each from its screen against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AccountJobsTest {
+
+    private AppApplication app;
+
+    @Before
+    public void setUp() {
+        AppTestSupport.startServer();
+        app = AppApplication_.getInstance();
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** The next screen the app opened (dropping those it opened before), or null. */
+    private Intent nextStarted() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private String nextScreen() {
+        Intent intent = nextStarted();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    private void waitForScreen(final Class<?> screen) {
+        AppTestSupport.waitFor(() -> {
+            Intent intent = shadowOf(app).peekNextStartedActivity();
+            if (intent != null && !intent.getComponent().getClassName().equals(screen.getName())) {
+                nextStarted();
+            }
+            return intent != null && intent.getComponent().getClassName().equals(screen.getName());
+        });
+    }
+
+    private static String newPhone() {
+        return "139" + String.format("%08d", (System.nanoTime() / 1000) % 100000000);
+    }
+
+    @Test
+    public void job1_theFirstRunGuideLeadsToTheMainScreen() {
+        open(SplashActivity_.class, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        GuidActivity_ guide = open(GuidActivity_.class, nextStarted());
+        ViewPager pager = (ViewPager) guide.findViewById(R.id.viewPager);
+        for (int page = 1; page < 4; page++) {
+            pager.setCurrentItem(page);
+        }
+        click(guide, R.id.guid_entry);
+
+        assertEquals(MainActivity_.class.getName(), nextScreen());
+        assertTrue(guide.isFinishing());
+        assertFalse(app.getConfiguration().getBoolean("sys_first_install"));
+    }
+
+    @Test
+    public void job2_logInWithPhoneAndPassword() {
+        LoginActivity_ login = open(LoginActivity_.class, null);
+        AppTestSupport.screenshot(login.getWindow().getDecorView(), "login");
+        click(login, R.id.login);
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        type(login, R.id.tel, "13800000002");
+        click(login, R.id.login);
+        assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+
+        type(login, R.id.pass, AppTestSupport.PASSWORD);
+        click(login, R.id.login);
+        AppTestSupport.waitFor(login::isFinishing);
+
+        assertEquals("13800000002", app.getUser_2().account);
+        assertEquals("shop", app.getUser_2().role);
+        waitForScreen(MainActivity_.class);
+    }
+
+    @Test
+    public void job3_theNextStartLogsInWithTheStoredCredentials() {
+        AppTestSupport.login(app, "13800000004");
+        app.setUser(new UserInfo()); // a new start: nothing in memory, the settings stay
+        shadowOf(app).clearNextStartedActivities();
+
+        MainActivity_ main = open(MainActivity_.class, null);
+        assertFalse(main.isFinishing());
+        AppTestSupport.waitFor(app::hasLogin);
+
+        assertEquals("13800000004", app.getUser_2().account);
+        assertFalse(app.getUser_2().access_token.isEmpty());
+        assertEquals(MainActivity_.class.getName(), nextScreen()); // LoginBean.login opens Main, not Login
+    }
+
+    @Test
+    public void job4_registerWithAnSmsCodeForEachRole() {
+        int[] roles = {R.id.role1, R.id.role2, R.id.role3};
+        String[] names = {"factory", "shop", "personal"};
+        for (int i = 0; i < roles.length; i++) {
+            app.setUser(new UserInfo());
+            LoginActivity_ login = open(LoginActivity_.class, null);
+            click(login, R.id.actionbar_right_text);
+            final RegistActivity_ regist = open(RegistActivity_.class, nextStarted());
+            click(regist, roles[i]);
+            click(regist, R.id.step1_next_btn);
+            boolean company = i < 2;
+            assertEquals(company, regist.findViewById(R.id.company_layout).isShown());
+
+            final String phone = newPhone();
+            type(regist, R.id.tel, phone);
+            click(regist, R.id.check_btn);
+            AppTestSupport.waitFor(() -> AppTestSupport.smsCode(phone) != null
+                    && !regist.findViewById(R.id.check_btn).isEnabled());
+            type(regist, R.id.check_text, AppTestSupport.smsCode(phone));
+            type(regist, R.id.pass_new, "abc123");
+            type(regist, R.id.pass_again, "abc123");
+            if (company) {
+                type(regist, R.id.company_name, "测试珠宝" + i);
+                type(regist, R.id.contact_people, "张先生");
+            }
+            if (i == 0) {
+                AppTestSupport.screenshot(regist.getWindow().getDecorView(), "regist");
+            }
+            click(regist, R.id.regist_btn);
+            AppTestSupport.waitFor(regist::isFinishing);
+
+            assertEquals(phone, app.getUser_2().account);
+            assertEquals(names[i], app.getUser_2().role);
+        }
+    }
+
+    @Test
+    public void job5_resetAForgottenPasswordWithACode() {
+        final String phone = newPhone();
+        MultiValueMap<String, String> form = new LinkedMultiValueMap<>();
+        form.add("mobile", phone);
+        app.getRestClient().sendVercode(form);
+        form.add("vercode", AppTestSupport.smsCode(phone));
+        form.add("pass", "old123");
+        form.add("role", "personal");
+        assertEquals(200, app.getRestClient().register(form).code);
+
+        LoginActivity_ login = open(LoginActivity_.class, null);
+        click(login, R.id.forget);
+        final ForgetActivity_ forget = open(ForgetActivity_.class, nextStarted());
+        type(forget, R.id.tel, phone);
+        click(forget, R.id.check_btn);
+        AppTestSupport.waitFor(() -> !forget.findViewById(R.id.check_btn).isEnabled());
+        type(forget, R.id.check_text, AppTestSupport.smsCode(phone));
+        type(forget, R.id.pass_new, "new123");
+        type(forget, R.id.pass_again, "new123");
+        AppTestSupport.screenshot(forget.getWindow().getDecorView(), "forget");
+        click(forget, R.id.send);
+        AppTestSupport.waitFor(forget::isFinishing);
+
+        MultiValueMap<String, String> login2 = new LinkedMultiValueMap<>();
+        login2.add("account", phone);
+        login2.add("pass", "new123");
+        assertEquals(200, app.getRestClient().login(login2).code);
+    }
+
+    @Test
+    public void job6_anUnboundQqAccountIsSentOnToRegistration() {
+        LoginActivity_ login = open(LoginActivity_.class, null);
+        click(login, R.id.login_qq);
+        waitForScreen(RegistActivity_.class);
+        assertFalse(app.hasLogin());
+    }
+
+    @Test
+    public void job8_theChatServiceReportingTheAccountUsedElsewhereSignsTheUserOut() {
+        AppTestSupport.login(app, "13800000004");
+        shadowOf(app).clearNextStartedActivities();
+        FragmentActivity main = open(MainActivity_.class, null);
+        ChatFragment chat = (ChatFragment) main.getSupportFragmentManager().findFragmentById(R.id.container4);
+
+        chat.onDisconnected(-1014);
+        CommonDialogActivity_ dialog = open(CommonDialogActivity_.class, nextStarted());
+        assertEquals(main.getString(R.string.connect_conflict),
+                ((TextView) dialog.findViewById(R.id.alert_message)).getText().toString());
+        AppTestSupport.waitFor(() -> !app.hasLogin());
+        AppTestSupport.screenshot(dialog.getWindow().getDecorView(), "common_dialog");
+        assertEquals("", app.getConfiguration().getString("sys_last_login_id"));
+
+        click(dialog, R.id.ok_btn);
+        assertEquals(LoginActivity_.class.getName(), nextScreen());
+        assertTrue(dialog.isFinishing());
+    }
+
+    @Test
+    public void job9_theUpdateCheckOffersNothingAnOptionalOrAForcedUpdate() {
+        AppTestSupport.login(app, "13800000002");
+        int installed = URL.APP_BUILD;
+        open(MainActivity_.class, null);
+        final long end = System.currentTimeMillis() + 1500; // the check's round trip
+        AppTestSupport.waitFor(() -> System.currentTimeMillis() > end);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        String[] cases = {"optional", "forced"};
+        int[] builds = {installed - 1, 2015000000};
+        for (int i = 0; i < cases.length; i++) {
+            URL.APP_BUILD = builds[i];
+            open(MainActivity_.class, null);
+            AppTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            AppTestSupport.screenshot(dialog.getWindow().getDecorView(), "update_" + cases[i]);
+            assertEquals("检测到最新版本：1.0.6", shadowOf(dialog).getTitle().toString());
+            assertEquals("现在更新", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+            Button cancel = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+            assertEquals(i == 0, cancel != null && cancel.getVisibility() == View.VISIBLE);
+            dialog.dismiss();
+            ShadowAlertDialog.reset();
+        }
+    }
+}
