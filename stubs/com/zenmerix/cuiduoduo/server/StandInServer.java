@@ -4,8 +4,8 @@
  * answered with HTTP 200 and JSON {code, msg, data, is_more}, on loopback only. Its state lives in
  * memory, seeded at start from seed.json beside this file (read from the working directory, the
  * project's root); uploads and generated pictures are served under /files/, the pages that
- * adverts, news and services link to under /page/. sendVercode writes the code to this log in place
- * of an SMS.
+ * adverts, news and services link to, and the help and about pages, under /page/. sendVercode
+ * writes the code to this log in place of an SMS.
  * Start: mvn -B -q compile exec:java -Dexec.mainClass=com.zenmerix.cuiduoduo.server.StandInServer
  */
 package com.zenmerix.cuiduoduo.server;
@@ -153,7 +153,7 @@ public class StandInServer {
 		List<User> users;
 		List<Product> products;
 		List<Buy> buys;
-		List<Page> services, news, adverts;
+		List<Page> services, news, adverts, help, about;
 		List<Note> system_msgs, collect_tips;
 		List<String[]> friends;
 	}
@@ -393,10 +393,11 @@ public class StandInServer {
 		return -1;
 	}
 
-	/** The web pages that adverts, news and services link to. */
+	/** The web pages that adverts, news and services link to, and the help and about pages. */
 	void page(HttpExchange ex, String[] at) throws IOException {
 		List<Page> list = at[0].equals("news") ? seed.news
-				: at[0].equals("service") ? seed.services : at[0].equals("advert") ? seed.adverts : null;
+				: at[0].equals("service") ? seed.services : at[0].equals("advert") ? seed.adverts
+				: at[0].equals("help") ? seed.help : at[0].equals("about") ? seed.about : null;
 		int index = at.length > 1 && at[1].matches("\\d{1,6}") ? Integer.parseInt(at[1]) : -1;
 		if (list == null || index < 0 || index >= list.size()) {
 			send(ex, 404, "text/plain", new byte[0]);

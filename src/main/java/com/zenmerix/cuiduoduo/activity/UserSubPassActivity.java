@@ -57,7 +57,7 @@ public class UserSubPassActivity extends BaseActivity {
 		actionbar_right_text.setText(R.string.ok);
 	}
 
-	@Click(R.id.ok)
+	@Click(R.id.actionbar_right_text)
 	void clickOk() {
 		String passNewStr = pass_new.getText().toString();
 		String passAgain = pass_again.getText().toString();

@@ -93,7 +93,7 @@ public final class UserSubPassActivity_
         pass_new = ((EditText) hasViews.findViewById(R.id.pass_new));
         pass_again = ((EditText) hasViews.findViewById(R.id.pass_again));
         {
-            View view = hasViews.findViewById(R.id.ok);
+            View view = hasViews.findViewById(R.id.actionbar_right_text);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
