@@ -153,7 +153,7 @@ public class StandInServer {
 		List<User> users;
 		List<Product> products;
 		List<Buy> buys;
-		List<Page> services, news, adverts, help, about;
+		List<Page> services, news, adverts, faq, about;
 		List<Note> system_msgs, collect_tips;
 		List<String[]> friends;
 	}
@@ -397,8 +397,9 @@ public class StandInServer {
 	void page(HttpExchange ex, String[] at) throws IOException {
 		List<Page> list = at[0].equals("news") ? seed.news
 				: at[0].equals("service") ? seed.services : at[0].equals("advert") ? seed.adverts
-				: at[0].equals("help") ? seed.help : at[0].equals("about") ? seed.about : null;
-		int index = at.length > 1 && at[1].matches("\\d{1,6}") ? Integer.parseInt(at[1]) : -1;
+				: at[0].equals("faq") ? seed.faq : at[0].equals("about") ? seed.about : null;
+		int index = at.length > 1 && at[1].matches("\\d{1,6}") ? Integer.parseInt(at[1])
+				: list == seed.faq || list == seed.about ? 0 : -1;
 		if (list == null || index < 0 || index >= list.size()) {
 			send(ex, 404, "text/plain", new byte[0]);
 			return;
