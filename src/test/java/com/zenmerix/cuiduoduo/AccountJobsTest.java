@@ -17,6 +17,7 @@ import com.zenmerix.cuiduoduo.activity.LoginActivity_;
 import com.zenmerix.cuiduoduo.activity.MainActivity_;
 import com.zenmerix.cuiduoduo.activity.RegistActivity_;
 import com.zenmerix.cuiduoduo.activity.SplashActivity_;
+import com.zenmerix.cuiduoduo.activity.UserSettingActivity_;
 import com.zenmerix.cuiduoduo.common.config.URL;
 import com.zenmerix.cuiduoduo.fragment.ChatFragment;
 import com.zenmerix.cuiduoduo.module.UserInfo;
@@ -215,6 +216,41 @@ public class AccountJobsTest {
         click(login, R.id.login_qq);
         waitForScreen(RegistActivity_.class);
         assertFalse(app.hasLogin());
+    }
+
+    @Test
+    public void job7_logOutFromTheProfileScreen() {
+        AppTestSupport.login(app, "13800000005");
+        shadowOf(app).clearNextStartedActivities();
+        MainActivity_ main = open(MainActivity_.class, null);
+        click(main, R.id.tab5_rbtn);
+        main.findViewById(R.id.container5).findViewById(R.id.user_layout).performClick();
+        UserSettingActivity_ setting = open(UserSettingActivity_.class, nextStarted());
+        click(setting, R.id.logout);
+        View quit = find(setting.getWindow().getDecorView(), "退出");
+        AppTestSupport.screenshot(setting.getWindow().getDecorView(), "logout_sheet");
+        quit.performClick();
+
+        assertEquals(LoginActivity_.class.getName(), nextScreen());
+        assertTrue(setting.isFinishing());
+        AppTestSupport.waitFor(() -> !app.hasLogin());
+        assertEquals("", app.getConfiguration().getString("sys_last_login_id"));
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
