@@ -24,8 +24,9 @@ public class ChatActivityTest {
     @Test
     public void aSentTextShowsInTheConversation() {
         AppTestSupport.login(RuntimeEnvironment.getApplication(), "13800000001");
+        String thumb = RuntimeEnvironment.getApplication().getString(R.string.base_api) + "/files/green.png";
         Intent intent = ChatActivity_.intent(RuntimeEnvironment.getApplication()).userId("13800000003").chatType(1)
-                .buy_id("14").title("绿色A货贵妃手镯").thumb_s("green").fromType(0).get();
+                .buy_id("14").title("绿色A货贵妃手镯").thumb_s(thumb).fromType(0).get();
         ChatActivity_ chat = Robolectric.buildActivity(ChatActivity_.class, intent).setup().get();
         final ListView list = (ListView) chat.findViewById(R.id.listview);
         final int before = list.getCount();
