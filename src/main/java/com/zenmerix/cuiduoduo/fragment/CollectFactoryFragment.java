@@ -127,7 +127,7 @@ public class CollectFactoryFragment extends BaseFragment implements IEdit {
         handleData(false);
     }
 
-    @Click(R.id.btn_reload)
+    @Click(R.id.empty_btn)
     void clickReload() {
         handleData(false);
     }

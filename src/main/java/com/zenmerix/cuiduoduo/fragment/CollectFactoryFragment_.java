@@ -94,7 +94,7 @@ public final class CollectFactoryFragment_
         listview = ((PullToRefreshListView) hasViews.findViewById(R.id.listview));
         empty_layout = ((View) hasViews.findViewById(R.id.empty_layout));
         {
-            View view = hasViews.findViewById(R.id.btn_reload);
+            View view = hasViews.findViewById(R.id.empty_btn);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override

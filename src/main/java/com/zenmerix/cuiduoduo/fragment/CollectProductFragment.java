@@ -156,7 +156,7 @@ public class CollectProductFragment extends BaseFragment implements IEdit {
         handleData(false);
     }
 
-    @Click(R.id.btn_reload)
+    @Click(R.id.empty_btn)
     void clickReload() {
         handleData(false);
     }
