@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -16,10 +15,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenmerix.cuiduoduo.AppApplication;
+import com.zenmerix.cuiduoduo.AppTestSupport;
 import com.zenmerix.cuiduoduo.R;
-import com.zenmerix.cuiduoduo.bean.LoginBean_;
 import com.zenmerix.cuiduoduo.module.FeartrueInfo;
-import com.zenmerix.cuiduoduo.server.StandInServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,8 +26,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,18 +51,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SellersFavouritesBuysTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start(StandInServer.PORT);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     // ---- job 21: the seller directory ----
 
@@ -117,6 +101,10 @@ public class SellersFavouritesBuysTest {
         assertEquals(ProductListActivity_.class.getName(), list.getComponent().getClassName());
         assertEquals("2", list.getStringExtra("factory_id"));
         assertFalse(list.getBooleanExtra("isSearch", true));
+        ProductListActivity_ products = start(ProductListActivity_.class, list);
+        waitFor(() -> texts(products).contains("广东"));
+        assertEquals(View.GONE, products.findViewById(R.id.search_layout).getVisibility());
+        shot(products, "factory_products");
     }
 
     // ---- job 23: favourite a seller, behind its role ----
@@ -421,8 +409,7 @@ public class SellersFavouritesBuysTest {
     }
 
     private static void login(String account) {
-        LoginBean_.getInstance_(app()).login(account, "123456");
-        waitFor(() -> app().hasLogin());
+        AppTestSupport.login(app(), account);
     }
 
     private static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -437,18 +424,7 @@ public class SellersFavouritesBuysTest {
     }
 
     private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
+        AppTestSupport.waitFor(condition);
         idle();
     }
 
@@ -545,15 +521,6 @@ public class SellersFavouritesBuysTest {
     }
 
     private static void shot(Activity activity, String name) {
-        View decor = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        File dir = new File("target/screenshots");
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+        AppTestSupport.screenshot(activity.getWindow().getDecorView(), name);
     }
 }
