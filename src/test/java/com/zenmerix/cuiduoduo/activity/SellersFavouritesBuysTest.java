@@ -206,6 +206,13 @@ public class SellersFavouritesBuysTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("tel:020-55501001", shadowOf(buyer).getNextStartedActivity().getDataString());
+
+        MainActivity_ main = start(MainActivity_.class, new Intent());
+        main.findViewById(R.id.tab5_rbtn).performClick();
+        main.findViewById(R.id.call).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("tel:010-55501234", shadowOf(main).getNextStartedActivity().getDataString());
     }
 
     // ---- job 26: complaining about a seller ----
@@ -236,7 +243,9 @@ public class SellersFavouritesBuysTest {
     @Test
     public void favouritesListSearchBatchDeleteAndSwipeDelete() {
         login("13800000001");
-        CollectActivity_ a = start(CollectActivity_.class, new Intent());
+        MainActivity_ main = start(MainActivity_.class, new Intent());
+        main.findViewById(R.id.collect_layout).performClick();
+        CollectActivity_ a = start(CollectActivity_.class, shadowOf(main).getNextStartedActivity());
         waitFor(() -> listCount(a, R.id.container1) == 2 && listCount(a, R.id.container2) == 1);
         shot(a, "collect");
 
@@ -271,13 +280,18 @@ public class SellersFavouritesBuysTest {
     @Test
     public void buyListShowsOpenRequestsAndClearsTheUnreadMark() {
         login("13800000006");
-        assertTrue(app().getRestClient().index().data.has_unread_buy_msg);
-        BuyListActivity_ a = start(BuyListActivity_.class, new Intent());
+        app().appBooted();
+        MainActivity_ main = start(MainActivity_.class, new Intent());
+        View redDot = main.findViewById(R.id.redDotImageView);
+        waitFor(() -> redDot.getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.buy_layout).performClick();
+        BuyListActivity_ a = start(BuyListActivity_.class, shadowOf(main).getNextStartedActivity());
         waitFor(() -> texts(a).contains("小翠"));
         List<String> t = texts(a);
         assertTrue(t.contains("北京"));
         assertTrue(t.contains("圆条"));
         shot(a, "buy_list");
+        assertEquals(View.GONE, redDot.getVisibility());
         assertFalse(app().getRestClient().index().data.has_unread_buy_msg);
 
         clickText(a, "小翠");
