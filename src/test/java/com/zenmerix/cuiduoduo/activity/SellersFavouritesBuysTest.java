@@ -389,7 +389,7 @@ public class SellersFavouritesBuysTest {
         picked.add(Uri.fromFile(picture));
         answer(a, ChatGalleryActivity_.class, new Intent().putParcelableArrayListExtra("data", picked));
         assertEquals(View.VISIBLE, a.findViewById(R.id.image_grid).getVisibility());
-        assertEquals("还可添加8张图片", ((TextView) a.findViewById(R.id.picture_count_tv)).getText().toString());
+        assertEquals("还可以添加8张图片", ((TextView) a.findViewById(R.id.picture_count_tv)).getText().toString());
         ((TextView) a.findViewById(R.id.description)).setText("要满绿");
 
         submit.performClick();
