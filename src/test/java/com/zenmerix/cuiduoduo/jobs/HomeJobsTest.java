@@ -1,0 +1,108 @@
+package com.zenmerix.cuiduoduo.jobs;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zenmerix.cuiduoduo.R;
+import com.zenmerix.cuiduoduo.activity.ProductDetailActivity_;
+import com.zenmerix.cuiduoduo.activity.ProductHistoryActivity_;
+import com.zenmerix.cuiduoduo.activity.SearchCommonActivity_;
+import com.zenmerix.cuiduoduo.activity.ServiceActivity_;
+import com.zenmerix.cuiduoduo.activity.WebActivity_;
+import com.zenmerix.cuiduoduo.module.ProductInfo;
+import com.zenmerix.cuiduoduo.rest.result.ServicesResult;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 11-13: the region, the services and the recently viewed products. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class HomeJobsTest extends JobsBase {
+
+    static ListView list(Activity a) {
+        return ((PullToRefreshListView) a.findViewById(R.id.listview)).getRefreshableView();
+    }
+
+    /** The pull-up gesture's effect: the list's own listener for "more". */
+    @SuppressWarnings("unchecked")
+    static void pullUp(PullToRefreshListView view) throws Exception {
+        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        f.setAccessible(true);
+        ((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(view)).onPullUpToRefresh(view);
+    }
+
+    ServiceActivity_ services(String type) throws Exception {
+        Intent intent = new Intent(app, ServiceActivity_.class).putExtra("type", type);
+        final ServiceActivity_ a = Robolectric.buildActivity(ServiceActivity_.class, intent).setup().get();
+        waitFor(() -> list(a).getCount() > 2);
+        return a;
+    }
+
+    @Test
+    public void job12_findAServiceBySearchingAndCallIt() throws Exception {
+        login("13800000001");
+        final ServiceActivity_ a = services("镶嵌");
+        assertEquals("镶嵌", text(a, R.id.actionbar_title));
+        assertEquals(4, list(a).getCount());
+
+        a.findViewById(R.id.search_content).performClick();
+        Intent search = next(a, SearchCommonActivity_.class);
+        SearchCommonActivity_ s = Robolectric.buildActivity(SearchCommonActivity_.class, search).setup().get();
+        ((EditText) s.findViewById(R.id.search_et)).setText("玉缘");
+        s.findViewById(R.id.search_btn).performClick();
+        shadowOf(a).receiveResult(search, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+        waitFor(() -> list(a).getCount() == 3);
+        assertEquals("玉缘", text(a, R.id.search_content));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.search_layout).getVisibility());
+
+        ServicesResult.Content found = (ServicesResult.Content) list(a).getItemAtPosition(1);
+        assertEquals("玉缘18K金镶嵌", found.title);
+        list(a).performItemClick(null, 1, 0);
+        WebActivity_ web = Robolectric.buildActivity(WebActivity_.class, next(a, WebActivity_.class)).setup().get();
+        assertEquals("玉缘18K金镶嵌", text(web, R.id.actionbar_title));
+        assertEquals(View.VISIBLE, web.findViewById(R.id.service_layout).getVisibility());
+        assertEquals("陈师傅", text(web, R.id.contact_people));
+        assertEquals("020-55502001", text(web, R.id.contact_phone));
+    }
+
+    @Test
+    public void aPageThatComesBackEmptyIsAskedForAgain() throws Exception {
+        final ServiceActivity_ a = services("配件");
+        Field page = a.getClass().getSuperclass().getDeclaredField("current_page");
+        page.setAccessible(true);
+        final PullToRefreshListView view = (PullToRefreshListView) a.findViewById(R.id.listview);
+        assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, view.getMode());
+        pullUp(view);
+        settle();
+        assertEquals(1, page.get(a));
+        assertEquals(4, list(a).getCount());
+    }
+
+    @Test
+    public void job13_recentlyViewedProductsAreListedGreyed() throws Exception {
+        login("13800000006");
+        ProductDetailActivity_ detail = detail("16");
+        Activity h = Robolectric.buildActivity(ProductHistoryActivity_.class).setup().get();
+        assertEquals(java.util.Collections.singleton("16"), shownIds(h));
+        TextView name = (TextView) list(h).getChildAt(1).findViewById(R.id.name);
+        assertEquals(app.getResources().getColor(R.color.gray), name.getCurrentTextColor());
+        list(h).performItemClick(null, 1, 0);
+        assertEquals("16", next(h, ProductDetailActivity_.class).getStringExtra("product_id"));
+    }
+}
