@@ -10,74 +10,36 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zenmerix.cuiduoduo.AppApplication;
-import com.zenmerix.cuiduoduo.R;
-import com.zenmerix.cuiduoduo.activity.FactoryDetailActivity_;
+import com.zenmerix.cuiduoduo.AppTestSupport;
 import com.zenmerix.cuiduoduo.activity.ProductDetailActivity_;
-import com.zenmerix.cuiduoduo.activity.ProductLikePriceActivity_;
-import com.zenmerix.cuiduoduo.activity.ProductLikeTypeActivity_;
-import com.zenmerix.cuiduoduo.activity.ShowBigImageActivity_;
-import com.zenmerix.cuiduoduo.bean.LoginBean_;
 import com.zenmerix.cuiduoduo.module.ProductInfo;
-import com.zenmerix.cuiduoduo.server.StandInServer;
+import com.zenmerix.cuiduoduo.R;
 
-import java.net.URI;
-import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The stand-in server on base_api's port, a seeded user logged in through LoginBean, and ways to drive the screens. */
 public abstract class JobsBase {
-    private static StandInServer server;
     AppApplication app;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         app = (AppApplication) RuntimeEnvironment.getApplication();
-        if (server == null) {
-            // other worktrees' tests may hold the port for a while
-            for (int i = 0; server == null; i++) {
-                try {
-                    server = StandInServer.start(URI.create(app.getString(R.string.base_api)).getPort());
-                } catch (java.net.BindException e) {
-                    if (i > 600) throw e;
-                    Thread.sleep(500);
-                }
-            }
-        }
+        AppTestSupport.startServer();
     }
 
-    @AfterClass
-    public static void tearDown() {
-        if (server != null) { server.stop(); server = null; }
+    static void waitFor(BooleanSupplier condition) {
+        AppTestSupport.waitFor(condition);
     }
 
-    static void waitFor(Callable<Boolean> cond) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (cond.call()) return;
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    void login(String account) throws Exception {
-        LoginBean_.getInstance_(app).login(account, "123456");
-        waitFor(() -> app.hasLogin());
+    void login(String account) {
+        AppTestSupport.login(app, account);
     }
 
     static String text(Activity a, int id) {

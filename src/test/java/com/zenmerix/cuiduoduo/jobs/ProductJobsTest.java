@@ -4,37 +4,23 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.zenmerix.cuiduoduo.AppApplication;
 import com.zenmerix.cuiduoduo.R;
 import com.zenmerix.cuiduoduo.activity.FactoryDetailActivity_;
 import com.zenmerix.cuiduoduo.activity.ProductDetailActivity_;
 import com.zenmerix.cuiduoduo.activity.ProductLikePriceActivity_;
 import com.zenmerix.cuiduoduo.activity.ProductLikeTypeActivity_;
 import com.zenmerix.cuiduoduo.activity.ShowBigImageActivity_;
-import com.zenmerix.cuiduoduo.bean.LoginBean_;
-import com.zenmerix.cuiduoduo.module.ProductInfo;
-import com.zenmerix.cuiduoduo.server.StandInServer;
 
-import java.net.URI;
-import java.util.concurrent.Callable;
 
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,8 +41,8 @@ public class ProductJobsTest extends JobsBase {
         assertEquals(View.VISIBLE, a.findViewById(R.id.download).getVisibility());
         assertTrue(app.getHistory().stream().anyMatch(p -> "11".equals(p.id)));
 
-        ViewGroup pager = (ViewGroup) a.findViewById(R.id.view_pager);
-        assertEquals(2, ((ViewGroup) a.findViewById(R.id.dot_group)).getChildCount());
+        android.view.ViewGroup pager = (android.view.ViewGroup) a.findViewById(R.id.view_pager);
+        assertEquals(2, ((android.view.ViewGroup) a.findViewById(R.id.dot_group)).getChildCount());
         pager.getChildAt(0).performClick();
         Intent big = next(a, ShowBigImageActivity_.class);
         assertEquals(2, big.getStringArrayExtra("remotepaths").length);
