@@ -90,6 +90,11 @@ public abstract class JobsBase {
     static java.util.Set<String> shownIds(Activity a) throws Exception {
         final ListView list = ((PullToRefreshListView) a.findViewById(R.id.listview)).getRefreshableView();
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+        return shownIdsNow(a);
+    }
+
+    static java.util.Set<String> shownIdsNow(Activity a) {
+        final ListView list = ((PullToRefreshListView) a.findViewById(R.id.listview)).getRefreshableView();
         java.util.Set<String> ids = new java.util.TreeSet<String>();
         for (int i = 0; i < list.getCount(); i++) {
             Object item = list.getItemAtPosition(i);
