@@ -104,6 +104,19 @@ public class HomeJobsTest extends JobsBase {
     }
 
     @Test
+    public void theFirstBootPointsAtTheBuyRequestsOnce() throws Exception {
+        login("13800000002");
+        MainActivity_ main = home();
+        assertEquals(false, app.isFirstBoot());
+        assertEquals(View.VISIBLE, homeView(main, R.id.redDotImageView).getVisibility());
+        ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
+        View guide = decor.getChildAt(decor.getChildCount() - 1);
+        assertEquals("GuideView", guide.getClass().getSimpleName());
+        guide.performClick();
+        assertEquals(-1, decor.indexOfChild(guide));
+    }
+
+    @Test
     public void job11_chooseTheRegion() throws Exception {
         login("13800000003");
         MainActivity_ main = home();

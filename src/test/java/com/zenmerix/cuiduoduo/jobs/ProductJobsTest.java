@@ -100,6 +100,14 @@ public class ProductJobsTest extends JobsBase {
         ShadowLog.clear();
         a.findViewById(R.id.share).performClick();
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("share board: text=" + app.getString(R.string.share_content))));
+
+        // the same from the profile tab's "recommend"
+        com.zenmerix.cuiduoduo.activity.MainActivity_ main = Robolectric.buildActivity(com.zenmerix.cuiduoduo.activity.MainActivity_.class).setup().get();
+        ShadowLog.clear();
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.zenmerix.cuiduoduo.fragment.UserFragment) f.getView().findViewById(R.id.recomment).performClick();
+        }
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("share board: text=" + app.getString(R.string.share_content))));
     }
 
     @Test
