@@ -160,6 +160,11 @@ public class HomeJobsTest extends JobsBase {
         assertEquals(View.VISIBLE, web.findViewById(R.id.service_layout).getVisibility());
         assertEquals("陈师傅", text(web, R.id.contact_people));
         assertEquals("020-55502001", text(web, R.id.contact_phone));
+        web.findViewById(R.id.contact_phone).performClick();
+        android.app.AlertDialog call = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        call.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("tel:020-55502001", shadowOf(web).getNextStartedActivity().getDataString());
     }
 
     @Test
