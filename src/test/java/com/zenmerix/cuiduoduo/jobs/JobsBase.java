@@ -1,0 +1,106 @@
+package com.zenmerix.cuiduoduo.jobs;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zenmerix.cuiduoduo.AppApplication;
+import com.zenmerix.cuiduoduo.AppTestSupport;
+import com.zenmerix.cuiduoduo.activity.ProductDetailActivity_;
+import com.zenmerix.cuiduoduo.module.ProductInfo;
+import com.zenmerix.cuiduoduo.R;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The stand-in server on base_api's port, a seeded user logged in through LoginBean, and ways to drive the screens. */
+public abstract class JobsBase {
+    AppApplication app;
+
+    @Before
+    public void setUp() {
+        app = (AppApplication) RuntimeEnvironment.getApplication();
+        AppTestSupport.startServer();
+    }
+
+    static void waitFor(BooleanSupplier condition) {
+        AppTestSupport.waitFor(condition);
+    }
+
+    void login(String account) {
+        AppTestSupport.login(app, account);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    ProductDetailActivity_ detail(String productId) throws Exception {
+        Intent intent = new Intent(app, ProductDetailActivity_.class).putExtra("product_id", productId);
+        final ProductDetailActivity_ a = Robolectric.buildActivity(ProductDetailActivity_.class, intent).setup().get();
+        waitFor(() -> text(a, R.id.name).length() > 0);
+        return a;
+    }
+
+    static Intent next(Activity a, Class<?> expected) {
+        Intent started = shadowOf(a).getNextStartedActivity();
+        assertEquals(expected.getName(), started.getComponent().getClassName());
+        return started;
+    }
+
+    /** The visible button of the open action sheet (or any view) with this text. */
+    static View withText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper and the @Background threads until both are idle. */
+    static void settle() throws Exception {
+        java.util.concurrent.ThreadPoolExecutor bg = (java.util.concurrent.ThreadPoolExecutor) org.androidannotations.api.BackgroundExecutor.DEFAULT_EXECUTOR;
+        for (int quiet = 0; quiet < 5; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            quiet = bg.getActiveCount() == 0 && bg.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            Thread.sleep(20);
+        }
+    }
+
+    String collected(String productId) {
+        org.springframework.util.LinkedMultiValueMap<String, String> form = new org.springframework.util.LinkedMultiValueMap<String, String>();
+        form.add("product_id", productId);
+        return app.getRestClient().productDetail(form).data.is_collect;
+    }
+
+    static java.util.Set<String> shownIds(Activity a) throws Exception {
+        final ListView list = ((PullToRefreshListView) a.findViewById(R.id.listview)).getRefreshableView();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+        return shownIdsNow(a);
+    }
+
+    static java.util.Set<String> shownIdsNow(Activity a) {
+        final ListView list = ((PullToRefreshListView) a.findViewById(R.id.listview)).getRefreshableView();
+        java.util.Set<String> ids = new java.util.TreeSet<String>();
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof ProductInfo) ids.add(((ProductInfo) item).id);
+        }
+        return ids;
+    }
+
+}
