@@ -470,6 +470,7 @@ public class ProductModifyActivity extends BaseActivity {
 
         picture_count_tv.setText(String.format(picture_count, imagesCount - imagesUri.size()));
 
+        curArea = item.area;
         curAmount = item.amount;
         curPrice = item.price;
         // Size is stored with an "mm" suffix. It is removed for editing and added back on save:
