@@ -388,6 +388,7 @@ public class SellerCentreTest {
         assertEquals("联系人：陈先生", text(a, R.id.contact_people));
         assertEquals(3, ((android.support.v4.view.ViewPager) a.findViewById(R.id.view_pager)).getAdapter().getCount());
         shot(a, "job32_dashboard");
+        assertTrue(a.findViewById(R.id.name).isShown());
         tap(a, R.id.not_selling_count_layout);
         assertEquals("仓库中", shadowOf(a).getNextStartedActivity().getStringExtra("title"));
         tap(a, R.id.look_num_layout);
