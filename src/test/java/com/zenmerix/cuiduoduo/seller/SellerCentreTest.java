@@ -268,6 +268,15 @@ public class SellerCentreTest {
 
         MyProductActivity_ store = stock("仓库中", "0", 4);
         shot(store, "job35_warehouse");
+        tap(store, R.id.search_content_layout);
+        forResult(store, com.zenmerix.cuiduoduo.activity.SearchCommonActivity_.class, s -> {
+            ((EditText) s.findViewById(R.id.search_et)).setText("手镯");
+            tap(s, R.id.search_btn);
+        });
+        await(() -> items(list(store)).size() == 1);
+        assertEquals("手镯", text(store, R.id.search_content));
+        tap(store, R.id.btn_clear);
+        await(() -> items(list(store)).size() == 4);
         app().getUser_2().role_auth_num &= ~256;
         row(list(store), "原石").findViewById(R.id.sell).performClick();
         await(() -> "您没有权限使用此功能".equals(ShadowToast.getTextOfLatestToast()));
