@@ -101,8 +101,30 @@ public class EMChatManager {
 		message.direct = EMMessage.Direct.SEND;
 		message.status = EMMessage.Status.SUCCESS;
 		store(message);
+		deliver(message);
 		callBack.onSuccess();
 		notify(EMNotifierEvent.Event.EventConversationListChanged, message);
+	}
+
+	/** A message to a user reaches that user's conversations as a received, unread copy. */
+	private void deliver(EMMessage message) {
+		String to = message.getTo();
+		if (to == null || EMGroupManager.getInstance().getGroup(to) != null)
+			return;
+		EMMessage received = message.receivedCopy();
+		Hashtable<String, EMConversation> table = conversations.get(to);
+		if (table == null) {
+			conversations.putIfAbsent(to, new Hashtable<String, EMConversation>());
+			table = conversations.get(to);
+		}
+		synchronized (table) {
+			EMConversation conversation = table.get(received.getFrom());
+			if (conversation == null) {
+				conversation = new EMConversation(received.getFrom());
+				table.put(received.getFrom(), conversation);
+			}
+			conversation.addMessage(received);
+		}
 	}
 
 	private void store(EMMessage message) {

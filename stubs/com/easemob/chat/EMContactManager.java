@@ -1,5 +1,6 @@
 // Stand-in for the EaseMob chat SDK's EMContactManager: records the friend requests the logged-in user
-// sends, in memory; nobody answers them in the app's process. A request the user answers
+// sends, in memory, and hands those waiting for a user to the contact listener set while that user is
+// logged in. A request the user answers
 // (EMChatManager.acceptInvitation / refuseInvitation) no longer waits.
 package com.easemob.chat;
 
@@ -38,7 +39,20 @@ public class EMContactManager {
 		}
 	}
 
-	/** Nothing in the app's process answers a friend request, so no contact event arises to tell it. */
+	/**
+	 * The friend requests waiting for the logged-in user reach the listener as the service delivers
+	 * offline requests when a client starts listening.
+	 */
 	public void setContactListener(EMContactListener listener) {
+		String user = EMChatManager.getInstance().getCurrentUser();
+		List<String[]> waiting = new ArrayList<String[]>();
+		synchronized (this) {
+			for (String[] request : requests) {
+				if (request[1].equals(user))
+					waiting.add(request);
+			}
+		}
+		for (String[] request : waiting)
+			listener.onContactInvited(request[0], request[2]);
 	}
 }

@@ -39,6 +39,18 @@ public class EMMessage {
 		return new EMMessage(type, Direct.RECEIVE);
 	}
 
+	/** The message as its recipient holds it: received and unread, same body, time and attributes. */
+	EMMessage receivedCopy() {
+		EMMessage copy = new EMMessage(type, Direct.RECEIVE);
+		copy.body = body;
+		copy.from = from;
+		copy.to = to;
+		copy.msgTime = msgTime;
+		copy.attributes.putAll(attributes);
+		copy.status = Status.SUCCESS;
+		return copy;
+	}
+
 	public static EMMessage createSendMessage(Type type) {
 		EMMessage message = new EMMessage(type, Direct.SEND);
 		message.from = EMChatManager.getInstance().getCurrentUser();

@@ -1,0 +1,207 @@
+package com.zenmerix.cuiduoduo.fragment;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMContactManager;
+import com.easemob.chat.EMConversation;
+import com.easemob.chat.EMGroupManager;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zenmerix.cuiduoduo.AppApplication;
+import com.zenmerix.cuiduoduo.R;
+import com.zenmerix.cuiduoduo.activity.ChatActivity_;
+import com.zenmerix.cuiduoduo.activity.InviteMessageActivity_;
+import com.zenmerix.cuiduoduo.activity.MainActivity_;
+import com.zenmerix.cuiduoduo.activity.MessageNewsActivity_;
+import com.zenmerix.cuiduoduo.activity.WebActivity_;
+import com.zenmerix.cuiduoduo.database.SessionSetDao_;
+import com.zenmerix.cuiduoduo.database.UserDao_;
+import com.zenmerix.cuiduoduo.module.SessionSet;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+import static com.zenmerix.cuiduoduo.AppTestSupport.login;
+import static com.zenmerix.cuiduoduo.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 39-43, 46 and 50 from the chat tab, against the stand-in server and chat service. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class MessageJobsTest {
+
+	private AppApplication app;
+	private MainActivity_ main;
+
+	@Before
+	public void setUp() {
+		app = (AppApplication) RuntimeEnvironment.getApplication();
+	}
+
+	/** from, logged in, says words to 'to' on the chat screen. */
+	private void say(String from, String to, String words) {
+		login(app, from);
+		ChatActivity_ chat = Robolectric.buildActivity(ChatActivity_.class,
+				ChatActivity_.intent(app).userId(to).chatType(1).get()).setup().get();
+		((TextView) chat.findViewById(R.id.chat_message)).setText(words);
+		chat.findViewById(R.id.chat_send).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** The user's chat tab on the main screen. */
+	private ChatFragment chatTab(String account) {
+		login(app, account);
+		main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+		main.findViewById(R.id.tab4_rbtn).performClick();
+		ShadowLooper.idleMainLooper();
+		for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+			if (fragment instanceof ChatFragment) {
+				return (ChatFragment) fragment;
+			}
+		}
+		throw new AssertionError("no chat tab");
+	}
+
+	static ListView list(Fragment fragment) {
+		View view = fragment.getView().findViewById(R.id.listview);
+		return view instanceof ListView ? (ListView) view : ((StickyListHeadersListView) view).getWrappedList();
+	}
+
+	static Fragment sub(ChatFragment chat, int container) {
+		return chat.getChildFragmentManager().findFragmentById(container);
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	static int position(ListView list, String account) {
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			Object item = adapter.getItem(i);
+			if (item instanceof EMConversation && ((EMConversation) item).getUserName().equals(account)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	@Test
+	public void conversationsShowUnreadCountsAndPinnedOnesFirst() throws Exception {
+		say("13800000006", "13800000001", "在吗");
+		say("13800000004", "13800000001", "你好");
+		ChatFragment chat = chatTab("13800000001");
+		ListView list = list(sub(chat, R.id.chat_container1));
+		waitFor(() -> position(list, "13800000006") >= 0);
+		assertTrue(position(list, "13800000004") < position(list, "13800000006"));
+		int unread = 0;
+		for (EMConversation conversation : EMChatManager.getInstance().getAllConversations().values()) {
+			unread += conversation.getUnreadMsgCount();
+		}
+		assertEquals(String.valueOf(unread), text(chat.getView(), R.id.tab1_total));
+		int total = unread + Integer.parseInt(text(chat.getView(), R.id.tab2_total))
+				+ Integer.parseInt(text(chat.getView(), R.id.tab3_total));
+		assertEquals(String.valueOf(total), text(main.getWindow().getDecorView(), R.id.unread_total));
+
+		SessionSet top = new SessionSet();
+		top.account = "13800000001";
+		top.sessionId = "13800000006";
+		top.isTop = true;
+		SessionSetDao_.getInstance_(app).getDao().createOrUpdate(top);
+		((MessageFragment) sub(chat, R.id.chat_container1)).handleData();
+		waitFor(() -> position(list, "13800000006") == 0);
+	}
+
+	@Test
+	public void deleteAConversation() {
+		say("13800000005", "13800000001", "有货吗");
+		ChatFragment chat = chatTab("13800000001");
+		ListView list = list(sub(chat, R.id.chat_container1));
+		waitFor(() -> position(list, "13800000005") >= 0);
+		int at = position(list, "13800000005");
+		list.getAdapter().getView(at, null, list).findViewById(R.id.del).performClick();
+		ShadowLooper.idleMainLooper();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> position(list, "13800000005") < 0);
+		assertFalse(EMChatManager.getInstance().getAllConversations().containsKey("13800000005"));
+	}
+
+	@Test
+	public void readTheLatestNews() {
+		ChatFragment chat = chatTab("13800000001");
+		ListView list = list(sub(chat, R.id.chat_container1));
+		waitFor(() -> position(list, MessageFragment.ADMIN_LATEST_NEWS) >= 0);
+		int at = position(list, MessageFragment.ADMIN_LATEST_NEWS);
+		list.performItemClick(list.getChildAt(at), at, 0);
+		MessageNewsActivity_ news = next(main, MessageNewsActivity_.class);
+		ListView items = ((PullToRefreshListView) news.findViewById(R.id.listview)).getRefreshableView();
+		waitFor(() -> items.getAdapter().getCount() > 2);
+		View row = items.getAdapter().getView(1, null, items);
+		row.findViewById(R.id.msg_layout).performClick();
+		assertEquals(WebActivity_.class.getName(),
+				Shadows.shadowOf(news).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void browseFriendsAndAcceptAFriendRequest() throws Exception {
+		login(app, "13800000005");
+		EMContactManager.getInstance().addContact("13800000001", "我是绿翠工厂");
+		ChatFragment chat = chatTab("13800000001");
+		chat.getView().findViewById(R.id.tab2_rbtn).performClick();
+		Fragment contacts = sub(chat, R.id.chat_container2);
+		ListView list = list(contacts);
+		waitFor(() -> list.getAdapter().getCount() > 1 && "1".equals(text(chat.getView(), R.id.tab2_total)));
+		assertFalse(UserDao_.getInstance_(app).getFriendContactList().isEmpty());
+
+		list.getAdapter().getView(0, null, list).performClick();
+		InviteMessageActivity_ invites = next(main, InviteMessageActivity_.class);
+		ListView rows = (ListView) invites.findViewById(R.id.listview);
+		waitFor(() -> rows.getAdapter().getCount() == 1 && "0".equals(text(chat.getView(), R.id.tab2_total)));
+		View row = rows.getAdapter().getView(0, null, rows);
+		assertEquals("我是绿翠工厂", text(row, R.id.reason));
+		row.findViewById(R.id.agree).performClick();
+		waitFor(() -> "已同意".equals(text(rows.getAdapter().getView(0, null, rows), R.id.status)));
+
+	}
+
+	@Test
+	public void browseMyGroups() throws Exception {
+		login(app, "13800000002");
+		String id = EMGroupManager.getInstance().createPrivateGroup("翡翠同行群", "", new String[] { "13800000001" },
+				true, 200).getGroupId();
+		ChatFragment chat = chatTab("13800000001");
+		chat.getView().findViewById(R.id.tab3_rbtn).performClick();
+		ListView list = list(sub(chat, R.id.chat_container3));
+		waitFor(() -> list.getAdapter().getCount() > 1);
+		list.performItemClick(null, 1, 0);
+		Intent open = Shadows.shadowOf(main).getNextStartedActivity();
+		assertEquals(id, open.getStringExtra("userId"));
+		assertEquals(2, open.getIntExtra("chatType", 0));
+	}
+}
