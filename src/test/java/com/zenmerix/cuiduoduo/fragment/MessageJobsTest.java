@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactManager;
 import com.easemob.chat.EMConversation;
+import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zenmerix.cuiduoduo.AppApplication;
@@ -22,9 +23,16 @@ import com.zenmerix.cuiduoduo.activity.InviteMessageActivity_;
 import com.zenmerix.cuiduoduo.activity.MainActivity_;
 import com.zenmerix.cuiduoduo.activity.MessageNewsActivity_;
 import com.zenmerix.cuiduoduo.activity.WebActivity_;
+import com.zenmerix.cuiduoduo.database.InviteMessgeDao;
+import com.zenmerix.cuiduoduo.database.InviteMessgeDao_;
 import com.zenmerix.cuiduoduo.database.SessionSetDao_;
+import com.zenmerix.cuiduoduo.module.InviteMessage;
 import com.zenmerix.cuiduoduo.database.UserDao_;
 import com.zenmerix.cuiduoduo.module.SessionSet;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,7 +53,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 39-43, 46 and 50 from the chat tab, against the stand-in server and chat service. */
+/** Jobs 39-43, 46, 50 and 55 (the rows each chat event writes) from the chat tab, against the stand-in server and chat service. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MessageJobsTest {
@@ -199,9 +207,54 @@ public class MessageJobsTest {
 		chat.getView().findViewById(R.id.tab3_rbtn).performClick();
 		ListView list = list(sub(chat, R.id.chat_container3));
 		waitFor(() -> list.getAdapter().getCount() > 1);
-		list.performItemClick(null, 1, 0);
+		waitFor(() -> {
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				Object item = list.getAdapter().getItem(i);
+				if (item instanceof EMGroup && ((EMGroup) item).getGroupId().equals(id)) {
+					list.performItemClick(null, i, 0);
+					return true;
+				}
+			}
+			return false;
+		});
 		Intent open = Shadows.shadowOf(main).getNextStartedActivity();
 		assertEquals(id, open.getStringExtra("userId"));
 		assertEquals(2, open.getIntExtra("chatType", 0));
+	}
+
+	@Test
+	public void eachChatEventWritesItsInvitationRow() throws Exception {
+		ChatFragment chat = chatTab("13800000001");
+		chat.onContactAgreed("13800000006");
+		chat.onContactRefused("13800000005");
+		chat.onApplicationReceived("g1", "翠友群", "13800000004", "想进群");
+		login(app, "13800000002");
+		String g2 = EMGroupManager.getInstance().createPrivateGroup("玉石群", "", new String[] { "13800000001" }, true, 200)
+				.getGroupId();
+		login(app, "13800000001");
+		chat.onInvitationReceived(g2, "玉石群", "13800000002", "");
+		chat.onInvitationReceived("g0", "不在的群", "13800000002", "");
+		chat.onGroupDestroy("g3", "旧群");
+		InviteMessgeDao dao = InviteMessgeDao_.getInstance_(app);
+		List<String> friends = new ArrayList<String>(), groups = new ArrayList<String>();
+		for (InviteMessage row : dao.getMessagesList(false)) {
+			friends.add(row.from + " " + InviteMessage.InviteMesageStatus.values()[row.status] + " " + row.reason);
+		}
+		for (InviteMessage row : dao.getMessagesList(true)) {
+			groups.add(row.groupId + " " + InviteMessage.InviteMesageStatus.values()[row.status] + " " + row.reason);
+		}
+		assertTrue(friends.containsAll(Arrays.asList("13800000006 BEAGREED 13800000006同意了你的好友申请",
+				"13800000005 BEREFUSED 13800000005拒绝了你的好友申请")));
+		assertTrue(groups.containsAll(Arrays.asList("g1 BEAPPLYED 申请加入群组'翠友群'：想进群",
+				g2 + " BEINVITEED 13800000002邀请你加入'玉石群'群聊", "g3 BEREFUSED 群组'旧群'已解散")));
+		assertEquals(3, dao.countUnread(true));
+
+		chat.onContactInvited("13800000006", "再加一次");
+		chat.onContactInvited("13800000006", "又加一次");
+		int from6 = 0;
+		for (InviteMessage row : dao.getMessagesList(false)) {
+			from6 += row.from.equals("13800000006") ? 1 : 0;
+		}
+		assertEquals(1, from6);
 	}
 }

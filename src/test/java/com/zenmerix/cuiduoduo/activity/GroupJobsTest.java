@@ -1,0 +1,136 @@
+package com.zenmerix.cuiduoduo.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMGroup;
+import com.easemob.chat.EMGroupManager;
+import com.zenmerix.cuiduoduo.AppApplication;
+import com.zenmerix.cuiduoduo.R;
+import com.zenmerix.cuiduoduo.database.SessionSetDao_;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+import static com.zenmerix.cuiduoduo.AppTestSupport.login;
+import static com.zenmerix.cuiduoduo.AppTestSupport.waitFor;
+import static com.zenmerix.cuiduoduo.activity.ContactJobsTest.click;
+import static com.zenmerix.cuiduoduo.activity.ContactJobsTest.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 51, 52, 48 (group) and 53 against the stand-in server and chat service. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class GroupJobsTest {
+
+	private AppApplication app;
+
+	@Before
+	public void setUp() {
+		app = (AppApplication) RuntimeEnvironment.getApplication();
+	}
+
+	private MainActivity_ chatTab(String account) {
+		login(app, account);
+		MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+		click(main, R.id.tab4_rbtn);
+		return main;
+	}
+
+	private static Intent result(Activity activity, Class<?> type) {
+		Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	@Test
+	public void createAGroupFromChosenFriends() {
+		MainActivity_ main = chatTab("13800000001");
+		click(main, R.id.actionbar_right_image);
+		PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popup.getContentView().findViewById(R.id.type1).performClick();
+		GroupAddActivity_ add = next(main, GroupAddActivity_.class);
+		((TextView) add.findViewById(R.id.group_name)).setText("玉友会");
+		click(add, R.id.actionbar_right_text);
+		Intent chooseIntent = result(add, ContactChooseActivity_.class);
+		ContactChooseActivity_ choose = Robolectric.buildActivity(ContactChooseActivity_.class, chooseIntent).setup().get();
+		ListView list = ((StickyListHeadersListView) choose.findViewById(R.id.listview)).getWrappedList();
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0 && list.getChildCount() > 0);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		click(choose, R.id.actionbar_right_text);
+		Intent chosen = Shadows.shadowOf(choose).getResultIntent();
+		assertEquals(1, chosen.getStringArrayExtra("newmembers").length);
+		Shadows.shadowOf(add).receiveResult(chooseIntent, Activity.RESULT_OK, chosen);
+		waitFor(() -> "创建群组成功".equals(ShadowToast.getTextOfLatestToast()));
+		boolean made = false;
+		for (EMGroup group : EMGroupManager.getInstance().getAllGroups()) {
+			made |= group.getGroupName().equals("玉友会") && group.getMembers().contains(chosen.getStringArrayExtra("newmembers")[0]);
+		}
+		assertTrue(made);
+	}
+
+	@Test
+	public void manageAGroupAndReportIt() throws Exception {
+		login(app, "13800000002");
+		String id = EMGroupManager.getInstance().createPrivateGroup("老坑群", "", new String[] { "13800000001" }, true, 200)
+				.getGroupId();
+		ChatActivity_ chat = Robolectric.buildActivity(ChatActivity_.class,
+				ChatActivity_.intent(app).userId(id).chatType(2).get()).setup().get();
+		click(chat, R.id.actionbar_right_image);
+		GroupDetailActivity_ detail = next(chat, GroupDetailActivity_.class);
+		waitFor(() -> ((TextView) detail.findViewById(R.id.group_name)).getText().toString().equals("老坑群"));
+		click(detail, R.id.group_name_layout);
+		Intent edit = result(detail, EditActivity_.class);
+		Shadows.shadowOf(detail).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("data", "新坑群"));
+		waitFor(() -> EMChatManager.getInstance().getGroup(id).getGroupName().equals("新坑群"));
+		click(detail, R.id.group_top);
+		waitFor(() -> {
+			try {
+				return SessionSetDao_.getInstance_(app).getTopSet().contains(id);
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+
+		click(detail, R.id.group_complain);
+		GroupComplainActivity_ complain = next(detail, GroupComplainActivity_.class);
+		click(complain, R.id.reason1);
+		click(complain, R.id.actionbar_right_text);
+		waitFor(complain::isFinishing);
+
+		click(detail, R.id.group_del);
+		waitFor(detail::isFinishing);
+		for (EMGroup group : EMGroupManager.getInstance().getAllGroups()) {
+			assertFalse(group.getGroupId().equals(id));
+		}
+	}
+
+	@Test
+	public void searchMyContacts() {
+		chatTab("13800000002");
+		ChatSearchContactActivity_ search = Robolectric.buildActivity(ChatSearchContactActivity_.class).setup().get();
+		ListView list = ((StickyListHeadersListView) search.getSupportFragmentManager()
+				.findFragmentById(R.id.search_container).getView().findViewById(R.id.listview)).getWrappedList();
+		((TextView) search.findViewById(R.id.search_et)).setText("13800000003");
+		waitFor(() -> {
+			click(search, R.id.search_btn);
+			return list.getAdapter() != null && list.getAdapter().getCount() == 1;
+		});
+	}
+}
