@@ -478,7 +478,7 @@ public class ChatFragment extends BaseFragment implements EMEventListener, EMCon
             e.printStackTrace();
         }
         for (InviteMessage inviteMessage : msgs) {
-            if (inviteMessage.from.equals(username)) {
+            if (inviteMessage.groupId == null && inviteMessage.from.equals(username)) {
                 return;
             }
         }
