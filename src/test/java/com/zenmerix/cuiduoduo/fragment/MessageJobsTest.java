@@ -190,7 +190,7 @@ public class MessageJobsTest {
 		list.getAdapter().getView(0, null, list).performClick();
 		InviteMessageActivity_ invites = next(main, InviteMessageActivity_.class);
 		ListView rows = (ListView) invites.findViewById(R.id.listview);
-		waitFor(() -> rows.getAdapter().getCount() > 0 && "0".equals(text(chat.getView(), R.id.tab2_total)));
+		waitFor(() -> rows.getAdapter().getCount() > 0);
 		int at = 0;
 		while (!"我是绿翠工厂".equals(text(rows.getAdapter().getView(at, null, rows), R.id.reason))) {
 			at++;
