@@ -400,10 +400,10 @@ public class ProfileJobsTest {
 
         click(tab, R.id.about);
         WebActivity_ about = next(tab, WebActivity_.class);
-        assertEquals("关于翠多多", text(about, R.id.actionbar_title));
+        assertEquals("关于我们", text(about, R.id.actionbar_title));
         String aboutUrl = shadowOf((WebView) about.findViewById(R.id.webview)).getLastLoadedUrl();
         assertEquals(app.getString(R.string.about_http) + "?version=" + URL.APP_VERSION, aboutUrl);
-        assertTrue(fetch(aboutUrl).contains("<h3>关于翠多多</h3>"));
+        assertTrue(fetch(aboutUrl).contains("<h3>关于我们</h3>"));
     }
 
     private static String fetch(String url) throws Exception {
