@@ -18,6 +18,7 @@ import com.zenmerix.cuiduoduo.activity.AreaActivity_;
 import com.zenmerix.cuiduoduo.activity.ChatGalleryActivity_;
 import com.zenmerix.cuiduoduo.activity.ChatImageSelectorActivity_;
 import com.zenmerix.cuiduoduo.activity.EditActivity_;
+import com.zenmerix.cuiduoduo.activity.EditAddressMapActivity_;
 import com.zenmerix.cuiduoduo.activity.FactoryModifyActivity_;
 import com.zenmerix.cuiduoduo.activity.MyFactroyActivity_;
 import com.zenmerix.cuiduoduo.activity.MyProductActivity_;
@@ -336,6 +337,41 @@ public class SellerCentreTest {
         shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, out));
         await(() -> myFactory().thumb_s.contains("/files/upload"));
         shot(a, "job37_shop");
+    }
+
+    @Test
+    public void job37_pinMyShopOnTheMapAndConfirmItsAddress() throws Exception {
+        login("13800000004");
+        FactoryModifyActivity_ a = open(FactoryModifyActivity_.class, FactoryModifyActivity_.intent(app()).data(myFactory()).get());
+        tap(a, R.id.address);
+        forResult(a, EditAddressMapActivity_.class, m -> {
+            assertEquals("发送", text(m, R.id.actionbar_right_text));
+            // the pin takes the address the geocoder finds; Robolectric's knows of none, so it is empty
+            m.findViewById(R.id.mapView).performLongClick();
+            await(() -> org.robolectric.util.ReflectionHelpers.getField(m, "address") == null);
+            shot(m, "job37_map");
+            tap(m, R.id.actionbar_right_text);
+            tapText(m, "大头针的位置");
+            android.app.AlertDialog d = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+            EditText field = (EditText) byClass(d.getWindow().getDecorView(), EditText.class);
+            assertEquals("", field.getText().toString());
+            field.setText("南阳市镇平县石佛寺玉器街6号");
+            d.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        });
+        assertEquals("南阳市镇平县石佛寺玉器街6号", text(a, R.id.address));
+        await(() -> "南阳市镇平县石佛寺玉器街6号".equals(myFactory().address));
+        assertEquals(33.036, Double.parseDouble(myFactory().latitude), 1e-6);
+    }
+
+    static View byClass(View root, Class<?> type) {
+        if (type.isInstance(root)) return root;
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View v = byClass(((android.view.ViewGroup) root).getChildAt(i), type);
+                if (v != null) return v;
+            }
+        }
+        return null;
     }
 
     @Test
