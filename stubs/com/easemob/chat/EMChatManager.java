@@ -1,8 +1,9 @@
 // Stand-in for the EaseMob chat SDK's EMChatManager: a chat service that does its work in memory, in
 // the app's process. Login and logout set the current user; each user has their own conversations. A
 // message sent or imported is stored in the conversation of the other side (of the group, when it is
-// sent to one). Sending, deleting and clearing tell the event listeners that the conversation list
-// changed; login tells the connection listeners. A file download copies the remote URL to the local path.
+// sent to one), and a sent one reaches the recipient, or each other member of the group. Sending,
+// deleting and clearing tell the event listeners that the conversation list changed; login tells the
+// connection listeners. A file download copies the remote URL to the local path.
 package com.easemob.chat;
 
 import android.util.Log;
@@ -106,24 +107,38 @@ public class EMChatManager {
 		notify(EMNotifierEvent.Event.EventConversationListChanged, message);
 	}
 
-	/** A message to a user reaches that user's conversations as a received, unread copy. */
+	/**
+	 * A message to a user reaches that user's conversations as a received, unread copy; one to a group
+	 * reaches the group's conversation of each other member.
+	 */
 	private void deliver(EMMessage message) {
 		String to = message.getTo();
-		if (to == null || EMGroupManager.getInstance().getGroup(to) != null)
+		if (to == null)
 			return;
-		EMMessage received = message.receivedCopy();
-		Hashtable<String, EMConversation> table = conversations.get(to);
+		EMGroup group = EMGroupManager.getInstance().getGroup(to);
+		if (group == null) {
+			receive(to, message.getFrom(), EMConversation.EMConversationType.Chat, message);
+			return;
+		}
+		for (String member : group.getMembers()) {
+			if (!member.equals(message.getFrom()))
+				receive(member, to, EMConversation.EMConversationType.GroupChat, message);
+		}
+	}
+
+	private void receive(String user, String other, EMConversation.EMConversationType type, EMMessage message) {
+		Hashtable<String, EMConversation> table = conversations.get(user);
 		if (table == null) {
-			conversations.putIfAbsent(to, new Hashtable<String, EMConversation>());
-			table = conversations.get(to);
+			conversations.putIfAbsent(user, new Hashtable<String, EMConversation>());
+			table = conversations.get(user);
 		}
 		synchronized (table) {
-			EMConversation conversation = table.get(received.getFrom());
+			EMConversation conversation = table.get(other);
 			if (conversation == null) {
-				conversation = new EMConversation(received.getFrom());
-				table.put(received.getFrom(), conversation);
+				conversation = new EMConversation(other, type);
+				table.put(other, conversation);
 			}
-			conversation.addMessage(received);
+			conversation.addMessage(message.receivedCopy());
 		}
 	}
 

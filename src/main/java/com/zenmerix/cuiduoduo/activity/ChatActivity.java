@@ -26,9 +26,12 @@ import com.zenmerix.cuiduoduo.bean.ApplicationBean;
 import com.zenmerix.cuiduoduo.common.MyEvent;
 import com.zenmerix.cuiduoduo.common.util.DialogUtil;
 import com.zenmerix.cuiduoduo.common.util.StringUtil;
+import com.zenmerix.cuiduoduo.database.SessionSetDao;
+import com.zenmerix.cuiduoduo.module.SessionSet;
 import com.zenmerix.cuiduoduo.module.UserInfo;
 
 import java.io.File;
+import java.sql.SQLException;
 import java.util.ArrayList;
 
 import de.greenrobot.event.EventBus;
@@ -47,7 +50,8 @@ import org.androidannotations.annotations.ViewById;
  * oldest message first. Showing it marks it read. It sends text and pictures; opened from a product
  * (fromType 0) or a buy request (fromType 1) it shows that item's card, which can be sent as a
  * message carrying buy_id, fromType, title and thumb_s. The top right button opens the group's
- * details, or for a user, unless isDetail is false, the contact's chat settings.
+ * details, or for a user, unless isDetail is false, the contact's chat settings. In a group chat
+ * the senders' nicknames show unless the group's nickname display (GroupDetail) is off.
  */
 @EActivity(R.layout.activity_chat)
 public class ChatActivity extends BaseActivity implements EMEventListener {
@@ -88,6 +92,8 @@ public class ChatActivity extends BaseActivity implements EMEventListener {
 	ApplicationBean applicationBean;
 	@Bean
 	ChatListAdapter adapter;
+	@Bean
+	SessionSetDao sessionSetDao;
 
 	private EMConversation conversation;
 
@@ -102,6 +108,7 @@ public class ChatActivity extends BaseActivity implements EMEventListener {
 			if (group != null) {
 				actionbar_title.setText(group.getGroupName());
 			}
+			showNickName();
 			actionbar_right_image.setImageResource(R.drawable.chat_detail_group);
 			actionbar_right_image.setVisibility(View.VISIBLE);
 		} else {
@@ -160,6 +167,24 @@ public class ChatActivity extends BaseActivity implements EMEventListener {
 	@Override
 	public void onEvent(EMNotifierEvent event) {
 		refreshView();
+	}
+
+	/** A group with no saved settings shows the nicknames, as SessionSet's default is. */
+	void showNickName() {
+		SessionSet set = null;
+		try {
+			set = sessionSetDao.getSessionSet(userId);
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+		adapter.setShowNickName(set == null || set.isShowNickName);
+	}
+
+	public void onEventMainThread(MyEvent.GroupNickNameChangedEvent event) {
+		if (chatType == 2 && userId.equals(event.groupId)) {
+			showNickName();
+			adapter.notifyDataSetChanged();
+		}
 	}
 
 	@Click(R.id.actionbar_right_image)

@@ -19,6 +19,7 @@ import com.zenmerix.cuiduoduo.AppApplication_;
 import com.zenmerix.cuiduoduo.R;
 import com.zenmerix.cuiduoduo.adapter.ChatListAdapter_;
 import com.zenmerix.cuiduoduo.bean.ApplicationBean_;
+import com.zenmerix.cuiduoduo.database.SessionSetDao_;
 
 import org.androidannotations.api.builder.ActivityIntentBuilder;
 import org.androidannotations.api.view.HasViews;
@@ -60,6 +61,7 @@ public final class ChatActivity_
         application = AppApplication_.getInstance();
         applicationBean = ApplicationBean_.getInstance_(this);
         adapter = ChatListAdapter_.getInstance_(this);
+        sessionSetDao = SessionSetDao_.getInstance_(this);
     }
 
     @Override

@@ -20,6 +20,7 @@ import com.zenmerix.cuiduoduo.activity.BuyDetailActivity_;
 import com.zenmerix.cuiduoduo.activity.ProductDetailActivity_;
 import com.zenmerix.cuiduoduo.activity.ShowBigImageActivity_;
 import com.zenmerix.cuiduoduo.bean.ApplicationBean;
+import com.zenmerix.cuiduoduo.common.util.StringUtil;
 import com.zenmerix.cuiduoduo.module.UserInfo;
 import com.zenmerix.cuiduoduo.utils.SmileUtils;
 
@@ -40,7 +41,8 @@ import org.androidannotations.annotations.SystemService;
  * opened from. A card is a text message carrying the attributes "buy_id" (the product or buy
  * request id), "fromType" ("0" product, "1" buy request), "title" and "thumb_s"; a tap opens the
  * product or the buy request. Every row shows its time and the sender's avatar; a sent message
- * that failed shows the failure mark.
+ * that failed shows the failure mark. A received row shows the sender's nickname when
+ * setShowNickName(true) was called (a group chat whose nickname display is on).
  */
 @EBean
 public class ChatListAdapter extends MdBaseAdapter<EMMessage> {
@@ -64,6 +66,7 @@ public class ChatListAdapter extends MdBaseAdapter<EMMessage> {
     Activity activity;
 
     SimpleDateFormat format;
+    private boolean showNickName;
 
     @AfterInject
     void afterInject() {
@@ -73,6 +76,10 @@ public class ChatListAdapter extends MdBaseAdapter<EMMessage> {
     @Override
     public int getViewTypeCount() {
         return 6;
+    }
+
+    public void setShowNickName(boolean showNickName) {
+        this.showNickName = showNickName;
     }
 
     @Override
@@ -120,7 +127,7 @@ public class ChatListAdapter extends MdBaseAdapter<EMMessage> {
         }
         TextView time = (TextView) convertView.findViewById(R.id.time);
         time.setText(format.format(new Date(message.getMsgTime())));
-        showHead((ImageView) convertView.findViewById(R.id.head), message);
+        showHead((ImageView) convertView.findViewById(R.id.head), (TextView) convertView.findViewById(R.id.nickname), message);
         if (message.direct == EMMessage.Direct.SEND) {
             convertView.findViewById(R.id.status)
                     .setVisibility(message.status == EMMessage.Status.FAIL ? View.VISIBLE : View.GONE);
@@ -171,9 +178,9 @@ public class ChatListAdapter extends MdBaseAdapter<EMMessage> {
 
     /**
      * The user's own avatar for a sent message; for a received one the sender's, as the contact
-     * lookup gives it.
+     * lookup gives it, with the sender's nickname above the row when it is to be shown.
      */
-    private void showHead(final ImageView head, EMMessage message) {
+    private void showHead(final ImageView head, final TextView nickname, EMMessage message) {
         head.setImageResource(R.drawable.user_logo);
         if (message.direct == EMMessage.Direct.SEND) {
             UserInfo user = application.getUser_2();
@@ -181,10 +188,13 @@ public class ChatListAdapter extends MdBaseAdapter<EMMessage> {
                 applicationBean.loadUrlImage(head, user.thumb_s, R.drawable.user_logo, 10);
             }
         } else {
+            nickname.setVisibility(showNickName ? View.VISIBLE : View.GONE);
+            nickname.setText(message.getFrom());
             application.getContact(message.getFrom(), new AppApplication.UserListener() {
                 @Override
                 public void getUser(UserInfo user) {
                     if (user != null) {
+                        nickname.setText(StringUtil.getNickName(user));
                         applicationBean.loadUrlImage(head, user.thumb_s, R.drawable.user_logo, 10);
                     }
                 }

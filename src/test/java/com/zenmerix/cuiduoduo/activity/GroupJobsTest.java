@@ -2,6 +2,9 @@ package com.zenmerix.cuiduoduo.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -12,6 +15,11 @@ import com.easemob.chat.EMGroupManager;
 import com.zenmerix.cuiduoduo.AppApplication;
 import com.zenmerix.cuiduoduo.R;
 import com.zenmerix.cuiduoduo.database.SessionSetDao_;
+import com.zenmerix.cuiduoduo.database.UserDao_;
+import com.zenmerix.cuiduoduo.module.UserInfo;
+
+import java.sql.SQLException;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,15 +93,22 @@ public class GroupJobsTest {
 		assertTrue(made);
 	}
 
+	private ChatActivity_ groupChat(String id) {
+		return Robolectric.buildActivity(ChatActivity_.class, ChatActivity_.intent(app).userId(id).chatType(2).get())
+				.setup().get();
+	}
+
+	private static GroupDetailActivity_ detail(ChatActivity_ chat) {
+		click(chat, R.id.actionbar_right_image);
+		return next(chat, GroupDetailActivity_.class);
+	}
+
 	@Test
 	public void manageAGroupAndReportIt() throws Exception {
 		login(app, "13800000002");
 		String id = EMGroupManager.getInstance().createPrivateGroup("老坑群", "", new String[] { "13800000001" }, true, 200)
 				.getGroupId();
-		ChatActivity_ chat = Robolectric.buildActivity(ChatActivity_.class,
-				ChatActivity_.intent(app).userId(id).chatType(2).get()).setup().get();
-		click(chat, R.id.actionbar_right_image);
-		GroupDetailActivity_ detail = next(chat, GroupDetailActivity_.class);
+		GroupDetailActivity_ detail = detail(groupChat(id));
 		waitFor(() -> ((TextView) detail.findViewById(R.id.group_name)).getText().toString().equals("老坑群"));
 		click(detail, R.id.group_name_layout);
 		Intent edit = result(detail, EditActivity_.class);
@@ -119,6 +134,58 @@ public class GroupJobsTest {
 		for (EMGroup group : EMGroupManager.getInstance().getAllGroups()) {
 			assertFalse(group.getGroupId().equals(id));
 		}
+	}
+
+	/** Job 52: the owner adds a friend; a member sees who says what until the nicknames are switched off, leaves and asks back in. */
+	@Test
+	public void addAMemberShowNicknamesLeaveAndAskToJoin() throws Exception {
+		chatTab("13800000002");
+		waitFor(() -> {
+			try {
+				return UserDao_.getInstance_(app).getFriendContactList().size() == 2;
+			} catch (SQLException e) {
+				throw new AssertionError(e);
+			}
+		});
+		String id = EMGroupManager.getInstance().createPrivateGroup("和田群", "", new String[] { "13800000001" }, true, 200)
+				.getGroupId();
+		ChatActivity_ ownerChat = groupChat(id);
+		GroupDetailActivity_ detail = detail(ownerChat);
+		GridView grid = (GridView) detail.findViewById(R.id.group_grid);
+		waitFor(() -> grid.getAdapter().getCount() == 3);
+		grid.performItemClick(null, 2, 0);
+		Intent chooseIntent = result(detail, ContactChooseActivity_.class);
+		ContactChooseActivity_ choose = Robolectric.buildActivity(ContactChooseActivity_.class, chooseIntent).setup().get();
+		ListView list = ((StickyListHeadersListView) choose.findViewById(R.id.listview)).getWrappedList();
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2 && list.getChildCount() == 2);
+		int at = "13800000003".equals(((UserInfo) list.getItemAtPosition(0)).account) ? 0 : 1;
+		list.performItemClick(list.getChildAt(at), at, 0);
+		click(choose, R.id.actionbar_right_text);
+		Shadows.shadowOf(detail).receiveResult(chooseIntent, Activity.RESULT_OK, Shadows.shadowOf(choose).getResultIntent());
+		waitFor(detail::isFinishing);
+		assertEquals(Arrays.asList("13800000002", "13800000001", "13800000003"), EMChatManager.getInstance().getGroup(id).getMembers());
+		((TextView) ownerChat.findViewById(R.id.chat_message)).setText("新到一批料子");
+		click(ownerChat, R.id.chat_send);
+
+		login(app, "13800000001");
+		ChatActivity_ chat = groupChat(id);
+		ListView messages = (ListView) chat.findViewById(R.id.listview);
+		View row = messages.getAdapter().getView(0, null, messages);
+		waitFor(() -> "玉缘珠宝".equals(((TextView) row.findViewById(R.id.nickname)).getText().toString()));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.nickname).getVisibility());
+		GroupDetailActivity_ mine = detail(chat);
+		CheckBox nickname = (CheckBox) mine.findViewById(R.id.group_nickname);
+		waitFor(nickname::isChecked);
+		click(mine, R.id.group_nickname);
+		waitFor(() -> messages.getAdapter().getView(0, null, messages).findViewById(R.id.nickname).getVisibility() == View.GONE);
+
+		click(mine, R.id.group_exit);
+		waitFor(mine::isFinishing);
+		GroupDetailActivity_ outside = detail(chat);
+		waitFor(() -> outside.findViewById(R.id.group_join).getVisibility() == View.VISIBLE);
+		click(outside, R.id.group_join);
+		waitFor(() -> "发送请求成功，等待群主同意".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(EMChatManager.getInstance().getGroup(id).getMembers().contains("13800000001"));
 	}
 
 	@Test
