@@ -1,6 +1,5 @@
 package com.zenmerix.cuiduoduo;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -27,7 +26,6 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -36,6 +34,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
 
+import static com.zenmerix.cuiduoduo.AppTestSupport.click;
+import static com.zenmerix.cuiduoduo.AppTestSupport.findByText;
+import static com.zenmerix.cuiduoduo.AppTestSupport.open;
+import static com.zenmerix.cuiduoduo.AppTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -54,19 +56,6 @@ public class AccountJobsTest {
     public void setUp() {
         AppTestSupport.startServer();
         app = AppApplication_.getInstance();
-    }
-
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
     }
 
     /** The next screen the app opened (dropping those it opened before), or null. */
@@ -227,7 +216,7 @@ public class AccountJobsTest {
         main.findViewById(R.id.container5).findViewById(R.id.user_layout).performClick();
         UserSettingActivity_ setting = open(UserSettingActivity_.class, nextStarted());
         click(setting, R.id.logout);
-        View quit = find(setting.getWindow().getDecorView(), "退出");
+        View quit = findByText(setting.getWindow().getDecorView(), "退出");
         AppTestSupport.screenshot(setting.getWindow().getDecorView(), "logout_sheet");
         quit.performClick();
 
@@ -235,22 +224,6 @@ public class AccountJobsTest {
         assertTrue(setting.isFinishing());
         AppTestSupport.waitFor(() -> !app.hasLogin());
         assertEquals("", app.getConfiguration().getString("sys_last_login_id"));
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

@@ -32,7 +32,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.zenmerix.cuiduoduo.AppTestSupport.click;
 import static com.zenmerix.cuiduoduo.AppTestSupport.login;
+import static com.zenmerix.cuiduoduo.AppTestSupport.next;
+import static com.zenmerix.cuiduoduo.AppTestSupport.text;
 import static com.zenmerix.cuiduoduo.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,25 +53,10 @@ public class ContactJobsTest {
 		login(app, "13800000001");
 	}
 
-	static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-		ShadowLooper.idleMainLooper();
-	}
-
 	static void confirm() {
 		ShadowLooper.idleMainLooper();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	static ContactDetailActivity_ loaded(ContactDetailActivity_ detail) {

@@ -34,10 +34,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
+import static com.zenmerix.cuiduoduo.AppTestSupport.click;
 import static com.zenmerix.cuiduoduo.AppTestSupport.login;
+import static com.zenmerix.cuiduoduo.AppTestSupport.next;
+import static com.zenmerix.cuiduoduo.AppTestSupport.started;
 import static com.zenmerix.cuiduoduo.AppTestSupport.waitFor;
-import static com.zenmerix.cuiduoduo.activity.ContactJobsTest.click;
-import static com.zenmerix.cuiduoduo.activity.ContactJobsTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -61,12 +62,6 @@ public class GroupJobsTest {
 		return main;
 	}
 
-	private static Intent result(Activity activity, Class<?> type) {
-		Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
 	@Test
 	public void createAGroupFromChosenFriends() {
 		MainActivity_ main = chatTab("13800000001");
@@ -76,7 +71,7 @@ public class GroupJobsTest {
 		GroupAddActivity_ add = next(main, GroupAddActivity_.class);
 		((TextView) add.findViewById(R.id.group_name)).setText("玉友会");
 		click(add, R.id.actionbar_right_text);
-		Intent chooseIntent = result(add, ContactChooseActivity_.class);
+		Intent chooseIntent = started(add, ContactChooseActivity_.class);
 		ContactChooseActivity_ choose = Robolectric.buildActivity(ContactChooseActivity_.class, chooseIntent).setup().get();
 		ListView list = ((StickyListHeadersListView) choose.findViewById(R.id.listview)).getWrappedList();
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0 && list.getChildCount() > 0);
@@ -111,7 +106,7 @@ public class GroupJobsTest {
 		GroupDetailActivity_ detail = detail(groupChat(id));
 		waitFor(() -> ((TextView) detail.findViewById(R.id.group_name)).getText().toString().equals("老坑群"));
 		click(detail, R.id.group_name_layout);
-		Intent edit = result(detail, EditActivity_.class);
+		Intent edit = started(detail, EditActivity_.class);
 		Shadows.shadowOf(detail).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("data", "新坑群"));
 		waitFor(() -> EMChatManager.getInstance().getGroup(id).getGroupName().equals("新坑群"));
 		click(detail, R.id.group_top);
@@ -154,7 +149,7 @@ public class GroupJobsTest {
 		GridView grid = (GridView) detail.findViewById(R.id.group_grid);
 		waitFor(() -> grid.getAdapter().getCount() == 3);
 		grid.performItemClick(null, 2, 0);
-		Intent chooseIntent = result(detail, ContactChooseActivity_.class);
+		Intent chooseIntent = started(detail, ContactChooseActivity_.class);
 		ContactChooseActivity_ choose = Robolectric.buildActivity(ContactChooseActivity_.class, chooseIntent).setup().get();
 		ListView list = ((StickyListHeadersListView) choose.findViewById(R.id.listview)).getWrappedList();
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2 && list.getChildCount() == 2);

@@ -9,11 +9,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.soundcloud.android.crop.Crop;
 import com.zenmerix.cuiduoduo.AppApplication;
@@ -49,9 +46,14 @@ import org.robolectric.shadows.ShadowToast;
 import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
 
+import static com.zenmerix.cuiduoduo.AppTestSupport.findByText;
+import static com.zenmerix.cuiduoduo.AppTestSupport.next;
+import static com.zenmerix.cuiduoduo.AppTestSupport.open;
+import static com.zenmerix.cuiduoduo.AppTestSupport.screenshot;
+import static com.zenmerix.cuiduoduo.AppTestSupport.text;
+import static com.zenmerix.cuiduoduo.AppTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.zenmerix.cuiduoduo.AppTestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,49 +81,9 @@ public class ProfileJobsTest {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    private static void shot(Activity activity, String name) {
-        AppTestSupport.screenshot(activity.getWindow().getDecorView(), name);
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** The screen the activity started last, opened as the system would. */
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return open(type, intent);
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     private static void click(Activity a, int id) {
         assertTrue(a.findViewById(id).performClick());
         ShadowLooper.idleMainLooper();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static View findByText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findByText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private FragmentActivity meTab() {
@@ -164,7 +126,7 @@ public class ProfileJobsTest {
         assertEquals("账号：13800000002", text(tab, R.id.account));
         assertEquals("手机：13800000002", text(tab, R.id.tel));
         assertEquals("身份：商家", text(tab, R.id.role));
-        shot(tab, "fragment_user");
+        screenshot(tab, "fragment_user");
     }
 
     @Test
@@ -195,14 +157,14 @@ public class ProfileJobsTest {
         login("13800000001");
         UserSettingActivity_ settings = open(UserSettingActivity_.class, new Intent(app, UserSettingActivity_.class));
         assertEquals("小翠", text(settings, R.id.nickname));
-        shot(settings, "activity_user_setting");
+        screenshot(settings, "activity_user_setting");
         click(settings, R.id.nickname_layout);
         Intent editIntent = shadowOf(settings).getNextStartedActivityForResult().intent;
         EditActivity_ edit = open(EditActivity_.class, editIntent);
         assertEquals("昵称", text(edit, R.id.actionbar_title));
         assertEquals("小翠", text(edit, R.id.edittext));
         type(edit, R.id.edittext, " 翠翠 ");
-        shot(edit, "activity_edit");
+        screenshot(edit, "activity_edit");
         click(edit, R.id.actionbar_right_text);
         assertTrue(edit.isFinishing());
         shadowOf(settings).receiveResult(editIntent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
@@ -257,7 +219,7 @@ public class ProfileJobsTest {
         type(pass, R.id.pass_old, "654321");
         type(pass, R.id.pass_new, "abcdef");
         type(pass, R.id.pass_again, "abcdef");
-        shot(pass, "activity_user_pass");
+        screenshot(pass, "activity_user_pass");
         click(pass, R.id.actionbar_right_text);
         waitForToast("原密码错误");
         assertFalse(pass.isFinishing());
@@ -303,7 +265,7 @@ public class ProfileJobsTest {
         click(sub, R.id.actionbar_right_text);
         assertEquals("两次密码输入不一致", ShadowToast.getTextOfLatestToast());
         type(sub, R.id.pass_again, "654321");
-        shot(sub, "activity_user_sub_pass");
+        screenshot(sub, "activity_user_sub_pass");
         click(sub, R.id.actionbar_right_text);
         waitForToast("修改成功");
         waitFor(sub::isFinishing);
@@ -320,7 +282,7 @@ public class ProfileJobsTest {
         assertFalse(rename.isFinishing());
 
         type(rename, R.id.account_old, "13800000004");
-        shot(rename, "activity_user_account");
+        screenshot(rename, "activity_user_account");
         click(rename, R.id.actionbar_right_text);
         waitForToast("修改成功");
         waitFor(rename::isFinishing);
@@ -341,7 +303,7 @@ public class ProfileJobsTest {
         assertTrue(sound.isChecked());
         sound.performClick();
         ((CheckBox) settings.findViewById(R.id.message_news)).performClick();
-        shot(settings, "activity_setting");
+        screenshot(settings, "activity_setting");
         android.content.SharedPreferences prefs = app.getSharedPreferences("config", Context.MODE_PRIVATE);
         assertFalse(prefs.getBoolean("13800000001_user_message_sound", true));
         SettingActivity_ again = open(SettingActivity_.class, new Intent(app, SettingActivity_.class));
@@ -381,7 +343,7 @@ public class ProfileJobsTest {
         click(feedback, R.id.submit);
         assertEquals("请输入您的意见或建议", ShadowToast.getTextOfLatestToast());
         type(feedback, R.id.content, "希望增加按价格排序");
-        shot(feedback, "activity_feedback");
+        screenshot(feedback, "activity_feedback");
         click(feedback, R.id.submit);
         waitForToast("感谢您的反馈");
         waitFor(feedback::isFinishing);
@@ -396,7 +358,7 @@ public class ProfileJobsTest {
         String helpUrl = shadowOf((WebView) help.findViewById(R.id.webview)).getLastLoadedUrl();
         assertEquals(app.getString(R.string.faq_http), helpUrl);
         assertTrue(fetch(helpUrl).contains("<h3>帮助与服务</h3>"));
-        shot(help, "activity_web");
+        screenshot(help, "activity_web");
 
         click(tab, R.id.about);
         WebActivity_ about = next(tab, WebActivity_.class);

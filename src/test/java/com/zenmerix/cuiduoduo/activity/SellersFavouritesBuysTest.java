@@ -38,6 +38,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.zenmerix.cuiduoduo.AppTestSupport.findByText;
+import static com.zenmerix.cuiduoduo.AppTestSupport.screenshot;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,7 +61,7 @@ public class SellersFavouritesBuysTest {
         login("13800000001");
         FactoryListActivity_ a = start(FactoryListActivity_.class, new Intent());
         waitFor(() -> texts(a).contains("玉缘珠宝"));
-        shot(a, "factory_list");
+        screenshot(a, "factory_list");
         List<String> shops = texts(a);
         // 南阳玉坊 (N) before 玉缘珠宝 (Y), each under its letter header
         assertTrue(shops.containsAll(java.util.Arrays.asList("N", "Y")));
@@ -94,7 +96,7 @@ public class SellersFavouritesBuysTest {
         assertTrue(t.contains("广州市荔湾区华林玉器街8号"));
         assertTrue(t.contains("020-55501001"));
         assertTrue(((ViewGroup) a.findViewById(R.id.image_grid)).getChildCount() > 0);
-        shot(a, "factory_detail");
+        screenshot(a, "factory_detail");
 
         a.findViewById(R.id.new_product_label).performClick();
         Intent list = shadowOf(a).getNextStartedActivity();
@@ -104,7 +106,7 @@ public class SellersFavouritesBuysTest {
         ProductListActivity_ products = start(ProductListActivity_.class, list);
         waitFor(() -> texts(products).contains("广东"));
         assertEquals(View.GONE, products.findViewById(R.id.search_layout).getVisibility());
-        shot(products, "factory_products");
+        screenshot(products, "factory_products");
     }
 
     // ---- job 23: favourite a seller, behind its role ----
@@ -158,7 +160,7 @@ public class SellersFavouritesBuysTest {
         MapActivity_ a = start(MapActivity_.class, new Intent().putExtra("address", "四会市玉器街3号")
                 .putExtra("latitude", 23.327).putExtra("longitude", 112.734));
         assertEquals(R.drawable.locate_target_selected, drawableOf(a.findViewById(R.id.locateTargetIcon)));
-        shot(a, "map");
+        screenshot(a, "map");
 
         a.findViewById(R.id.locateNavIcon).performClick();
         assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
@@ -224,7 +226,7 @@ public class SellersFavouritesBuysTest {
         seller.findViewById(R.id.actionbar_right_image2).performClick();
         Intent intent = shadowOf(seller).getNextStartedActivity();
         FactroyComplainActivity_ a = start(FactroyComplainActivity_.class, intent);
-        shot(a, "complain");
+        screenshot(a, "complain");
 
         a.findViewById(R.id.ok).performClick();
         assertEquals("请选择原因", ShadowToast.getTextOfLatestToast());
@@ -247,7 +249,7 @@ public class SellersFavouritesBuysTest {
         main.findViewById(R.id.collect_layout).performClick();
         CollectActivity_ a = start(CollectActivity_.class, shadowOf(main).getNextStartedActivity());
         waitFor(() -> listCount(a, R.id.container1) == 2 && listCount(a, R.id.container2) == 1);
-        shot(a, "collect");
+        screenshot(a, "collect");
 
         // the search narrows every tab
         a.findViewById(R.id.search_et).performClick();
@@ -290,7 +292,7 @@ public class SellersFavouritesBuysTest {
         List<String> t = texts(a);
         assertTrue(t.contains("北京"));
         assertTrue(t.contains("圆条"));
-        shot(a, "buy_list");
+        screenshot(a, "buy_list");
         assertEquals(View.GONE, redDot.getVisibility());
         assertFalse(app().getRestClient().index().data.has_unread_buy_msg);
 
@@ -307,7 +309,7 @@ public class SellersFavouritesBuysTest {
         waitFor(() -> texts(a).contains("长期收购原石，量大从优"));
         assertTrue(texts(a).contains("地区：广东"));
         assertTrue(texts(a).contains("身份：商家"));
-        shot(a, "buy_detail");
+        screenshot(a, "buy_detail");
 
         a.findViewById(R.id.address).performClick();
         Intent map = shadowOf(a).getNextStartedActivity();
@@ -352,7 +354,7 @@ public class SellersFavouritesBuysTest {
 
         assertEquals("10001", ((TextView) a.findViewById(R.id.amount)).getText().toString());
         assertTrue(submit.isEnabled());
-        shot(a, "buy_modify");
+        screenshot(a, "buy_modify");
     }
 
     /** Legacy graphics: the native decoder cannot open the picked file on this JVM without an --add-opens. */
@@ -410,7 +412,7 @@ public class SellersFavouritesBuysTest {
         MessageBuyActivity_ a = start(MessageBuyActivity_.class, new Intent());
         waitFor(() -> texts(a).contains("求购河南珠串"));
         assertTrue(texts(a).contains("已完成"));
-        shot(a, "message_buy");
+        screenshot(a, "message_buy");
         assertFalse(texts(a).contains("求购北京手镯"));
         clickText(a, "求购河南珠串");
         assertEquals("34", shadowOf(a).getNextStartedActivity().getStringExtra("buy_id"));
@@ -490,7 +492,7 @@ public class SellersFavouritesBuysTest {
 
     /** Clicks the view showing the text, or the nearest clickable parent, or its list row. */
     private static void clickText(View root, String text) {
-        View view = find(root, text);
+        View view = findByText(root, text);
         if (view == null) {
             fail("no view shows " + text);
         }
@@ -509,21 +511,6 @@ public class SellersFavouritesBuysTest {
         idle();
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static int listCount(Activity activity, int container) {
         android.widget.ListView list = (android.widget.ListView) ((com.handmark.pulltorefresh.library.PullToRefreshListView)
                 activity.findViewById(container).findViewById(R.id.listview)).getRefreshableView();
@@ -534,7 +521,4 @@ public class SellersFavouritesBuysTest {
         return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
     }
 
-    private static void shot(Activity activity, String name) {
-        AppTestSupport.screenshot(activity.getWindow().getDecorView(), name);
-    }
 }

@@ -14,9 +14,6 @@ import com.zenmerix.cuiduoduo.activity.SettingActivity_;
 import com.zenmerix.cuiduoduo.database.UserDao;
 import com.zenmerix.cuiduoduo.database.UserDao_;
 
-import java.util.concurrent.ThreadPoolExecutor;
-
-import org.androidannotations.api.BackgroundExecutor;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +27,7 @@ import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
 
 import static com.zenmerix.cuiduoduo.AppTestSupport.login;
+import static com.zenmerix.cuiduoduo.AppTestSupport.settle;
 import static com.zenmerix.cuiduoduo.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -67,9 +65,8 @@ public class MessageArrivalTest {
 		}
 		ChatFragment chat = found;
 		// The friends as the tab's latest contact list loaded them, and no sync left to undo a command.
-		ThreadPoolExecutor background = (ThreadPoolExecutor) BackgroundExecutor.DEFAULT_EXECUTOR;
-		waitFor(() -> ((ContactFragment) MessageJobsTest.sub(chat, R.id.chat_container2)).adapter.getCount() == 3
-				&& background.getActiveCount() == 0 && background.getQueue().isEmpty());
+		waitFor(() -> ((ContactFragment) MessageJobsTest.sub(chat, R.id.chat_container2)).adapter.getCount() == 3);
+		settle();
 		UserDao users = UserDao_.getInstance_(app);
 		SettingActivity_ settings = Robolectric.buildActivity(SettingActivity_.class).setup().get();
 		settings.findViewById(R.id.message_chat).performClick();

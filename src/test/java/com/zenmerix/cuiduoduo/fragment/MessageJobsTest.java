@@ -1,6 +1,5 @@
 package com.zenmerix.cuiduoduo.fragment;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -48,6 +47,7 @@ import org.robolectric.shadows.ShadowLooper;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import static com.zenmerix.cuiduoduo.AppTestSupport.login;
+import static com.zenmerix.cuiduoduo.AppTestSupport.next;
 import static com.zenmerix.cuiduoduo.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -112,12 +112,6 @@ public class MessageJobsTest {
 			}
 		}
 		return -1;
-	}
-
-	static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	@Test

@@ -33,6 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import static com.zenmerix.cuiduoduo.AppTestSupport.next;
+import static com.zenmerix.cuiduoduo.AppTestSupport.settle;
+import static com.zenmerix.cuiduoduo.AppTestSupport.started;
+import static com.zenmerix.cuiduoduo.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,18 +86,18 @@ public class HomeJobsTest extends JobsBase {
         ViewPager ads = (ViewPager) homeView(main, R.id.view_pager);
         assertEquals(3, ((ViewGroup) homeView(main, R.id.dot_group)).getChildCount());
         ads.getChildAt(0).performClick();
-        Intent ad = next(main, WebActivity_.class);
+        Intent ad = started(main, WebActivity_.class);
         assertEquals("广告", ad.getStringExtra("title"));
         assertTrue(ad.getStringExtra("url").startsWith(app.getString(R.string.base_api) + "/page/advert/"));
         ListView looked = (ListView) homeView(main, R.id.listView);
         assertEquals("18", ((ProductInfo) looked.getItemAtPosition(0)).id);
         looked.performItemClick(null, 0, 0);
-        assertEquals("18", next(main, ProductDetailActivity_.class).getStringExtra("product_id"));
+        assertEquals("18", started(main, ProductDetailActivity_.class).getStringExtra("product_id"));
 
         homeView(main, R.id.damon_layout).performClick();
-        assertEquals("镶嵌", next(main, ServiceActivity_.class).getStringExtra("type"));
+        assertEquals("镶嵌", started(main, ServiceActivity_.class).getStringExtra("type"));
         homeView(main, R.id.looked_more).performClick();
-        next(main, ProductHistoryActivity_.class);
+        started(main, ProductHistoryActivity_.class);
     }
 
     ServiceActivity_ services(String type) throws Exception {
@@ -121,7 +125,7 @@ public class HomeJobsTest extends JobsBase {
         login("13800000003");
         MainActivity_ main = home();
         homeView(main, R.id.actionbar_left_layout).performClick();
-        Intent pick = next(main, AreaActivity_.class);
+        Intent pick = started(main, AreaActivity_.class);
         assertEquals(8, pick.getStringArrayExtra("areas").length);
         AreaActivity_ area = Robolectric.buildActivity(AreaActivity_.class, pick).setup().get();
         ListView rows = (ListView) area.findViewById(R.id.listview);
@@ -143,7 +147,7 @@ public class HomeJobsTest extends JobsBase {
         assertEquals(4, list(a).getCount());
 
         a.findViewById(R.id.search_content).performClick();
-        Intent search = next(a, SearchCommonActivity_.class);
+        Intent search = started(a, SearchCommonActivity_.class);
         SearchCommonActivity_ s = Robolectric.buildActivity(SearchCommonActivity_.class, search).setup().get();
         ((EditText) s.findViewById(R.id.search_et)).setText("玉缘");
         s.findViewById(R.id.search_btn).performClick();
@@ -155,7 +159,7 @@ public class HomeJobsTest extends JobsBase {
         ServicesResult.Content found = (ServicesResult.Content) list(a).getItemAtPosition(1);
         assertEquals("玉缘18K金镶嵌", found.title);
         list(a).performItemClick(null, 1, 0);
-        WebActivity_ web = Robolectric.buildActivity(WebActivity_.class, next(a, WebActivity_.class)).setup().get();
+        WebActivity_ web = next(a, WebActivity_.class);
         assertEquals("玉缘18K金镶嵌", text(web, R.id.actionbar_title));
         assertEquals(View.VISIBLE, web.findViewById(R.id.service_layout).getVisibility());
         assertEquals("陈师傅", text(web, R.id.contact_people));
@@ -189,6 +193,6 @@ public class HomeJobsTest extends JobsBase {
         TextView name = (TextView) list(h).getChildAt(1).findViewById(R.id.name);
         assertEquals(app.getResources().getColor(R.color.gray), name.getCurrentTextColor());
         list(h).performItemClick(null, 1, 0);
-        assertEquals("16", next(h, ProductDetailActivity_.class).getStringExtra("product_id"));
+        assertEquals("16", started(h, ProductDetailActivity_.class).getStringExtra("product_id"));
     }
 }

@@ -2,11 +2,7 @@ package com.zenmerix.cuiduoduo.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zenmerix.cuiduoduo.AppApplication;
@@ -21,8 +17,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static com.zenmerix.cuiduoduo.AppTestSupport.text;
 
 /** The stand-in server on base_api's port, a seeded user logged in through LoginBean, and ways to drive the screens. */
 public abstract class JobsBase {
@@ -42,43 +37,11 @@ public abstract class JobsBase {
         AppTestSupport.login(app, account);
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     ProductDetailActivity_ detail(String productId) throws Exception {
         Intent intent = new Intent(app, ProductDetailActivity_.class).putExtra("product_id", productId);
         final ProductDetailActivity_ a = Robolectric.buildActivity(ProductDetailActivity_.class, intent).setup().get();
         waitFor(() -> text(a, R.id.name).length() > 0);
         return a;
-    }
-
-    static Intent next(Activity a, Class<?> expected) {
-        Intent started = shadowOf(a).getNextStartedActivity();
-        assertEquals(expected.getName(), started.getComponent().getClassName());
-        return started;
-    }
-
-    /** The visible button of the open action sheet (or any view) with this text. */
-    static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** Runs the main looper and the @Background threads until both are idle. */
-    static void settle() throws Exception {
-        java.util.concurrent.ThreadPoolExecutor bg = (java.util.concurrent.ThreadPoolExecutor) org.androidannotations.api.BackgroundExecutor.DEFAULT_EXECUTOR;
-        for (int quiet = 0; quiet < 5; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            quiet = bg.getActiveCount() == 0 && bg.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
-            Thread.sleep(20);
-        }
     }
 
     String collected(String productId) {

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import static com.zenmerix.cuiduoduo.AppTestSupport.started;
 import static org.junit.Assert.assertEquals;
 
 /** Job 14: the product market by shop and factory, list and grid, filtered and sorted; its role panel. */
@@ -73,7 +74,7 @@ public class MarketJobsTest extends JobsBase {
         waitFor(() -> ids(shopList).size() > 0);
         assertEquals(set("11", "12", "13", "18", "19"), ids(shopList));
         shopList.performItemClick(null, 1, 0);
-        next(main, ProductDetailActivity_.class);
+        started(main, ProductDetailActivity_.class);
 
         shops.getView().findViewById(R.id.list_grid).performClick();
         GridView grid = ((PullToRefreshGridView) shops.getView().findViewById(R.id.product_grid)).getRefreshableView();
@@ -100,7 +101,7 @@ public class MarketJobsTest extends JobsBase {
         assertEquals("15", ((ProductInfo) factoryList.getItemAtPosition(1)).id);
 
         screen.findViewById(R.id.actionbar_search_layout).performClick();
-        next(main, SearchActivity_.class);
+        started(main, SearchActivity_.class);
     }
 
     @Test

@@ -21,6 +21,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.zenmerix.cuiduoduo.AppTestSupport.findByText;
+import static com.zenmerix.cuiduoduo.AppTestSupport.next;
+import static com.zenmerix.cuiduoduo.AppTestSupport.started;
+import static com.zenmerix.cuiduoduo.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,13 +48,13 @@ public class ProductJobsTest extends JobsBase {
         android.view.ViewGroup pager = (android.view.ViewGroup) a.findViewById(R.id.view_pager);
         assertEquals(2, ((android.view.ViewGroup) a.findViewById(R.id.dot_group)).getChildCount());
         pager.getChildAt(0).performClick();
-        Intent big = next(a, ShowBigImageActivity_.class);
+        Intent big = started(a, ShowBigImageActivity_.class);
         assertEquals(2, big.getStringArrayExtra("remotepaths").length);
         ShowBigImageActivity_ viewer = Robolectric.buildActivity(ShowBigImageActivity_.class, big).setup().get();
         assertEquals("1/2", text(viewer, R.id.actionbar_title));
 
         a.findViewById(R.id.seller).performClick();
-        assertEquals("2", next(a, FactoryDetailActivity_.class).getStringExtra("factory_id"));
+        assertEquals("2", started(a, FactoryDetailActivity_.class).getStringExtra("factory_id"));
     }
 
     @Test
@@ -72,7 +76,7 @@ public class ProductJobsTest extends JobsBase {
         final ProductDetailActivity_ a = detail("14");
         a.findViewById(R.id.download).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        withText(a.getWindow().getDecorView(), "下载图片并收藏").performClick();
+        findByText(a.getWindow().getDecorView(), "下载图片并收藏").performClick();
         final java.io.File saved = new java.io.File(com.zenmerix.cuiduoduo.common.config.URL.DOWNLOAD_FILES_PATH, "zenmerix140.jpg");
         waitFor(() -> saved.exists() && "1".equals(collected("14")));
         waitFor(() -> ShadowToast.showedToast("保存成功在：" + saved.getPath()));
@@ -83,12 +87,12 @@ public class ProductJobsTest extends JobsBase {
         login("13800000001");
         ProductDetailActivity_ a = detail("12");
         a.findViewById(R.id.like_type).performClick();
-        Activity like = Robolectric.buildActivity(ProductLikeTypeActivity_.class, next(a, ProductLikeTypeActivity_.class)).setup().get();
+        Activity like = next(a, ProductLikeTypeActivity_.class);
         // the other pendant on sale
         assertEquals(java.util.Collections.singleton("17"), shownIds(like));
 
         a.findViewById(R.id.like_price).performClick();
-        Activity same = Robolectric.buildActivity(ProductLikePriceActivity_.class, next(a, ProductLikePriceActivity_.class)).setup().get();
+        Activity same = next(a, ProductLikePriceActivity_.class);
         // within a fifth of 3600
         assertEquals(new java.util.TreeSet<String>(java.util.Arrays.asList("19", "21")), shownIds(same));
     }

@@ -21,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import static com.zenmerix.cuiduoduo.AppTestSupport.started;
+import static com.zenmerix.cuiduoduo.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +38,7 @@ public class SearchJobsTest extends JobsBase {
         assertEquals(View.GONE, s.findViewById(R.id.search_layout).getVisibility());
         ((EditText) s.findViewById(R.id.search_text)).setText("手镯");
         s.findViewById(R.id.search_btn).performClick();
-        Intent result = next(s, SearchResultActivity_.class);
+        Intent result = started(s, SearchResultActivity_.class);
         assertEquals("手镯", result.getStringExtra("keyword"));
         assertEquals(SearchType.Product, result.getSerializableExtra("searchType"));
 
@@ -45,7 +47,7 @@ public class SearchJobsTest extends JobsBase {
         assertEquals(new TreeSet<String>(Arrays.asList("11", "14", "19")), shownIds(r));
         ListView list = (ListView) ((com.handmark.pulltorefresh.library.PullToRefreshListView) r.findViewById(R.id.listview)).getRefreshableView();
         list.performItemClick(null, 1, 0);
-        next(r, ProductDetailActivity_.class);
+        started(r, ProductDetailActivity_.class);
 
         // the next visit offers the keyword again; the type popup picks shops
         s = Robolectric.buildActivity(SearchActivity_.class).setup().get();
@@ -55,7 +57,7 @@ public class SearchJobsTest extends JobsBase {
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.type2).performClick();
         assertEquals("店铺", text(s, R.id.search_type));
         history.performItemClick(null, 0, 0);
-        Intent again = next(s, SearchResultActivity_.class);
+        Intent again = started(s, SearchResultActivity_.class);
         assertEquals("手镯", again.getStringExtra("keyword"));
         assertEquals(SearchType.Shop, again.getSerializableExtra("searchType"));
 
