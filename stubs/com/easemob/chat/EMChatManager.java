@@ -72,16 +72,25 @@ public class EMChatManager {
 
 	/** The logged-in user's conversations by user name or group id; changes to it are kept. */
 	public Hashtable<String, EMConversation> getAllConversations() {
-		Hashtable<String, EMConversation> table = conversations.get(getCurrentUser());
+		return conversationsOf(getCurrentUser());
+	}
+
+	private Hashtable<String, EMConversation> conversationsOf(String user) {
+		Hashtable<String, EMConversation> table = conversations.get(user);
 		if (table == null) {
-			conversations.putIfAbsent(getCurrentUser(), new Hashtable<String, EMConversation>());
-			table = conversations.get(getCurrentUser());
+			conversations.putIfAbsent(user, new Hashtable<String, EMConversation>());
+			table = conversations.get(user);
 		}
 		return table;
 	}
 
 	public EMConversation getConversationByType(String userName, EMConversation.EMConversationType type) {
-		Hashtable<String, EMConversation> table = getAllConversations();
+		return conversation(getAllConversations(), userName, type);
+	}
+
+	/** The conversation with userName in the table, made when there is none yet. */
+	private static EMConversation conversation(Hashtable<String, EMConversation> table, String userName,
+			EMConversation.EMConversationType type) {
 		synchronized (table) {
 			EMConversation conversation = table.get(userName);
 			if (conversation == null) {
@@ -127,19 +136,7 @@ public class EMChatManager {
 	}
 
 	private void receive(String user, String other, EMConversation.EMConversationType type, EMMessage message) {
-		Hashtable<String, EMConversation> table = conversations.get(user);
-		if (table == null) {
-			conversations.putIfAbsent(user, new Hashtable<String, EMConversation>());
-			table = conversations.get(user);
-		}
-		synchronized (table) {
-			EMConversation conversation = table.get(other);
-			if (conversation == null) {
-				conversation = new EMConversation(other, type);
-				table.put(other, conversation);
-			}
-			conversation.addMessage(message.receivedCopy());
-		}
+		conversation(conversationsOf(user), other, type).addMessage(message.receivedCopy());
 	}
 
 	private void store(EMMessage message) {
