@@ -6,6 +6,7 @@ import android.text.Spannable;
 import android.text.style.ImageSpan;
 
 import com.zenmerix.cuiduoduo.R;
+import com.zenmerix.cuiduoduo.common.util.ScreenUtil;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -62,7 +63,7 @@ public class SmileUtils {
      */
     public static Spannable getSmiledText(Context context, CharSequence text) {
         Spannable spannable = spannableFactory.newSpannable(text == null ? "" : text);
-        int size = (int) (20 * context.getResources().getDisplayMetrics().density + 0.5f);
+        int size = ScreenUtil.dip2px(context, 20);
         Matcher matcher = CODE.matcher(spannable);
         while (matcher.find()) {
             int index = Integer.parseInt(matcher.group(1));

@@ -14,6 +14,8 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.zenmerix.cuiduoduo.common.util.ScreenUtil;
+
 /**
  * A sheet of buttons that rises from the bottom of the screen over a dimmed window: the other
  * buttons in a column, then the cancel button. It lives as a fragment of the activity, so back
@@ -157,8 +159,7 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
     }
 
     private int dp(int value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-                getResources().getDisplayMetrics());
+        return ScreenUtil.dip2px(getActivity(), value);
     }
 
     @Override
