@@ -14,6 +14,8 @@ import com.zenmerix.cuiduoduo.activity.SettingActivity_;
 import com.zenmerix.cuiduoduo.database.UserDao;
 import com.zenmerix.cuiduoduo.database.UserDao_;
 
+import java.sql.SQLException;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -80,9 +82,6 @@ public class MessageArrivalTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals("对不起，您的账号审核不通过，证件不清晰",
 				Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
-		chat.onEvent(new EMNotifierEvent(EMNotifierEvent.Event.EventNewCMDMessage,
-				from("admin_member_info_change", "{\"account\":\"13800000004\",\"new_nickname\":\"南阳新坊\"}")));
-		assertEquals("南阳新坊", users.queryContact("13800000004").nickname);
 		MultiValueMap<String, String> request = new LinkedMultiValueMap<>();
 		request.add("friend_account", "13800000002");
 		app.getRestClient().deleteFriend(request); // gone on the server too, as when the friend deletes me
@@ -90,5 +89,18 @@ public class MessageArrivalTest {
 				from("admin_delete_friend", "{\"account\":\"13800000002\"}")));
 		assertNull(users.queryContact("13800000002"));
 		assertFalse(app.getContactList().containsKey("13800000002"));
+
+		// A member known here but not a friend, so no friends sync the tab starts rewrites the change.
+		app.getContact("13800000006", null);
+		waitFor(() -> {
+			try {
+				return users.queryContact("13800000006") != null;
+			} catch (SQLException e) {
+				throw new AssertionError(e);
+			}
+		});
+		chat.onEvent(new EMNotifierEvent(EMNotifierEvent.Event.EventNewCMDMessage,
+				from("admin_member_info_change", "{\"account\":\"13800000006\",\"new_nickname\":\"阿玉新号\"}")));
+		assertEquals("阿玉新号", users.queryContact("13800000006").nickname);
 	}
 }
