@@ -66,6 +66,14 @@ public class EMChatManager {
 		return currentUser == null ? "" : currentUser;
 	}
 
+	/** The logged-in user; the service refuses the call when nobody is. */
+	String loggedInUser() throws EaseMobException {
+		String user = getCurrentUser();
+		if (user.isEmpty())
+			throw new EaseMobException("not logged in");
+		return user;
+	}
+
 	/** Everything is held in memory, so there is nothing to load. */
 	public void loadAllConversations() {
 	}

@@ -19,9 +19,7 @@ public class EMContactManager {
 	}
 
 	public synchronized void addContact(String userName, String reason) throws EaseMobException {
-		String user = EMChatManager.getInstance().getCurrentUser();
-		if (user.isEmpty())
-			throw new EaseMobException("not logged in");
+		String user = EMChatManager.getInstance().loggedInUser();
 		requests.add(new String[] { user, userName, reason });
 	}
 
@@ -30,9 +28,7 @@ public class EMContactManager {
 	 * contact list itself is the app server's (its friends call), so nothing else is kept here.
 	 */
 	synchronized void answer(String userName) throws EaseMobException {
-		String user = EMChatManager.getInstance().getCurrentUser();
-		if (user.isEmpty())
-			throw new EaseMobException("not logged in");
+		String user = EMChatManager.getInstance().loggedInUser();
 		for (int i = requests.size() - 1; i >= 0; i--) {
 			if (requests.get(i)[0].equals(userName) && requests.get(i)[1].equals(user))
 				requests.remove(i);

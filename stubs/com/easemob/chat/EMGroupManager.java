@@ -139,9 +139,6 @@ public class EMGroupManager {
 	}
 
 	private String user() throws EaseMobException {
-		String user = EMChatManager.getInstance().getCurrentUser();
-		if (user.isEmpty())
-			throw new EaseMobException("not logged in");
-		return user;
+		return EMChatManager.getInstance().loggedInUser();
 	}
 }
