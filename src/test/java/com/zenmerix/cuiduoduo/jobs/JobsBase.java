@@ -14,9 +14,9 @@ import com.zenmerix.cuiduoduo.R;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.zenmerix.cuiduoduo.AppTestSupport.open;
 import static com.zenmerix.cuiduoduo.AppTestSupport.text;
 
 /** The stand-in server on base_api's port, a seeded user logged in through LoginBean, and ways to drive the screens. */
@@ -39,7 +39,7 @@ public abstract class JobsBase {
 
     ProductDetailActivity_ detail(String productId) throws Exception {
         Intent intent = new Intent(app, ProductDetailActivity_.class).putExtra("product_id", productId);
-        final ProductDetailActivity_ a = Robolectric.buildActivity(ProductDetailActivity_.class, intent).setup().get();
+        final ProductDetailActivity_ a = open(ProductDetailActivity_.class, intent);
         waitFor(() -> text(a, R.id.name).length() > 0);
         return a;
     }
