@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.easemob.chat.EMChatManager;
 import com.zenmerix.cuiduoduo.activity.CommonDialogActivity_;
 import com.zenmerix.cuiduoduo.activity.ForgetActivity_;
 import com.zenmerix.cuiduoduo.activity.GuidActivity_;
@@ -17,6 +18,7 @@ import com.zenmerix.cuiduoduo.activity.MainActivity_;
 import com.zenmerix.cuiduoduo.activity.RegistActivity_;
 import com.zenmerix.cuiduoduo.activity.SplashActivity_;
 import com.zenmerix.cuiduoduo.activity.UserSettingActivity_;
+import com.zenmerix.cuiduoduo.bean.LoginBean_;
 import com.zenmerix.cuiduoduo.common.config.URL;
 import com.zenmerix.cuiduoduo.fragment.ChatFragment;
 import com.zenmerix.cuiduoduo.module.UserInfo;
@@ -80,6 +82,17 @@ public class AccountJobsTest {
 
     private static String newPhone() {
         return "139" + String.format("%08d", (System.nanoTime() / 1000) % 100000000);
+    }
+
+    /** Registration's step 2: the phone, the code the server sent to it, the password twice. */
+    private static void enterPhoneCodeAndPassword(final RegistActivity_ regist, final String phone) {
+        type(regist, R.id.tel, phone);
+        click(regist, R.id.check_btn);
+        AppTestSupport.waitFor(() -> AppTestSupport.smsCode(phone) != null
+                && !regist.findViewById(R.id.check_btn).isEnabled());
+        type(regist, R.id.check_text, AppTestSupport.smsCode(phone));
+        type(regist, R.id.pass_new, "abc123");
+        type(regist, R.id.pass_again, "abc123");
     }
 
     @Test
@@ -146,14 +159,8 @@ public class AccountJobsTest {
             boolean company = i < 2;
             assertEquals(company, regist.findViewById(R.id.company_layout).isShown());
 
-            final String phone = newPhone();
-            type(regist, R.id.tel, phone);
-            click(regist, R.id.check_btn);
-            AppTestSupport.waitFor(() -> AppTestSupport.smsCode(phone) != null
-                    && !regist.findViewById(R.id.check_btn).isEnabled());
-            type(regist, R.id.check_text, AppTestSupport.smsCode(phone));
-            type(regist, R.id.pass_new, "abc123");
-            type(regist, R.id.pass_again, "abc123");
+            String phone = newPhone();
+            enterPhoneCodeAndPassword(regist, phone);
             if (company) {
                 type(regist, R.id.company_name, "测试珠宝" + i);
                 type(regist, R.id.contact_people, "张先生");
@@ -163,6 +170,7 @@ public class AccountJobsTest {
             }
             click(regist, R.id.regist_btn);
             AppTestSupport.waitFor(regist::isFinishing);
+            waitForScreen(MainActivity_.class); // as after a login: a first start left no main screen
 
             assertEquals(phone, app.getUser_2().account);
             assertEquals(names[i], app.getUser_2().role);
@@ -200,11 +208,25 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job6_anUnboundQqAccountIsSentOnToRegistration() {
+    public void job6_anUnboundQqAccountIsSentOnToRegistrationAndThenLogsIn() {
         LoginActivity_ login = open(LoginActivity_.class, null);
         click(login, R.id.login_qq);
         waitForScreen(RegistActivity_.class);
         assertFalse(app.hasLogin());
+        RegistActivity_ regist = open(RegistActivity_.class, nextStarted());
+        String phone = newPhone();
+        enterPhoneCodeAndPassword(regist, phone);
+        click(regist, R.id.regist_btn);
+        AppTestSupport.waitFor(regist::isFinishing);
+        LoginBean_.getInstance_(app).logout();
+        AppTestSupport.waitFor(() -> EMChatManager.getInstance().getCurrentUser().isEmpty());
+        shadowOf(app).clearNextStartedActivities();
+
+        click(open(LoginActivity_.class, null), R.id.login_qq); // the registration bound the QQ account
+        AppTestSupport.waitFor(app::hasLogin);
+        assertEquals(phone, app.getUser_2().account);
+        waitForScreen(MainActivity_.class);
+        assertEquals(phone, EMChatManager.getInstance().getCurrentUser());
     }
 
     @Test

@@ -156,6 +156,8 @@ public class LoginBean {
                 loginIm(userInfo.account, userInfo.pass);
 
                 EventBus.getDefault().post(new MyEvent.LoginEvent(MyEvent.Status.Success));
+                // 跳转到主页
+                MainActivity_.intent(context).start();
             } else {
                 EventBus.getDefault().post(new MyEvent.LoginEvent(MyEvent.Status.Fail));
             }
@@ -256,8 +258,13 @@ public class LoginBean {
                 application.setUser(userInfo);
 
                 EventBus.getDefault().post(new MyEvent.LoginEvent(MyEvent.Status.Success));
+
+                // 登录环信
+                loginIm(userInfo.account, userInfo.pass);
+                // 跳转到主页
+                MainActivity_.intent(context).start();
             } else if (result != null && result.code == 205) {
-                RegistActivity_.intent(activity).start();
+                RegistActivity_.intent(activity).uuid(login_uid).start();
             }
         } catch (Exception e) {
             FxLog.e(e.getMessage());
