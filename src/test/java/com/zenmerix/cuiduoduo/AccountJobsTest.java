@@ -1,7 +1,9 @@
 package com.zenmerix.cuiduoduo;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -131,7 +133,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job3_theNextStartLogsInWithTheStoredCredentials() {
+    public void job3_theNextStartLogsInWithTheStoredCredentials() throws Exception {
         AppTestSupport.login(app, "13800000004");
         app.setUser(new UserInfo()); // a new start: nothing in memory, the settings stay
         shadowOf(app).clearNextStartedActivities();
@@ -143,6 +145,9 @@ public class AccountJobsTest {
         assertEquals("13800000004", app.getUser_2().account);
         assertFalse(app.getUser_2().access_token.isEmpty());
         assertEquals(MainActivity_.class.getName(), nextScreen()); // LoginBean.login opens Main, not Login
+        // ... which, being the one task's root, brings the running main screen back rather than a second one
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK,
+                app.getPackageManager().getActivityInfo(new ComponentName(app, MainActivity_.class), 0).launchMode);
     }
 
     @Test
