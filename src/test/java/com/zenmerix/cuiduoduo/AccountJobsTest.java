@@ -261,12 +261,15 @@ public class AccountJobsTest {
         ChatFragment chat = (ChatFragment) main.getSupportFragmentManager().findFragmentById(R.id.container4);
 
         chat.onDisconnected(-1014);
-        CommonDialogActivity_ dialog = open(CommonDialogActivity_.class, nextStarted());
+        Intent shown = nextStarted();
+        AppTestSupport.waitFor(() -> !app.hasLogin());
+        assertEquals("", app.getConfiguration().getString("sys_last_login_id"));
+        CommonDialogActivity_ dialog = open(CommonDialogActivity_.class, shown); // after the logout
+        assertFalse(dialog.isFinishing());
+        assertNull(nextScreen());
         assertEquals(main.getString(R.string.connect_conflict),
                 ((TextView) dialog.findViewById(R.id.alert_message)).getText().toString());
-        AppTestSupport.waitFor(() -> !app.hasLogin());
         AppTestSupport.screenshot(dialog.getWindow().getDecorView(), "common_dialog");
-        assertEquals("", app.getConfiguration().getString("sys_last_login_id"));
 
         click(dialog, R.id.ok_btn);
         assertEquals(LoginActivity_.class.getName(), nextScreen());

@@ -1,6 +1,7 @@
 package com.zenmerix.cuiduoduo.activity;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -27,6 +28,12 @@ public class CommonDialogActivity extends BaseActivity {
 	
 	@Bean
 	ApplicationBean applicationBean;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		isNeedAutoLogin = false;
+		super.onCreate(savedInstanceState);
+	}
 
 	@AfterViews
 	void afterViews() {
