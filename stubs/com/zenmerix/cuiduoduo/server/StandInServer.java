@@ -3,7 +3,8 @@
  * calls, which is not part of the project. It serves the endpoints the app's code calls, as POSTs
  * answered with HTTP 200 and JSON {code, msg, data, is_more}, on loopback only. Its state lives in
  * memory, seeded at start from seed.json beside this file (read from the working directory, the
- * project's root); uploads and generated pictures are served under /files/, the pages that
+ * project's root); uploads and generated pictures are served under /files/ (the update's app_url
+ * names a file there that it does not hold: there is no build of the app to offer), the pages that
  * adverts, news and services link to, and the help and about pages, under /page/. sendVercode
  * writes the code to this log in place of an SMS.
  * Start: mvn -B -q compile exec:java -Dexec.mainClass=com.zenmerix.cuiduoduo.server.StandInServer
@@ -191,6 +192,7 @@ public class StandInServer {
 		users = seed.users;
 		products = seed.products;
 		buys = seed.buys;
+		seed.version.put("app_url", base + "/files/" + seed.version.get("app_url"));
 		for (User u : users) {
 			u.head = image(u.head);
 			if (u.factory != null) {

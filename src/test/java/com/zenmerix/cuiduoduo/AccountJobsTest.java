@@ -1,9 +1,12 @@
 package com.zenmerix.cuiduoduo;
 
 import android.app.AlertDialog;
+import android.app.DownloadManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -18,6 +21,7 @@ import com.zenmerix.cuiduoduo.activity.GuidActivity_;
 import com.zenmerix.cuiduoduo.activity.LoginActivity_;
 import com.zenmerix.cuiduoduo.activity.MainActivity_;
 import com.zenmerix.cuiduoduo.activity.RegistActivity_;
+import com.zenmerix.cuiduoduo.activity.SettingActivity_;
 import com.zenmerix.cuiduoduo.activity.SplashActivity_;
 import com.zenmerix.cuiduoduo.activity.UserSettingActivity_;
 import com.zenmerix.cuiduoduo.bean.LoginBean_;
@@ -25,6 +29,8 @@ import com.zenmerix.cuiduoduo.common.config.URL;
 import com.zenmerix.cuiduoduo.fragment.ChatFragment;
 import com.zenmerix.cuiduoduo.module.UserInfo;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -34,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
@@ -277,7 +284,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job9_theUpdateCheckOffersNothingAnOptionalOrAForcedUpdate() {
+    public void job9_theUpdateCheckOffersNothingAnOptionalOrAForcedUpdate() throws Exception {
         AppTestSupport.login(app, "13800000002");
         int installed = URL.APP_BUILD;
         open(MainActivity_.class, null);
@@ -290,16 +297,44 @@ public class AccountJobsTest {
         for (int i = 0; i < cases.length; i++) {
             URL.APP_BUILD = builds[i];
             open(MainActivity_.class, null);
-            AppTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                    && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            AlertDialog dialog = updateDialog();
             AppTestSupport.screenshot(dialog.getWindow().getDecorView(), "update_" + cases[i]);
             assertEquals("检测到最新版本：1.0.6", shadowOf(dialog).getTitle().toString());
             assertEquals("现在更新", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
             Button cancel = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
             assertEquals(i == 0, cancel != null && cancel.getVisibility() == View.VISIBLE);
-            dialog.dismiss();
+            if (i == 0) {
+                dialog.dismiss();
+            } else {
+                updateNow(dialog);
+            }
             ShadowAlertDialog.reset();
         }
+        open(LoginActivity_.class, null);
+        updateNow(updateDialog());
+        click(open(SettingActivity_.class, null), R.id.version_layout);
+        updateNow(updateDialog());
+    }
+
+    private static AlertDialog updateDialog() {
+        AppTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** 现在更新: the download goes to Download/cuiduoduo; once done, a file not signed as the app is deleted. */
+    private void updateNow(AlertDialog dialog) throws Exception {
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+        long id = downloads.getRequestCount() - 1;
+        File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+                "cuiduoduo/Cuiduoduo_1.0.6_2015101316.apk");
+        assertEquals(apk.getPath(), shadowOf(downloads.getRequest(id)).getDestination().getPath());
+        Files.write(apk.toPath(), new byte[] {0}); // the download: not a build of the app
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(apk.exists());
     }
 }

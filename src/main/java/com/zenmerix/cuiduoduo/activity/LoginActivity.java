@@ -319,12 +319,11 @@ public class LoginActivity extends BaseActivity {
 							// Cuiduoduo_2.1_15.apk.
 							String fileName = "Cuiduoduo_" + version.version + "_" + version.build_version + ".apk";
 							String dir = "cuiduoduo";
-							String folder = Environment.getExternalStorageDirectory().getPath() + File.separator + dir;
-							// Must be the same path setDestinationInExternalPublicDir(dir,
-							// fileName) writes to. The public dir for "cuiduoduo" is the external
-							// storage root plus "/cuiduoduo". The receiver installs from this
-							// path.
-							downloadFile = Environment.getExternalStorageDirectory().getPath() + File.separator + dir + File.separator + fileName;
+							String folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + File.separator + dir;
+							// Must be the same path setDestinationInExternalPublicDir(DIRECTORY_DOWNLOADS,
+							// dir/fileName) writes to: the public Download folder plus "/cuiduoduo".
+							// The receiver installs from this path.
+							downloadFile = folder + File.separator + fileName;
 							File folderFile = new File(folder);
 							if(!folderFile.exists()){
 								folderFile.mkdirs();
@@ -348,7 +347,7 @@ public class LoginActivity extends BaseActivity {
 	private void downloadApk(String url, String dir, String fileName) {
 		DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 		DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
-		request.setDestinationInExternalPublicDir(dir, fileName);
+		request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, dir + File.separator + fileName);
 		request.allowScanningByMediaScanner();
 		
 		request.setTitle("行家更新");

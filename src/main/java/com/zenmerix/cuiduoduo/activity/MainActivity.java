@@ -310,12 +310,11 @@ public class MainActivity extends BaseActivity {
                         if (!TextUtils.isEmpty(version.app_url)) {
                             String file_name = "Cuiduoduo_" + version.version + "_" + version.build_version + ".apk";
                             String dir = "cuiduoduo";
-                            String folder = Environment.getExternalStorageDirectory().getPath() + File.separator + dir;
-                            // Must resolve to the same file that
-                            // setDestinationInExternalPublicDir(dir, file_name) writes. For
-                            // version "2.1", build "35" that is <external
-                            // storage>/cuiduoduo/Cuiduoduo_2.1_35.apk.
-                            downloadFile = Environment.getExternalStorageDirectory().getPath() + File.separator + dir + File.separator+ file_name;
+                            String folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + File.separator + dir;
+                            // Must resolve to the same file that setDestinationInExternalPublicDir
+                            // (DIRECTORY_DOWNLOADS, dir/file_name) writes. For version "2.1", build
+                            // "35" that is <external storage>/Download/cuiduoduo/Cuiduoduo_2.1_35.apk.
+                            downloadFile = folder + File.separator + file_name;
                             File folderFile = new File(folder);
                             if (!folderFile.exists()) {
                                 folderFile.mkdirs();
@@ -338,7 +337,7 @@ public class MainActivity extends BaseActivity {
     private void downloadApk(String url, String dir, String fileName) {
         DownloadManager downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
-        request.setDestinationInExternalPublicDir(dir, fileName);
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, dir + File.separator + fileName);
         request.allowScanningByMediaScanner();
         request.setTitle("行家更新");
         request.setDescription("正在下载中");

@@ -255,11 +255,11 @@ public class SettingActivity extends BaseActivity {
 							// "Cuiduoduo_2.1_15.apk".
 							String fileName = "Cuiduoduo_" + version.version + "_" + version.build_version + ".apk";
 							String fileDir = "cuiduoduo";
-							// This is external storage root plus dir, the same folder that
+							// This is the public Download folder plus dir, the same folder that
 							// setDestinationInExternalPublicDir resolves, which keeps downloadFile
 							// and the actual download in step.
-							String filePath = Environment.getExternalStorageDirectory().getPath()+ File.separator + fileDir;
-							downloadFile = Environment.getExternalStorageDirectory().getPath()+ File.separator + fileDir+ File.separator + fileName;
+							String filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath()+ File.separator + fileDir;
+							downloadFile = filePath + File.separator + fileName;
 							File f = new File(filePath);
 							if (!f.exists()) {
 								f.mkdirs();
@@ -282,7 +282,7 @@ public class SettingActivity extends BaseActivity {
 	private void downloadApk(String url, String dir, String fileName) {
 		DownloadManager dm = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 		DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
-		request.setDestinationInExternalPublicDir(dir, fileName);
+		request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, dir + File.separator + fileName);
 		request.allowScanningByMediaScanner();
 		request.setTitle("行家更新");
 		request.setDescription("正在下载中");
