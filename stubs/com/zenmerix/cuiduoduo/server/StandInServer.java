@@ -830,9 +830,9 @@ public class StandInServer {
 					&& buys.stream().anyMatch(b -> b.user != me && b.created_at > me.buysReadAt));
 			return ok(data);
 		}
-		case "products":
-			return page(products.stream().filter(filter(r)).sorted(order(r)).collect(Collectors.toList()),
-					r, p -> product(p, me));
+		case "products": // without is_selling, the products on sale only
+			return page(products.stream().filter(filter(r)).filter(p -> !r.s("is_selling").isEmpty() || p.is_selling.equals("1"))
+					.sorted(order(r)).collect(Collectors.toList()), r, p -> product(p, me));
 		case "productDetail":
 		case "productEditDetail": {
 			Product p = product(r.s("product_id"));

@@ -105,6 +105,8 @@ public class SellersFavouritesBuysTest {
         assertFalse(list.getBooleanExtra("isSearch", true));
         ProductListActivity_ products = start(ProductListActivity_.class, list);
         waitFor(() -> texts(products).contains("广东"));
+        assertTrue(texts(products).contains("紫色A货挂件"));
+        assertFalse(texts(products).contains("白色B货珠串")); // in the seller's warehouse
         assertEquals(View.GONE, products.findViewById(R.id.search_layout).getVisibility());
         screenshot(products, "factory_products");
     }

@@ -28,13 +28,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
+import static com.zenmerix.cuiduoduo.AppTestSupport.screenshot;
 import static com.zenmerix.cuiduoduo.AppTestSupport.started;
 import static org.junit.Assert.assertEquals;
 
 /** Job 14: the product market by shop and factory, list and grid, filtered and sorted; its role panel. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MarketJobsTest extends JobsBase {
 
     static Set<String> ids(ListView list) {
@@ -53,6 +56,7 @@ public class MarketJobsTest extends JobsBase {
     @Test
     public void job14_browseTheMarketFilteredAndSorted() throws Exception {
         login("13800000001");
+        app.appBooted(); // no first-boot guide over the screenshot
         if (app.getAreas().length == 0) {
             app.handleProductFeatures(); // the start-up call ran before the server was up
             waitFor(() -> app.getAreas().length > 0);
@@ -72,26 +76,35 @@ public class MarketJobsTest extends JobsBase {
         }
         final ListView shopList = ((PullToRefreshListView) shops.getView().findViewById(R.id.product_list)).getRefreshableView();
         waitFor(() -> ids(shopList).size() > 0);
-        assertEquals(set("11", "12", "13", "18", "19"), ids(shopList));
+        // not 13, which its seller keeps in the warehouse
+        assertEquals(set("11", "12", "18", "19"), ids(shopList));
         shopList.performItemClick(null, 1, 0);
         started(main, ProductDetailActivity_.class);
 
         shops.getView().findViewById(R.id.list_grid).performClick();
-        GridView grid = ((PullToRefreshGridView) shops.getView().findViewById(R.id.product_grid)).getRefreshableView();
+        final GridView grid = ((PullToRefreshGridView) shops.getView().findViewById(R.id.product_grid)).getRefreshableView();
         assertEquals(View.VISIBLE, shops.getView().findViewById(R.id.product_grid).getVisibility());
         assertEquals(View.GONE, shops.getView().findViewById(R.id.product_list).getVisibility());
-        assertEquals(5, grid.getCount());
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        assertEquals(4, grid.getCount());
+        waitFor(() -> grid.getChildCount() == 4);
+        assertEquals(((ProductInfo) grid.getItemAtPosition(1)).name, ((TextView) grid.getChildAt(1).findViewById(R.id.name)).getText().toString());
+        assertEquals(grid.getChildAt(0).getTop(), grid.getChildAt(1).getTop());
+        screenshot(main, "market_grid");
+        shops.getView().findViewById(R.id.list_grid).performClick();
+        assertEquals(View.VISIBLE, shops.getView().findViewById(R.id.product_list).getVisibility());
 
         screen.findViewById(R.id.tab2_rbtn).performClick();
         final ListView factoryList = ((PullToRefreshListView) factories.getView().findViewById(R.id.product_list)).getRefreshableView();
         waitFor(() -> ids(factoryList).size() > 0);
-        assertEquals(set("14", "15", "16", "17", "20", "21", "22"), ids(factoryList));
+        assertEquals(set("14", "15", "16", "17", "20", "21"), ids(factoryList));
 
-        // rings from 1000 to 5000, cheapest first
+        // rings from 1000, cheapest first; the price fields take whole numbers only
         screen.findViewById(R.id.actionbar_right_text).performClick();
         View filter = screen.findViewById(R.id.filter_layout);
         ((EditText) filter.findViewById(R.id.price_start)).setText("1000");
-        ((EditText) filter.findViewById(R.id.price_end)).setText("5000");
+        ((EditText) filter.findViewById(R.id.price_end)).getText().append("5000.5");
+        assertEquals("50005", ((EditText) filter.findViewById(R.id.price_end)).getText().toString());
         GridView types = (GridView) filter.findViewById(R.id.type_grid);
         int ring = Arrays.asList(app.getTypes()).indexOf("戒面");
         types.performItemClick(null, ring, ring);
