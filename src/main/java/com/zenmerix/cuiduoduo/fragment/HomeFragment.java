@@ -354,8 +354,9 @@ public class HomeFragment extends BaseFragment implements ActionSheet.ActionShee
         // The refresh spinner always stops, even when the load failed.
         pushScrollView.onRefreshComplete();
 
-        // Areas and dots are cleared even on failure. A null result leaves both empty.
+        // Areas, ad pages and dots are cleared even on failure. A null result leaves them empty.
         areas.clear();
+        imageViewList.clear();
         dot_group.removeAllViews();
 
         if (result != null) {

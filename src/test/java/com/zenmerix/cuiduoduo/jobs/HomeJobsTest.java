@@ -85,6 +85,13 @@ public class HomeJobsTest extends JobsBase {
 
         ViewPager ads = (ViewPager) homeView(main, R.id.view_pager);
         assertEquals(3, ((ViewGroup) homeView(main, R.id.dot_group)).getChildCount());
+        // a pull to refresh shows the same three pages
+        PullToRefreshBase<?> pull = (PullToRefreshBase<?>) homeView(main, R.id.pushScrollView);
+        Field refresh = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+        refresh.setAccessible(true);
+        ((PullToRefreshBase.OnRefreshListener) refresh.get(pull)).onRefresh(pull);
+        settle();
+        assertEquals(3, ads.getAdapter().getCount());
         ads.getChildAt(0).performClick();
         Intent ad = started(main, WebActivity_.class);
         assertEquals("广告", ad.getStringExtra("title"));
