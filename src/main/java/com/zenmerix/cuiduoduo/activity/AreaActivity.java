@@ -63,18 +63,17 @@ public class AreaActivity extends BaseActivity {
 					long id) {
 				String item = (String) parent.getItemAtPosition(position);
 				if (item != null) {
-					// Only a tap sets selectedArea; the row pre-checked from curArea does not, so
-					// OK without a tap returns null.
 					selectedArea = item;
 				}
 			}
 		});
 
-		// Checks the first entry equal to curArea. A null curArea matches nothing. areas must be
-		// non-null here.
+		// Checks and selects the first entry equal to curArea. A null curArea matches nothing.
+		// areas must be non-null here.
 		for (int i = 0; i < areas.length; i++) {
 			if (areas[i].equals(curArea)) {
 				listview.setItemChecked(i, true);
+				selectedArea = areas[i];
 				break;
 			}
 		}

@@ -138,6 +138,14 @@ public class HomeJobsTest extends JobsBase {
         ListView rows = (ListView) area.findViewById(R.id.listview);
         assertEquals(rows.getItemAtPosition(0), pick.getStringExtra("curArea"));
         assertTrue(rows.isItemChecked(0));
+        // OK without a tap keeps the region ticked
+        area.findViewById(R.id.actionbar_right_text).performClick();
+        shadowOf(main).receiveResult(pick, shadowOf(area).getResultCode(), shadowOf(area).getResultIntent());
+        assertEquals(pick.getStringExtra("curArea"), app.getLocation());
+        homeView(main, R.id.actionbar_left_layout).performClick();
+        pick = started(main, AreaActivity_.class);
+        area = Robolectric.buildActivity(AreaActivity_.class, pick).setup().get();
+        rows = (ListView) area.findViewById(R.id.listview);
         rows.performItemClick(rows.getChildAt(2), 2, 2);
         area.findViewById(R.id.actionbar_right_text).performClick();
         String chosen = (String) rows.getItemAtPosition(2);

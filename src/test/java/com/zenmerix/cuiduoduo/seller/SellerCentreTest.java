@@ -236,6 +236,9 @@ public class SellerCentreTest {
         assertEquals("56*8mm", text(a, R.id.size));
         assertEquals("手镯 圆条 A货 绿色", text(a, R.id.features));
         assertEquals(3, ((GridView) a.findViewById(R.id.image_grid)).getCount());
+        tap(a, R.id.area_layout);
+        forResult(a, AreaActivity_.class, s -> tap(s, R.id.actionbar_right_text)); // OK on the area ticked
+        assertEquals("广东", text(a, R.id.area));
         edit(a, R.id.amount_layout, "2");
         tap(a, R.id.actionbar_right_text);
         await(() -> dialogText() != null);
