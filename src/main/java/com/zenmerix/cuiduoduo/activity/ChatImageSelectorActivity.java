@@ -92,6 +92,8 @@ public class ChatImageSelectorActivity extends BaseActivity {
 			public void onPageScrollStateChanged(int state) {
 			}
 		});
+		// onPageSelected does not run for the page shown first.
+		select_check.setChecked(datas.get(viewPager.getCurrentItem()).check);
 
 		select_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override

@@ -391,6 +391,7 @@ public class SellerCentreTest {
         assertEquals("WeiXin", text(g, R.id.type_tv));
         tap(g, R.id.preview_tv);
         ChatImageSelectorActivity_ preview = forResult(g, ChatImageSelectorActivity_.class, s -> {
+            assertTrue(((android.widget.CheckBox) s.findViewById(R.id.select_check)).isChecked());
             shot(s, "job38_preview");
             tap(s, R.id.actionbar_right_text);
         });
