@@ -127,6 +127,7 @@ public class SearchResultActivity extends BaseActivity {
             productListFragment.to_price = filterFragment.to_price();
             productListFragment.area = filterFragment.area();
             productListFragment.type = filterFragment.type();
+            productListFragment.shape = filterFragment.shape();
             productListFragment.quality = filterFragment.quality();
             productListFragment.color = filterFragment.color();
             productListFragment.order_time = filterFragment.timeOrder();

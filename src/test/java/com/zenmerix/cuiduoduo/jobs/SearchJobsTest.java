@@ -90,5 +90,12 @@ public class SearchJobsTest extends JobsBase {
         assertEquals("全国", areas.getItemAtPosition(0));
         r.findViewById(R.id.filter_layout).findViewById(R.id.actionbar_right_text).performClick();
         waitFor(() -> shownIdsNow(r).equals(new TreeSet<String>(Arrays.asList("11", "14", "19"))));
+
+        // the shape too
+        r.findViewById(R.id.actionbar_right_text).performClick();
+        int flat = Arrays.asList(app.getShapes()).indexOf("扁条");
+        ((GridView) r.findViewById(R.id.shape_grid)).performItemClick(null, flat, flat);
+        r.findViewById(R.id.filter_layout).findViewById(R.id.actionbar_right_text).performClick();
+        waitFor(() -> shownIdsNow(r).equals(new TreeSet<String>(Arrays.asList("19"))));
     }
 }
