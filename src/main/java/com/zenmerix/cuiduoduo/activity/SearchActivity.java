@@ -22,6 +22,7 @@ import com.zenmerix.cuiduoduo.bean.ApplicationBean;
 import com.zenmerix.cuiduoduo.common.util.ScreenUtil;
 import com.zenmerix.cuiduoduo.module.SearchType;
 
+import java.util.HashSet;
 import java.util.Set;
 
 import org.androidannotations.annotations.AfterViews;
@@ -195,7 +196,7 @@ public class SearchActivity extends BaseActivity {
         } else {
             // The keyword is stored before results open. Being a Set, a repeated keyword is kept
             // once.
-            Set<String> lists = application.getConfiguration().getStringSet("sys_search_history");
+            Set<String> lists = new HashSet<String>(application.getConfiguration().getStringSet("sys_search_history"));
             lists.add(str);
             application.getConfiguration().edit().putStringSet("sys_search_history", lists).apply();
 
@@ -216,10 +217,8 @@ public class SearchActivity extends BaseActivity {
 
     @Click(R.id.search_clear)
     void clickClear() {
-        Set<String> lists = application.getConfiguration().getStringSet("sys_search_history");
         // Empties the stored history, then reloads so the history block hides.
-        lists.clear();
-        application.getConfiguration().edit().putStringSet("sys_search_history", lists).apply();
+        application.getConfiguration().edit().putStringSet("sys_search_history", new HashSet<String>()).apply();
         handleData();
     }
 

@@ -10,6 +10,7 @@ import com.zenmerix.cuiduoduo.R;
 import com.zenmerix.cuiduoduo.activity.ProductDetailActivity_;
 import com.zenmerix.cuiduoduo.activity.SearchActivity_;
 import com.zenmerix.cuiduoduo.activity.SearchResultActivity_;
+import com.zenmerix.cuiduoduo.bean.RySharePreferencesConfiguration;
 import com.zenmerix.cuiduoduo.module.SearchType;
 
 import java.util.Arrays;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import static com.zenmerix.cuiduoduo.AppTestSupport.started;
 import static com.zenmerix.cuiduoduo.AppTestSupport.text;
@@ -48,23 +50,38 @@ public class SearchJobsTest extends JobsBase {
         ListView list = (ListView) ((com.handmark.pulltorefresh.library.PullToRefreshListView) r.findViewById(R.id.listview)).getRefreshableView();
         list.performItemClick(null, 1, 0);
         started(r, ProductDetailActivity_.class);
+        ((EditText) s.findViewById(R.id.search_text)).setText("挂件");
+        s.findViewById(R.id.search_btn).performClick();
+        started(s, SearchResultActivity_.class);
 
-        // the next visit offers the keyword again; the type popup picks shops
+        // after a restart the next visit offers both keywords again; the type popup picks shops
+        restart();
         s = Robolectric.buildActivity(SearchActivity_.class).setup().get();
         ListView history = (ListView) s.findViewById(R.id.listview);
-        assertEquals("手镯", history.getItemAtPosition(0));
+        assertEquals(2, history.getCount());
+        assertEquals(new TreeSet<String>(Arrays.asList("手镯", "挂件")), new TreeSet<Object>(Arrays.asList(history.getItemAtPosition(0), history.getItemAtPosition(1))));
         s.findViewById(R.id.search_type).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.type2).performClick();
         assertEquals("店铺", text(s, R.id.search_type));
         history.performItemClick(null, 0, 0);
         Intent again = started(s, SearchResultActivity_.class);
-        assertEquals("手镯", again.getStringExtra("keyword"));
+        assertEquals(history.getItemAtPosition(0), again.getStringExtra("keyword"));
         assertEquals(SearchType.Shop, again.getSerializableExtra("searchType"));
 
         s = Robolectric.buildActivity(SearchActivity_.class).setup().get();
         s.findViewById(R.id.search_clear).performClick();
         assertEquals(0, ((ListView) s.findViewById(R.id.listview)).getCount());
         assertEquals(View.GONE, s.findViewById(R.id.search_layout).getVisibility());
+        restart();
+        s = Robolectric.buildActivity(SearchActivity_.class).setup().get();
+        assertEquals(View.GONE, s.findViewById(R.id.search_layout).getVisibility());
+    }
+
+    /** As the app starts again: the settings read back from their file. */
+    void restart() throws Exception {
+        ReflectionHelpers.callStaticMethod(Class.forName("android.app.QueuedWork"), "waitToFinish");
+        ReflectionHelpers.setStaticField(Class.forName("android.app.ContextImpl"), "sSharedPrefsCache", null);
+        ReflectionHelpers.setField(app, "configuration", new RySharePreferencesConfiguration(app));
     }
 
     @Test
