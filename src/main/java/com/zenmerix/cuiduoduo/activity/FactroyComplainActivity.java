@@ -58,7 +58,7 @@ public class FactroyComplainActivity extends BaseActivity {
         actionbar_right_text.setText(submit);
     }
 
-    @Click(R.id.ok)
+    @Click(R.id.actionbar_right_text)
     void clickSummit() {
 
         // Each ticked reason is appended with a leading comma, so ticking boxes labelled A and C

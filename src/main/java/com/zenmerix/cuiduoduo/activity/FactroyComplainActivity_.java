@@ -104,7 +104,7 @@ public final class FactroyComplainActivity_
         reason4 = ((CheckBox) hasViews.findViewById(R.id.reason4));
         desc = ((EditText) hasViews.findViewById(R.id.desc));
         {
-            View view = hasViews.findViewById(R.id.ok);
+            View view = hasViews.findViewById(R.id.actionbar_right_text);
             // The listener is attached only when the layout holds the view.
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {

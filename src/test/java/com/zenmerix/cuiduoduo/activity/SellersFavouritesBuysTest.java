@@ -230,14 +230,15 @@ public class SellersFavouritesBuysTest {
         FactroyComplainActivity_ a = start(FactroyComplainActivity_.class, intent);
         screenshot(a, "complain");
 
-        a.findViewById(R.id.ok).performClick();
+        assertNull(a.findViewById(R.id.ok));
+        a.findViewById(R.id.actionbar_right_text).performClick();
         assertEquals("请选择原因", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
 
         a.findViewById(R.id.reason1).performClick();
         a.findViewById(R.id.reason3).performClick();
         ((TextView) a.findViewById(R.id.desc)).setText("图片与实物不符");
-        a.findViewById(R.id.ok).performClick();
+        a.findViewById(R.id.actionbar_right_text).performClick();
         waitFor(a::isFinishing);
         assertEquals("投诉已提交", ShadowToast.getTextOfLatestToast());
     }
