@@ -50,9 +50,6 @@ public class MyBuyListAdapter extends MdBaseAdapter<BuyDetailInfo> {
 	@ColorRes
 	int green;
 
-	@Bean
-	PictureGridAdapter gridAdapter;
-
 	static class ViewHolder {
 		ImageView head;
 		TextView nickname;
@@ -61,6 +58,7 @@ public class MyBuyListAdapter extends MdBaseAdapter<BuyDetailInfo> {
 		TextView time;
 
 		ExpandGridView image_grid;
+		PictureGridAdapter gridAdapter;
 	}
 
 	@Override
@@ -80,6 +78,7 @@ public class MyBuyListAdapter extends MdBaseAdapter<BuyDetailInfo> {
 
 			holder.image_grid = (ExpandGridView) convertView
 					.findViewById(R.id.image_grid);
+			holder.gridAdapter = PictureGridAdapter_.getInstance_(context);
 
 			convertView.setTag(holder);
 		} else {
@@ -110,7 +109,7 @@ public class MyBuyListAdapter extends MdBaseAdapter<BuyDetailInfo> {
 			holder.time.setText(StringUtil.formatTime(item.created_at,
 					"yyyy-MM-dd HH:mm"));
 
-			// All rows share one gridAdapter. setData below swaps in this item's pictures.
+			final PictureGridAdapter gridAdapter = holder.gridAdapter;
 			holder.image_grid.setAdapter(gridAdapter);
 			holder.image_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override

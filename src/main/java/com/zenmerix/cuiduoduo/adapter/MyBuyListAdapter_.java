@@ -37,8 +37,6 @@ public final class MyBuyListAdapter_
         inflater = (LayoutInflater) context_.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         application = AppApplication_.getInstance();
         applicationBean = ApplicationBean_.getInstance_(context_);
-        // The grid adapter uses the same Context. rebind replaces it with a new instance.
-        gridAdapter = PictureGridAdapter_.getInstance_(context_);
         // activity stays null for a Context that is not an Activity. The picture viewer is started
         // from it.
         if (context_ instanceof Activity) {

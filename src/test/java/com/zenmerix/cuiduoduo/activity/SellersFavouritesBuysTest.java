@@ -407,6 +407,19 @@ public class SellersFavouritesBuysTest {
         MessageBuyActivity_ mine = start(MessageBuyActivity_.class, new Intent());
         waitFor(() -> texts(mine).contains("求购云南手镯"));
         assertTrue(texts(mine).contains("进行中"));
+        // each of my requests opens its own pictures
+        assertTrue(openPicture(mine, "求购云南手镯").contains("/files/upload"));
+        assertTrue(openPicture(mine, "求购上海挂件").endsWith("/files/violet.png"));
+    }
+
+    /** Taps the first picture of the row titled so; the path the viewer is opened on. */
+    private static String openPicture(Activity activity, String title) {
+        View row = findByText(activity.getWindow().getDecorView(), title);
+        while (row.findViewById(R.id.image_grid) == null) {
+            row = (View) row.getParent();
+        }
+        ((android.widget.GridView) row.findViewById(R.id.image_grid)).performItemClick(null, 0, 0);
+        return shadowOf(activity).getNextStartedActivity().getStringArrayExtra("remotepaths")[0];
     }
 
     @Test
