@@ -105,6 +105,8 @@ public class SellersFavouritesBuysTest {
         assertFalse(list.getBooleanExtra("isSearch", true));
         ProductListActivity_ products = start(ProductListActivity_.class, list);
         waitFor(() -> texts(products).contains("广东"));
+        assertTrue(texts(products).contains("紫色A货挂件"));
+        assertFalse(texts(products).contains("白色B货珠串")); // in the seller's warehouse
         assertEquals(View.GONE, products.findViewById(R.id.search_layout).getVisibility());
         screenshot(products, "factory_products");
     }
@@ -228,14 +230,15 @@ public class SellersFavouritesBuysTest {
         FactroyComplainActivity_ a = start(FactroyComplainActivity_.class, intent);
         screenshot(a, "complain");
 
-        a.findViewById(R.id.ok).performClick();
+        assertNull(a.findViewById(R.id.ok));
+        a.findViewById(R.id.actionbar_right_text).performClick();
         assertEquals("请选择原因", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
 
         a.findViewById(R.id.reason1).performClick();
         a.findViewById(R.id.reason3).performClick();
         ((TextView) a.findViewById(R.id.desc)).setText("图片与实物不符");
-        a.findViewById(R.id.ok).performClick();
+        a.findViewById(R.id.actionbar_right_text).performClick();
         waitFor(a::isFinishing);
         assertEquals("投诉已提交", ShadowToast.getTextOfLatestToast());
     }
@@ -404,6 +407,19 @@ public class SellersFavouritesBuysTest {
         MessageBuyActivity_ mine = start(MessageBuyActivity_.class, new Intent());
         waitFor(() -> texts(mine).contains("求购云南手镯"));
         assertTrue(texts(mine).contains("进行中"));
+        // each of my requests opens its own pictures
+        assertTrue(openPicture(mine, "求购云南手镯").contains("/files/upload"));
+        assertTrue(openPicture(mine, "求购上海挂件").endsWith("/files/violet.png"));
+    }
+
+    /** Taps the first picture of the row titled so; the path the viewer is opened on. */
+    private static String openPicture(Activity activity, String title) {
+        View row = findByText(activity.getWindow().getDecorView(), title);
+        while (row.findViewById(R.id.image_grid) == null) {
+            row = (View) row.getParent();
+        }
+        ((android.widget.GridView) row.findViewById(R.id.image_grid)).performItemClick(null, 0, 0);
+        return shadowOf(activity).getNextStartedActivity().getStringArrayExtra("remotepaths")[0];
     }
 
     @Test
