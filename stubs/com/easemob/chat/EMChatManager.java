@@ -170,7 +170,7 @@ public class EMChatManager {
 
 	/** Accepts the friend request userName sent to the logged-in user. */
 	public void acceptInvitation(String userName) throws EaseMobException {
-		EMContactManager.getInstance().answer(userName);
+		EMContactManager.getInstance().accept(userName);
 	}
 
 	public void refuseInvitation(String userName) throws EaseMobException {

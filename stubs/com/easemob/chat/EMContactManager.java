@@ -1,11 +1,20 @@
 // Stand-in for the EaseMob chat SDK's EMContactManager: records the friend requests the logged-in user
 // sends, in memory, and hands those waiting for a user to the contact listener set while that user is
 // logged in. A request the user answers
-// (EMChatManager.acceptInvitation / refuseInvitation) no longer waits.
+// (EMChatManager.acceptInvitation / refuseInvitation) no longer waits; an accepted one makes the two
+// friends on the app's backend, as the real chat service and backend share the contact list.
 package com.easemob.chat;
 
 import com.easemob.exceptions.EaseMobException;
+import com.zenmerix.cuiduoduo.AppApplication_;
+import com.zenmerix.cuiduoduo.R;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,6 +41,28 @@ public class EMContactManager {
 		for (int i = requests.size() - 1; i >= 0; i--) {
 			if (requests.get(i)[0].equals(userName) && requests.get(i)[1].equals(user))
 				requests.remove(i);
+		}
+	}
+
+	/**
+	 * The logged-in user accepts the friend request of userName; the stand-in backend at the app's
+	 * base_api learns of the friendship through a route of its own, befriend.
+	 */
+	void accept(String userName) throws EaseMobException {
+		String user = EMChatManager.getInstance().loggedInUser();
+		answer(userName);
+		try {
+			HttpURLConnection connection = (HttpURLConnection) new URL(
+					AppApplication_.getInstance().getString(R.string.base_api) + "/befriend").openConnection();
+			connection.setDoOutput(true);
+			try (OutputStream out = connection.getOutputStream()) {
+				out.write(("account=" + URLEncoder.encode(user, "UTF-8") + "&friend_account="
+						+ URLEncoder.encode(userName, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+			}
+			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
+				throw new EaseMobException("befriend: HTTP " + connection.getResponseCode());
+		} catch (IOException e) {
+			throw new EaseMobException(e.getMessage());
 		}
 	}
 

@@ -698,6 +698,15 @@ public class StandInServer {
 
 	/** The reply to one call, or null for a path that is no endpoint. */
 	JsonObject call(String name, Req r, String token, String pushToken) {
+		if (name.equals("befriend")) { // not the app's: the chat stand-in's, when a friend request is accepted
+			User a = user(r.s("account")), b = user(r.s("friend_account"));
+			if (a == null || b == null) {
+				return reply(404, "该用户不存在");
+			}
+			a.friends.putIfAbsent(b, "");
+			b.friends.putIfAbsent(a, "");
+			return reply(200, "成功");
+		}
 		User me = token == null ? null : tokens.get(token);
 		if (!PUBLIC.contains(name) && !USER.contains(name)) {
 			return null;

@@ -126,7 +126,7 @@ public class InviteMessageListAdapter extends MdBaseAdapter<InviteMessage> {
     /**
      * Answers through the chat service: a friend request from item.from, or item.from's application
      * to join item.groupId. Only when the service accepts the answer is the notice stored as AGREED
-     * or REFUSED and redrawn; otherwise the service's message is shown.
+     * or REFUSED, and read, and redrawn; otherwise the service's message is shown.
      */
     @Background
     void handleAnswer(InviteMessage item, boolean agree) {
@@ -149,6 +149,7 @@ public class InviteMessageListAdapter extends MdBaseAdapter<InviteMessage> {
             return;
         }
         item.status = (agree ? InviteMesageStatus.AGREED : InviteMesageStatus.REFUSED).ordinal();
+        item.isread = true;
         try {
             inviteMessgeDao.saveInviteMsg(item);
         } catch (SQLException e) {

@@ -48,6 +48,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import static com.zenmerix.cuiduoduo.AppTestSupport.login;
 import static com.zenmerix.cuiduoduo.AppTestSupport.next;
+import static com.zenmerix.cuiduoduo.AppTestSupport.settle;
 import static com.zenmerix.cuiduoduo.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -193,6 +194,18 @@ public class MessageJobsTest {
 		rows.getAdapter().getView(row, null, rows).findViewById(R.id.agree).performClick();
 		waitFor(() -> "已同意".equals(text(rows.getAdapter().getView(row, null, rows), R.id.status)));
 
+		// On a new start the answered request is no longer unread, and each is in the other's 好友 list.
+		ChatFragment again = chatTab("13800000001");
+		waitFor(() -> hasFriend(again, "13800000005"));
+		settle();
+		assertEquals("0", text(again.getView(), R.id.tab2_total));
+		ChatFragment theirs = chatTab("13800000005");
+		waitFor(() -> hasFriend(theirs, "13800000001"));
+	}
+
+	static boolean hasFriend(ChatFragment chat, String account) {
+		return ((ContactFragment) sub(chat, R.id.chat_container2)).adapter.getDatas().stream()
+				.anyMatch(user -> user.account.equals(account));
 	}
 
 	@Test
