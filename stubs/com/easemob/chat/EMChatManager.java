@@ -226,8 +226,16 @@ public class EMChatManager {
 		connectionListeners.add(listener);
 	}
 
+	public void removeConnectionListener(EMConnectionListener listener) {
+		connectionListeners.remove(listener);
+	}
+
 	public void addGroupChangeListener(EMGroupChangeListener listener) {
 		groupListeners.add(listener);
+	}
+
+	public void removeGroupChangeListener(EMGroupChangeListener listener) {
+		groupListeners.remove(listener);
 	}
 
 	public void registerEventListener(EMEventListener listener) {

@@ -237,6 +237,8 @@ public class ChatFragment extends BaseFragment implements EMEventListener, EMCon
     public void onDestroyView() {
         super.onDestroyView();
         EMChatManager.getInstance().unregisterEventListener(this);
+        EMChatManager.getInstance().removeConnectionListener(this);
+        EMChatManager.getInstance().removeGroupChangeListener(this);
     }
 
     @Override
@@ -626,6 +628,7 @@ public class ChatFragment extends BaseFragment implements EMEventListener, EMCon
         InviteMessage msg = new InviteMessage();
         msg.time = System.currentTimeMillis();
         msg.groupId = groupId;
+        msg.groupName = groupName;
         msg.reason = inviter + "邀请你加入'" + groupName + "'群聊";
         msg.status = InviteMessage.InviteMesageStatus.BEINVITEED.ordinal();
         notifyNewIviteMessage(msg);

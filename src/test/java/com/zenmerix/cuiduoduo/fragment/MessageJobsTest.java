@@ -22,6 +22,7 @@ import com.zenmerix.cuiduoduo.activity.InviteMessageActivity_;
 import com.zenmerix.cuiduoduo.activity.MainActivity_;
 import com.zenmerix.cuiduoduo.activity.MessageNewsActivity_;
 import com.zenmerix.cuiduoduo.activity.WebActivity_;
+import com.zenmerix.cuiduoduo.bean.LoginBean_;
 import com.zenmerix.cuiduoduo.database.InviteMessgeDao;
 import com.zenmerix.cuiduoduo.database.InviteMessgeDao_;
 import com.zenmerix.cuiduoduo.database.SessionSetDao_;
@@ -33,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -60,6 +63,7 @@ import static org.junit.Assert.assertTrue;
 public class MessageJobsTest {
 
 	private AppApplication app;
+	private ActivityController<MainActivity_> screen;
 	private MainActivity_ main;
 
 	@Before
@@ -77,10 +81,25 @@ public class MessageJobsTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** The user's chat tab on the main screen. */
+	@After
+	public void tearDown() {
+		close();
+	}
+
+	/** Closes the main screen, as a new login's does. */
+	private void close() {
+		if (screen != null) {
+			screen.pause().stop().destroy();
+			screen = null;
+		}
+	}
+
+	/** The user's chat tab on a new main screen. */
 	private ChatFragment chatTab(String account) {
+		close();
 		login(app, account);
-		main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+		screen = Robolectric.buildActivity(MainActivity_.class).setup();
+		main = screen.get();
 		main.findViewById(R.id.tab4_rbtn).performClick();
 		ShadowLooper.idleMainLooper();
 		for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
@@ -234,7 +253,16 @@ public class MessageJobsTest {
 
 	@Test
 	public void eachChatEventWritesItsInvitationRow() throws Exception {
+		// After a logout and a login, only the new main screen's chat tab hears that a group is dissolved.
+		chatTab("13800000001");
+		LoginBean_.getInstance_(app).logout();
+		waitFor(() -> !app.hasLogin());
 		ChatFragment chat = chatTab("13800000001");
+		settle();
+		String g4 = EMGroupManager.getInstance().createPrivateGroup("散伙群", "", new String[] { "13800000002" }, true, 200)
+				.getGroupId();
+		EMGroupManager.getInstance().exitAndDeleteGroup(g4);
+		waitFor(() -> "1".equals(text(chat.getView(), R.id.tab3_total)));
 		chat.onGroupDestroy("g3", "旧群");
 		chat.onContactAgreed("13800000006");
 		chat.onContactRefused("13800000005");
@@ -251,11 +279,13 @@ public class MessageJobsTest {
 			friends.add(row.from + " " + InviteMessage.InviteMesageStatus.values()[row.status] + " " + row.reason);
 		}
 		for (InviteMessage row : dao.getMessagesList(true)) {
-			groups.add(row.groupId + " " + InviteMessage.InviteMesageStatus.values()[row.status] + " " + row.reason);
+			groups.add(row.groupId + " " + row.groupName + " " + InviteMessage.InviteMesageStatus.values()[row.status] + " "
+					+ row.reason);
 		}
 		assertTrue(friends.containsAll(Arrays.asList("13800000006 BEAGREED 13800000006同意了你的好友申请",
 				"13800000005 BEREFUSED 13800000005拒绝了你的好友申请")));
-		assertTrue(groups.containsAll(Arrays.asList("g1 BEAPPLYED 申请加入群组'翠友群'：想进群",
-				g2 + " BEINVITEED 13800000002邀请你加入'玉石群'群聊", "g3 BEREFUSED 群组'旧群'已解散")));
+		assertTrue(groups.containsAll(Arrays.asList("g1 翠友群 BEAPPLYED 申请加入群组'翠友群'：想进群",
+				g2 + " 玉石群 BEINVITEED 13800000002邀请你加入'玉石群'群聊", "g3 旧群 BEREFUSED 群组'旧群'已解散")));
+		assertEquals(1, groups.stream().filter(row -> row.startsWith(g4 + " ")).count());
 	}
 }
