@@ -244,8 +244,13 @@ public class AppApplication extends MultiDexApplication implements AMapLocationL
         return curUser.account;
     }
 
+    /**
+     * The contact cache is the logged-in user's, so setting the user (a login, a logout) empties it;
+     * it is read again from the database when next asked for.
+     */
     public void setUser(UserInfo user) {
         curUser = user;
+        clearContact();
     }
 
     /**

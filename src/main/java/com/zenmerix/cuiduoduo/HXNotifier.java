@@ -17,16 +17,18 @@ import android.support.v4.app.NotificationCompat;
 import com.easemob.chat.EMMessage;
 import com.zenmerix.cuiduoduo.bean.RyConfiguration;
 import com.zenmerix.cuiduoduo.common.util.StringUtil;
+import com.zenmerix.cuiduoduo.database.SessionSetDao_;
 import com.zenmerix.cuiduoduo.module.UserInfo;
 
+import java.sql.SQLException;
 import java.util.List;
 
 /**
  * Announces new chat messages by the user's message settings (SettingActivity): nothing at all
- * without USER_MESSAGE_RECEIVE; system messages, latest news and favourite tips each under their own
- * switch (USER_MESSAGE_SYS, _NEWS, _COLLECT), every other chat message under USER_MESSAGE_CHAT. An
- * announced message is posted as a notification while the app is in the background, and rings
- * (USER_MESSAGE_SOUND) and vibrates (USER_MESSAGE_VIBRATE).
+ * without USER_MESSAGE_RECEIVE or from a blocked conversation; system messages, latest news and
+ * favourite tips each under their own switch (USER_MESSAGE_SYS, _NEWS, _COLLECT), every other chat
+ * message under USER_MESSAGE_CHAT. An announced message is posted as a notification while the app
+ * is in the background, and rings (USER_MESSAGE_SOUND) and vibrates (USER_MESSAGE_VIBRATE).
  */
 public class HXNotifier {
 
@@ -46,7 +48,7 @@ public class HXNotifier {
     }
 
     public synchronized void onNewMsg(EMMessage message) {
-        if (!isOn(Constant.USER_MESSAGE_RECEIVE) || !isOn(switchOf(message))) {
+        if (!isOn(Constant.USER_MESSAGE_RECEIVE) || !isOn(switchOf(message)) || isBlocked(message)) {
             return;
         }
         if (!isAppInForeground()) {
@@ -104,6 +106,19 @@ public class HXNotifier {
             return Constant.USER_MESSAGE_RECEIVE;
         }
         return Constant.USER_MESSAGE_CHAT;
+    }
+
+    /**
+     * Whether the user blocked (屏蔽消息) the message's conversation: its sender's, or, for a group
+     * message, its recipient's, the group.
+     */
+    private boolean isBlocked(EMMessage message) {
+        try {
+            List<String> blocks = SessionSetDao_.getInstance_(application).getBlockSet();
+            return message != null && (blocks.contains(message.getFrom()) || blocks.contains(message.getTo()));
+        } catch (SQLException e) {
+            return false;
+        }
     }
 
     /**

@@ -1,20 +1,32 @@
 package com.zenmerix.cuiduoduo.fragment;
 
+import android.app.ActivityManager;
+import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.AlertDialog;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Process;
 import android.os.Vibrator;
 import android.support.v4.app.Fragment;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.easemob.EMNotifierEvent;
+import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
 import com.zenmerix.cuiduoduo.AppApplication;
 import com.zenmerix.cuiduoduo.R;
+import com.zenmerix.cuiduoduo.activity.ChatSearchMessageActivity_;
+import com.zenmerix.cuiduoduo.activity.ContactDetailActivity_;
 import com.zenmerix.cuiduoduo.activity.MainActivity_;
 import com.zenmerix.cuiduoduo.activity.SettingActivity_;
+import com.zenmerix.cuiduoduo.bean.LoginBean_;
 import com.zenmerix.cuiduoduo.database.UserDao;
 import com.zenmerix.cuiduoduo.database.UserDao_;
 
 import java.sql.SQLException;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +37,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
 
@@ -51,21 +64,29 @@ public class MessageArrivalTest {
 		return message;
 	}
 
-	/** Job 55: new messages ring as the message settings allow; the service's command messages act on the chat tab. */
+	/** The chat tab of a new main screen. */
+	private static ChatFragment chatTab() {
+		MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+		main.findViewById(R.id.tab4_rbtn).performClick();
+		ShadowLooper.idleMainLooper();
+		for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+			if (fragment instanceof ChatFragment) {
+				return (ChatFragment) fragment;
+			}
+		}
+		throw new AssertionError("no chat tab");
+	}
+
+	/**
+	 * Job 55: new messages ring as the message settings allow, and notify in the background unless
+	 * blocked (job 45); the service's command messages act on the chat tab; a change of account
+	 * brings the new account's contacts to the notifications and the message search (job 53).
+	 */
 	@Test
 	public void newMessagesFollowTheSettingsAndCommandsAct() throws Exception {
 		AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
 		login(app, "13800000001");
-		MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
-		main.findViewById(R.id.tab4_rbtn).performClick();
-		ShadowLooper.idleMainLooper();
-		ChatFragment found = null;
-		for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-			if (fragment instanceof ChatFragment) {
-				found = (ChatFragment) fragment;
-			}
-		}
-		ChatFragment chat = found;
+		ChatFragment chat = chatTab();
 		// The friends as the tab's latest contact list loaded them, and no sync left to undo a command.
 		waitFor(() -> ((ContactFragment) MessageJobsTest.sub(chat, R.id.chat_container2)).adapter.getCount() == 3);
 		settle();
@@ -102,5 +123,45 @@ public class MessageArrivalTest {
 		chat.onEvent(new EMNotifierEvent(EMNotifierEvent.Event.EventNewCMDMessage,
 				from("admin_member_info_change", "{\"account\":\"13800000006\",\"new_nickname\":\"阿玉新号\"}")));
 		assertEquals("阿玉新号", users.queryContact("13800000006").nickname);
+
+		// With the app in the background, a message notifies, naming the sender, unless its contact is blocked (job 45).
+		settings.findViewById(R.id.message_chat).performClick();
+		RunningAppProcessInfo process = new RunningAppProcessInfo(app.getPackageName(), Process.myPid(), null);
+		process.importance = RunningAppProcessInfo.IMPORTANCE_CACHED;
+		Shadows.shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+				.setProcesses(Collections.singletonList(process));
+		ContactDetailActivity_ detail = Robolectric.buildActivity(ContactDetailActivity_.class,
+				ContactDetailActivity_.intent(app).userId("13800000003").get()).setup().get();
+		waitFor(() -> ((TextView) detail.findViewById(R.id.name)).length() > 0);
+		settle();
+		detail.findViewById(R.id.chat_block).performClick();
+		settle();
+		ShadowNotificationManager notifications = Shadows.shadowOf(
+				(NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+		chat.onEvent(new EMNotifierEvent(EMNotifierEvent.Event.EventNewMessage, from("13800000003", null)));
+		assertTrue(notifications.getAllNotifications().isEmpty());
+		chat.onEvent(new EMNotifierEvent(EMNotifierEvent.Event.EventNewMessage, from("13800000004", null)));
+		assertEquals("南阳玉坊发来一条消息", Shadows.shadowOf(notifications.getAllNotifications().get(0)).getContentText());
+
+		// After a change of account on this phone, the new account's friend is named and found by name (jobs 55, 53).
+		LoginBean_.getInstance_(app).logout();
+		waitFor(() -> !app.hasLogin());
+		login(app, "13800000006");
+		ChatFragment theirs = chatTab();
+		waitFor(() -> ((ContactFragment) MessageJobsTest.sub(theirs, R.id.chat_container2)).adapter.getCount() == 1);
+		settle();
+		EMMessage message = from("13800000005", null);
+		message.setTo("13800000006");
+		message.addBody(new TextMessageBody("到了一批新料"));
+		EMChatManager.getInstance().importMessage(message, true);
+		theirs.onEvent(new EMNotifierEvent(EMNotifierEvent.Event.EventNewMessage, message));
+		assertEquals("四会玉雕厂发来一条消息", Shadows.shadowOf(notifications.getAllNotifications().get(0)).getContentText());
+		ChatSearchMessageActivity_ search = Robolectric.buildActivity(ChatSearchMessageActivity_.class).setup().get();
+		((TextView) search.findViewById(R.id.search_et)).setText("四会玉雕厂");
+		ListView found = MessageJobsTest.list(search.getSupportFragmentManager().findFragmentById(R.id.search_container));
+		waitFor(() -> {
+			search.findViewById(R.id.search_btn).performClick();
+			return found.getAdapter().getCount() == 1;
+		});
 	}
 }
