@@ -104,10 +104,6 @@ public class ChatActivity extends BaseActivity implements EMEventListener {
 		if (chatType == 2) {
 			conversation = EMChatManager.getInstance().getConversationByType(userId,
 					EMConversation.EMConversationType.GroupChat);
-			EMGroup group = EMChatManager.getInstance().getGroup(userId);
-			if (group != null) {
-				actionbar_title.setText(group.getGroupName());
-			}
 			showNickName();
 			actionbar_right_image.setImageResource(R.drawable.chat_detail_group);
 			actionbar_right_image.setVisibility(View.VISIBLE);
@@ -136,13 +132,21 @@ public class ChatActivity extends BaseActivity implements EMEventListener {
 		}
 
 		listview.setAdapter(adapter);
-		refreshView();
 	}
 
+	/**
+	 * The group's name and the messages are read again each time the chat comes to the front: its
+	 * detail screen may have renamed the group or cleared the history.
+	 */
 	@Override
 	protected void onResume() {
 		super.onResume();
 		EMChatManager.getInstance().registerEventListener(this);
+		EMGroup group = chatType == 2 ? EMChatManager.getInstance().getGroup(userId) : null;
+		if (group != null) {
+			actionbar_title.setText(group.getGroupName());
+		}
+		refreshView();
 	}
 
 	@Override

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -46,6 +47,7 @@ import static org.junit.Assert.assertFalse;
 public class ContactJobsTest {
 
 	private AppApplication app;
+	private ActivityController<ChatActivity_> chatScreen;
 
 	@Before
 	public void setUp() {
@@ -64,15 +66,20 @@ public class ContactJobsTest {
 		return detail;
 	}
 
-	/** The contact's profile as ChatActivity's top right button opens it (fromType 1), after saying things. */
+	/**
+	 * The contact's profile as ChatActivity's top right button opens it (fromType 1), after saying
+	 * things; the chat pauses behind it.
+	 */
 	private ContactDetailActivity_ profileFromChat(String account, String... say) {
-		ChatActivity_ chat = Robolectric.buildActivity(ChatActivity_.class,
-				ChatActivity_.intent(app).userId(account).chatType(1).get()).setup().get();
+		chatScreen = Robolectric.buildActivity(ChatActivity_.class,
+				ChatActivity_.intent(app).userId(account).chatType(1).get()).setup();
+		ChatActivity_ chat = chatScreen.get();
 		for (String words : say) {
 			((TextView) chat.findViewById(R.id.chat_message)).setText(words);
 			click(chat, R.id.chat_send);
 		}
 		click(chat, R.id.actionbar_right_image);
+		chatScreen.pause();
 		return loaded(next(chat, ContactDetailActivity_.class));
 	}
 
@@ -151,6 +158,8 @@ public class ContactJobsTest {
 		click(detail, R.id.chat_clear);
 		confirm();
 		assertEquals(0, conversation.getMsgCount());
+		chatScreen.resume();
+		waitFor(() -> ((ListView) chatScreen.get().findViewById(R.id.listview)).getCount() == 0);
 	}
 
 	@Test

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -38,6 +39,7 @@ import static com.zenmerix.cuiduoduo.AppTestSupport.click;
 import static com.zenmerix.cuiduoduo.AppTestSupport.login;
 import static com.zenmerix.cuiduoduo.AppTestSupport.next;
 import static com.zenmerix.cuiduoduo.AppTestSupport.started;
+import static com.zenmerix.cuiduoduo.AppTestSupport.text;
 import static com.zenmerix.cuiduoduo.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -88,9 +90,9 @@ public class GroupJobsTest {
 		assertTrue(made);
 	}
 
-	private ChatActivity_ groupChat(String id) {
+	private ActivityController<ChatActivity_> groupChat(String id) {
 		return Robolectric.buildActivity(ChatActivity_.class, ChatActivity_.intent(app).userId(id).chatType(2).get())
-				.setup().get();
+				.setup();
 	}
 
 	private static GroupDetailActivity_ detail(ChatActivity_ chat) {
@@ -103,12 +105,16 @@ public class GroupJobsTest {
 		login(app, "13800000002");
 		String id = EMGroupManager.getInstance().createPrivateGroup("老坑群", "", new String[] { "13800000001" }, true, 200)
 				.getGroupId();
-		GroupDetailActivity_ detail = detail(groupChat(id));
+		ActivityController<ChatActivity_> chat = groupChat(id);
+		GroupDetailActivity_ detail = detail(chat.get());
+		chat.pause();
 		waitFor(() -> ((TextView) detail.findViewById(R.id.group_name)).getText().toString().equals("老坑群"));
 		click(detail, R.id.group_name_layout);
 		Intent edit = started(detail, EditActivity_.class);
 		Shadows.shadowOf(detail).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("data", "新坑群"));
 		waitFor(() -> EMChatManager.getInstance().getGroup(id).getGroupName().equals("新坑群"));
+		chat.resume();
+		waitFor(() -> text(chat.get(), R.id.actionbar_title).equals("新坑群"));
 		click(detail, R.id.group_top);
 		waitFor(() -> {
 			try {
@@ -144,7 +150,7 @@ public class GroupJobsTest {
 		});
 		String id = EMGroupManager.getInstance().createPrivateGroup("和田群", "", new String[] { "13800000001" }, true, 200)
 				.getGroupId();
-		ChatActivity_ ownerChat = groupChat(id);
+		ChatActivity_ ownerChat = groupChat(id).get();
 		GroupDetailActivity_ detail = detail(ownerChat);
 		GridView grid = (GridView) detail.findViewById(R.id.group_grid);
 		waitFor(() -> grid.getAdapter().getCount() == 3);
@@ -163,7 +169,7 @@ public class GroupJobsTest {
 		click(ownerChat, R.id.chat_send);
 
 		login(app, "13800000001");
-		ChatActivity_ chat = groupChat(id);
+		ChatActivity_ chat = groupChat(id).get();
 		ListView messages = (ListView) chat.findViewById(R.id.listview);
 		View row = messages.getAdapter().getView(0, null, messages);
 		waitFor(() -> "玉缘珠宝".equals(((TextView) row.findViewById(R.id.nickname)).getText().toString()));
