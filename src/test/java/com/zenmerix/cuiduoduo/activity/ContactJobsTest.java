@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -36,10 +38,12 @@ import org.robolectric.shadows.ShadowToast;
 import static com.zenmerix.cuiduoduo.AppTestSupport.click;
 import static com.zenmerix.cuiduoduo.AppTestSupport.login;
 import static com.zenmerix.cuiduoduo.AppTestSupport.next;
+import static com.zenmerix.cuiduoduo.AppTestSupport.screenshot;
 import static com.zenmerix.cuiduoduo.AppTestSupport.text;
 import static com.zenmerix.cuiduoduo.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 
 /** Jobs 44-49 and 54 from the contact screens, against the stand-in server and chat service. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +87,11 @@ public class ContactJobsTest {
 		return loaded(next(chat, ContactDetailActivity_.class));
 	}
 
+	/** What a switch row draws on its right: the on or the off picture. */
+	static Drawable.ConstantState switchPicture(Activity activity, int id) {
+		return ((CheckBox) activity.findViewById(id)).getCompoundDrawables()[2].getCurrent().getConstantState();
+	}
+
 	@Test
 	public void findAMemberAndSendAFriendRequest() {
 		ContactSearchActivity_ search = Robolectric.buildActivity(ContactSearchActivity_.class).setup().get();
@@ -100,6 +109,7 @@ public class ContactJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aProfileSavesPinAndBlock() {
 		ContactDetailActivity_ detail = profileFromChat("13800000002");
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.contact_chat_layout).getVisibility());
@@ -115,6 +125,9 @@ public class ContactJobsTest {
 		});
 		ContactDetailActivity_ again = profileFromChat("13800000002");
 		waitFor(() -> ((CheckBox) again.findViewById(R.id.chat_top)).isChecked());
+		click(again, R.id.chat_block);
+		assertNotEquals(switchPicture(again, R.id.chat_top), switchPicture(again, R.id.chat_block));
+		screenshot(again, "contact_detail_switches");
 	}
 
 	@Test

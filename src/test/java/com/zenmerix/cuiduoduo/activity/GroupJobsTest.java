@@ -43,6 +43,7 @@ import static com.zenmerix.cuiduoduo.AppTestSupport.text;
 import static com.zenmerix.cuiduoduo.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 51, 52, 48 (group) and 53 against the stand-in server and chat service. */
@@ -123,6 +124,8 @@ public class GroupJobsTest {
 				throw new AssertionError(e);
 			}
 		});
+		assertNotEquals(ContactJobsTest.switchPicture(detail, R.id.group_top),
+				ContactJobsTest.switchPicture(detail, R.id.group_block));
 
 		click(detail, R.id.group_complain);
 		GroupComplainActivity_ complain = next(detail, GroupComplainActivity_.class);
