@@ -170,7 +170,7 @@ public class EMChatManager {
 
 	/** Accepts the friend request userName sent to the logged-in user. */
 	public void acceptInvitation(String userName) throws EaseMobException {
-		EMContactManager.getInstance().answer(userName);
+		EMContactManager.getInstance().accept(userName);
 	}
 
 	public void refuseInvitation(String userName) throws EaseMobException {
@@ -226,8 +226,16 @@ public class EMChatManager {
 		connectionListeners.add(listener);
 	}
 
+	public void removeConnectionListener(EMConnectionListener listener) {
+		connectionListeners.remove(listener);
+	}
+
 	public void addGroupChangeListener(EMGroupChangeListener listener) {
 		groupListeners.add(listener);
+	}
+
+	public void removeGroupChangeListener(EMGroupChangeListener listener) {
+		groupListeners.remove(listener);
 	}
 
 	public void registerEventListener(EMEventListener listener) {

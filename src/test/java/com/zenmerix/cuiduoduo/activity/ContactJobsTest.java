@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -27,7 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -35,10 +38,12 @@ import org.robolectric.shadows.ShadowToast;
 import static com.zenmerix.cuiduoduo.AppTestSupport.click;
 import static com.zenmerix.cuiduoduo.AppTestSupport.login;
 import static com.zenmerix.cuiduoduo.AppTestSupport.next;
+import static com.zenmerix.cuiduoduo.AppTestSupport.screenshot;
 import static com.zenmerix.cuiduoduo.AppTestSupport.text;
 import static com.zenmerix.cuiduoduo.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 
 /** Jobs 44-49 and 54 from the contact screens, against the stand-in server and chat service. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +51,7 @@ import static org.junit.Assert.assertFalse;
 public class ContactJobsTest {
 
 	private AppApplication app;
+	private ActivityController<ChatActivity_> chatScreen;
 
 	@Before
 	public void setUp() {
@@ -64,16 +70,26 @@ public class ContactJobsTest {
 		return detail;
 	}
 
-	/** The contact's profile as ChatActivity's top right button opens it (fromType 1), after saying things. */
+	/**
+	 * The contact's profile as ChatActivity's top right button opens it (fromType 1), after saying
+	 * things; the chat pauses behind it.
+	 */
 	private ContactDetailActivity_ profileFromChat(String account, String... say) {
-		ChatActivity_ chat = Robolectric.buildActivity(ChatActivity_.class,
-				ChatActivity_.intent(app).userId(account).chatType(1).get()).setup().get();
+		chatScreen = Robolectric.buildActivity(ChatActivity_.class,
+				ChatActivity_.intent(app).userId(account).chatType(1).get()).setup();
+		ChatActivity_ chat = chatScreen.get();
 		for (String words : say) {
 			((TextView) chat.findViewById(R.id.chat_message)).setText(words);
 			click(chat, R.id.chat_send);
 		}
 		click(chat, R.id.actionbar_right_image);
+		chatScreen.pause();
 		return loaded(next(chat, ContactDetailActivity_.class));
+	}
+
+	/** What a switch row draws on its right: the on or the off picture. */
+	static Drawable.ConstantState switchPicture(Activity activity, int id) {
+		return ((CheckBox) activity.findViewById(id)).getCompoundDrawables()[2].getCurrent().getConstantState();
 	}
 
 	@Test
@@ -93,6 +109,7 @@ public class ContactJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aProfileSavesPinAndBlock() {
 		ContactDetailActivity_ detail = profileFromChat("13800000002");
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.contact_chat_layout).getVisibility());
@@ -108,6 +125,9 @@ public class ContactJobsTest {
 		});
 		ContactDetailActivity_ again = profileFromChat("13800000002");
 		waitFor(() -> ((CheckBox) again.findViewById(R.id.chat_top)).isChecked());
+		click(again, R.id.chat_block);
+		assertNotEquals(switchPicture(again, R.id.chat_top), switchPicture(again, R.id.chat_block));
+		screenshot(again, "contact_detail_switches");
 	}
 
 	@Test
@@ -151,6 +171,8 @@ public class ContactJobsTest {
 		click(detail, R.id.chat_clear);
 		confirm();
 		assertEquals(0, conversation.getMsgCount());
+		chatScreen.resume();
+		waitFor(() -> ((ListView) chatScreen.get().findViewById(R.id.listview)).getCount() == 0);
 	}
 
 	@Test
