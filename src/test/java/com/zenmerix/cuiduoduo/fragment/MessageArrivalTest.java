@@ -7,7 +7,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Process;
 import android.os.Vibrator;
-import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -66,15 +65,7 @@ public class MessageArrivalTest {
 
 	/** The chat tab of a new main screen. */
 	private static ChatFragment chatTab() {
-		MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
-		main.findViewById(R.id.tab4_rbtn).performClick();
-		ShadowLooper.idleMainLooper();
-		for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-			if (fragment instanceof ChatFragment) {
-				return (ChatFragment) fragment;
-			}
-		}
-		throw new AssertionError("no chat tab");
+		return MessageJobsTest.chatTab(Robolectric.buildActivity(MainActivity_.class).setup().get());
 	}
 
 	/**

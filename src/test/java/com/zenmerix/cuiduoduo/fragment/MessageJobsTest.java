@@ -100,6 +100,11 @@ public class MessageJobsTest {
 		login(app, account);
 		screen = Robolectric.buildActivity(MainActivity_.class).setup();
 		main = screen.get();
+		return chatTab(main);
+	}
+
+	/** The chat tab of this main screen, opened. */
+	static ChatFragment chatTab(MainActivity_ main) {
 		main.findViewById(R.id.tab4_rbtn).performClick();
 		ShadowLooper.idleMainLooper();
 		for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
