@@ -242,7 +242,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job7_logOutFromTheProfileScreen() {
+    public void job7_logOutFromTheProfileScreen() throws Exception {
         AppTestSupport.login(app, "13800000005");
         shadowOf(app).clearNextStartedActivities();
         MainActivity_ main = open(MainActivity_.class, null);
@@ -257,11 +257,12 @@ public class AccountJobsTest {
         assertEquals(LoginActivity_.class.getName(), nextScreen());
         assertTrue(setting.isFinishing());
         AppTestSupport.waitFor(() -> !app.hasLogin());
+        AppTestSupport.settle(); // the logout's background work ends after the user is cleared
         assertEquals("", app.getConfiguration().getString("sys_last_login_id"));
     }
 
     @Test
-    public void job8_theChatServiceReportingTheAccountUsedElsewhereSignsTheUserOut() {
+    public void job8_theChatServiceReportingTheAccountUsedElsewhereSignsTheUserOut() throws Exception {
         AppTestSupport.login(app, "13800000004");
         shadowOf(app).clearNextStartedActivities();
         FragmentActivity main = open(MainActivity_.class, null);
@@ -270,6 +271,7 @@ public class AccountJobsTest {
         chat.onDisconnected(-1014);
         Intent shown = nextStarted();
         AppTestSupport.waitFor(() -> !app.hasLogin());
+        AppTestSupport.settle(); // the logout's background work ends after the user is cleared
         assertEquals("", app.getConfiguration().getString("sys_last_login_id"));
         CommonDialogActivity_ dialog = open(CommonDialogActivity_.class, shown); // after the logout
         assertFalse(dialog.isFinishing());
