@@ -211,6 +211,11 @@ public class RySharePreferencesConfiguration implements RyConfiguration {
 			}
 		} catch (Exception e) {
 			return false;
+		} finally {
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+			}
 		}
 		return true;
 	}
@@ -218,13 +223,13 @@ public class RySharePreferencesConfiguration implements RyConfiguration {
 	/**
 	 * User keys are stored per account as jid_key, e.g. jid "u1" and key "theme" give "u1_theme".
 	 * An empty jid falls back to the current user id. With neither set, no prefixed key is formed
-	 * and the empty key is used.
+	 * and the bare key is used.
 	 */
 	String getUserKey(String jid, String key) {
 		if (TextUtils.isEmpty(jid))
 			jid = mJid;
 
-		return TextUtils.isEmpty(jid) ? "" : String.format("%s_%s", jid, key);
+		return TextUtils.isEmpty(jid) ? key : String.format("%s_%s", jid, key);
 	}
 
 	@Override
@@ -646,7 +651,7 @@ public class RySharePreferencesConfiguration implements RyConfiguration {
 			// committed are not removed here.
 			Map<String, ?> objs = configuration.getPreferences().getAll();
 			for (String key : objs.keySet()) {
-				if (key.startsWith(jid)) {
+				if (key.startsWith(jid + "_")) {
 					editor.remove(key);
 				}
 			}

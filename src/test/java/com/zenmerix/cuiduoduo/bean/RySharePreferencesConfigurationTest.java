@@ -56,6 +56,21 @@ public class RySharePreferencesConfigurationTest {
     }
 
     @Test
+    public void userKeysKeepApartWithoutAUserAndClearingAUserLeavesTheOthers() {
+        configuration.edit().putBoolean(Constant.USER_MESSAGE_SOUND, false)
+                .putString(Constant.USER_PASSWORD, "secret").commit();
+        assertFalse(configuration.getBoolean(Constant.USER_MESSAGE_SOUND));
+        assertTrue(configuration.getBoolean(Constant.USER_MESSAGE_VIBRATE));
+        assertEquals("secret", configuration.getString(Constant.USER_PASSWORD));
+
+        configuration.edit().putString("1380000000", Constant.USER_PASSWORD, "a")
+                .putString("13800000001", Constant.USER_PASSWORD, "b").commit();
+        configuration.edit().clearUser("1380000000").commit();
+        assertEquals("", configuration.getString("1380000000", Constant.USER_PASSWORD));
+        assertEquals("b", configuration.getString("13800000001", Constant.USER_PASSWORD));
+    }
+
+    @Test
     public void anUndeclaredKeyIsRefused() {
         try {
             configuration.getBoolean("no_such_key");
