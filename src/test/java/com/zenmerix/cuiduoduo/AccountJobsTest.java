@@ -36,7 +36,9 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -122,7 +124,8 @@ public class AccountJobsTest {
 
     @Test
     public void job2_logInWithPhoneAndPassword() {
-        LoginActivity_ login = open(LoginActivity_.class, null);
+        ActivityController<LoginActivity_> screen = Robolectric.buildActivity(LoginActivity_.class).setup();
+        LoginActivity_ login = screen.get();
         AppTestSupport.screenshot(login.getWindow().getDecorView(), "login");
         click(login, R.id.login);
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
@@ -137,6 +140,8 @@ public class AccountJobsTest {
         assertEquals("13800000002", app.getUser_2().account);
         assertEquals("shop", app.getUser_2().role);
         waitForScreen(MainActivity_.class);
+        screen.destroy(); // the screen left lets go of its download receiver
+        shadowOf(app).assertNoBroadcastListenersOfActionRegistered(login, DownloadManager.ACTION_DOWNLOAD_COMPLETE);
     }
 
     @Test

@@ -110,6 +110,14 @@ public class LoginActivity extends BaseActivity {
 		// downloadId.
 		registerReceiver(downloadReceiver, intentFilter);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (downloadReceiver != null) {
+			unregisterReceiver(downloadReceiver);
+		}
+	}
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -290,7 +298,7 @@ public class LoginActivity extends BaseActivity {
 				showDownloadDialog(result.data);
 			}
 		} else {
-			applicationBean.showToast("没有新版本");
+			applicationBean.showToast("检查更新失败");
 		}
 	}
 	

@@ -281,7 +281,7 @@ public class MainActivity extends BaseActivity {
                 showDownloadDialog(result.data);
             }
         } else
-            applicationBean.showToast("没有新版本");
+            applicationBean.showToast("检查更新失败");
     }
 
     /**

@@ -202,11 +202,11 @@ public class SettingActivity extends BaseActivity {
 		request.add("build_version", String.valueOf(URL.APP_BUILD));
 		request.add("os_type", "android");
 		CheckUpdateResult result = application.getRestClient().checkUpdate(request);
-		// Any result rejected by checkResult is reported as "no new version".
+		// Any result rejected by checkResult is reported as a failed check.
 		if (restErrorHandler.checkResult(result)) {
 			showDownloadDialog(result.data);
 		} else
-			applicationBean.showToast("没有新版本");
+			applicationBean.showToast("检查更新失败");
 	}
 
 	@Background
