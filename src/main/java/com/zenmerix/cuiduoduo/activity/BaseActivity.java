@@ -160,7 +160,7 @@ public class BaseActivity extends FragmentActivity {
 
 			@Override
 			public void run() {
-				if (null != mDialog && mDialog.isShowing()) {
+				if (null != mDialog) {
 					mDialog.dismiss();
 					mDialog = null;
 				}
@@ -181,7 +181,7 @@ public class BaseActivity extends FragmentActivity {
 
 			@Override
 			public void run() {
-				if (null != mDialog && mDialog.isShowing()) {
+				if (null != mDialog) {
 					mDialog.dismiss();
 					mDialog = null;
 				}

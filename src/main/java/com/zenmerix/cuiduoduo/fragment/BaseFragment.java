@@ -122,14 +122,15 @@ public class BaseFragment extends Fragment {
     }
     
     /**
-     * Replaces any showing dialog. Outside touches do not close it, but the back key still does.
+     * Replaces any earlier dialog, showing or not. Outside touches do not close it, but the back
+     * key still does.
      */
     public void showProgressDialog(final String msg) {
     	mainHandler.post(new Runnable() {
 			
 			@Override
 			public void run() {
-                if (mDialog != null && mDialog.isShowing()) {
+                if (mDialog != null) {
                 	mDialog.dismiss();
                 	mDialog = null;
                 }
@@ -150,7 +151,7 @@ public class BaseFragment extends Fragment {
 			
 			@Override
 			public void run() {
-                if (mDialog != null && mDialog.isShowing()) {
+                if (mDialog != null) {
                 	mDialog.dismiss();
                 	mDialog = null;
                 }
