@@ -233,7 +233,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long> {
                 downloadPercent = (downloadSize + previousFileSize) * 100
                         / totalSize;
             }
-            networkSpeed = downloadSize / totalTime;
+            networkSpeed = downloadSize * 1000 / totalTime;
 
             if (listener != null) {
                 listener.updateProcess(this);
@@ -345,7 +345,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long> {
         int size = copy(input, outputStream);
 
         // Example: 400 resumed plus 600 copied equals 1000. A cancelled task skips this check.
-        if (size + previousFileSize != totalSize && totalSize != -1 && !interrupt) {
+        if (size + previousFileSize != totalSize && totalSize != -1 && !isCancelled()) {
             throw new IOException("Download incomplete: " + size + " != "
                     + totalSize);
         }
@@ -377,9 +377,9 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long> {
             // Appends after the existing bytes, so resumed data continues the temp file.
             out.seek(out.length());
             long errorBlockTimePreviousTime = -1;
-            // interrupt is checked on each pass, so a cancel stops the loop after the current
+            // isCancelled is checked on each pass, so a cancel stops the loop after the current
             // buffer.
-            while (!interrupt) {
+            while (!isCancelled()) {
                 n = in.read(buffer, 0, BUFFER_SIZE);
                 if (n == -1) {
                     break;
