@@ -189,8 +189,7 @@ public class UserSettingActivity extends BaseActivity {
 				handleSave();
 			}else if(requestCode == REQUEST_NICKNAME&&result!=null){
 				nickname.setText(result.getStringExtra("data"));
-				// Saving only the nickname still uploads the picture again if an earlier crop file
-				// exists.
+				// Saving only the nickname also uploads a crop that is not uploaded yet.
 				handleSave();
 			}else if(requestCode == 18){
 				// photo taken with the camera
@@ -202,9 +201,10 @@ public class UserSettingActivity extends BaseActivity {
 	}
 	
 	private void beginCrop(Uri source) {
-		// Every crop writes to this same file and overwrites the last one. handleSave uploads
-		// whatever it holds.
+		// Every crop writes to this same file, emptied first so a cancelled crop leaves nothing for
+		// handleSave to upload.
 		temp = new File(URL.PACKAGEPATH, "user.jpg");
+		temp.delete();
 		Uri output = Uri.fromFile(temp);
 		Crop.of(source, output).asSquare().start(this);
 	}
@@ -230,6 +230,7 @@ public class UserSettingActivity extends BaseActivity {
 
 				application.getUser_2().head_path = result.data.path;
 				application.getUser_2().thumb_s = result.data.thumb;
+				temp = null;
 			}
 		}
 			

@@ -101,6 +101,7 @@ public class LoginBean {
             }
         } catch (Exception e) {
             FxLog.e(e.getMessage());
+            EventBus.getDefault().post(new MyEvent.LoginEvent(MyEvent.Status.Fail));
         } finally {
             application.isLogin = false;
         }
@@ -163,6 +164,7 @@ public class LoginBean {
             }
         } catch (Exception e) {
             FxLog.e(e.getMessage());
+            EventBus.getDefault().post(new MyEvent.LoginEvent(MyEvent.Status.Fail));
         } finally {
             application.isLogin = false;
         }
@@ -265,9 +267,12 @@ public class LoginBean {
                 MainActivity_.intent(context).start();
             } else if (result != null && result.code == 205) {
                 RegistActivity_.intent(activity).uuid(login_uid).start();
+            } else {
+                EventBus.getDefault().post(new MyEvent.LoginEvent(MyEvent.Status.Fail));
             }
         } catch (Exception e) {
             FxLog.e(e.getMessage());
+            EventBus.getDefault().post(new MyEvent.LoginEvent(MyEvent.Status.Fail));
         }
     }
 
@@ -289,6 +294,8 @@ public class LoginBean {
                 logoutIm();
 
                 EventBus.getDefault().post(new MyEvent.LogoutEvent(MyEvent.Status.Success));
+            } else {
+                EventBus.getDefault().post(new MyEvent.LogoutEvent(MyEvent.Status.Fail));
             }
         } catch (Exception e) {
             FxLog.e(e.getMessage());

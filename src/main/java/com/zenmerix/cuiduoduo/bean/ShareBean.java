@@ -118,6 +118,7 @@ public class ShareBean {
 		mail.setTitle(app_name);
 		mail.setShareContent(share_content2);
 		mail.setShareImage(urlImage);
+		application.getController().setShareMedia(mail);
 
 		// 短信
 		SmsShareContent sms = new SmsShareContent();

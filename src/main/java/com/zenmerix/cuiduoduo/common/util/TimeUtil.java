@@ -59,7 +59,7 @@ public class TimeUtil {
      * Same layout as formatSecond but taking milliseconds, so 65000 gives "01:05".
      */
     public static String formatMillisSecond(long millis) {
-        long hour = (millis / (1000 * 60 * 60)) % 60;
+        long hour = millis / (1000 * 60 * 60);
         long min = (millis / (1000 * 60)) % 60;
         long sec = (millis / 1000) % 60;
         String str;
