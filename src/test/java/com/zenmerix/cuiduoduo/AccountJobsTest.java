@@ -237,11 +237,15 @@ public class AccountJobsTest {
         AppTestSupport.waitFor(regist::isFinishing);
         LoginBean_.getInstance_(app).logout();
         AppTestSupport.waitFor(() -> EMChatManager.getInstance().getCurrentUser().isEmpty());
+        AppTestSupport.login(app, "13800000004"); // another account signs in and out between
+        LoginBean_.getInstance_(app).logout();
+        AppTestSupport.waitFor(() -> EMChatManager.getInstance().getCurrentUser().isEmpty());
         shadowOf(app).clearNextStartedActivities();
 
         click(open(LoginActivity_.class, null), R.id.login_qq); // the registration bound the QQ account
         AppTestSupport.waitFor(app::hasLogin);
         assertEquals(phone, app.getUser_2().account);
+        assertEquals(phone, app.getConfiguration().getUserId()); // its settings are its own
         waitForScreen(MainActivity_.class);
         assertEquals(phone, EMChatManager.getInstance().getCurrentUser());
     }

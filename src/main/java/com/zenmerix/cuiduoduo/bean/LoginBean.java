@@ -258,6 +258,7 @@ public class LoginBean {
             if (restErrorHandler.checkResult(result)) {
                 UserInfo userInfo = result.data;
                 application.setUser(userInfo);
+                application.getConfiguration().setUserId(userInfo.account);
 
                 EventBus.getDefault().post(new MyEvent.LoginEvent(MyEvent.Status.Success));
 
