@@ -281,13 +281,14 @@ public class GroupDetailActivity extends BaseActivity {
         try {
             EMGroupManager.getInstance().exitFromGroup(group.getGroupId()); // 需异步执行
             applicationBean.showToast("退出该群成功");
-            // The event is posted only when the exit succeeds, but refreshFinish below closes the
-            // screen in either case.
+            // The event is posted and the screen closed only when the exit succeeds; a failure
+            // shows the service's message and the screen stays open.
             EventBus.getDefault().post(new MyEvent.GroupExitChangeEvent(group.getGroupId()));
+            refreshFinish();
         } catch (EaseMobException e) {
             e.printStackTrace();
+            applicationBean.showToast("退出该群失败：" + e.getMessage());
         }
-        refreshFinish();
         hideLoading();
     }
 
@@ -297,13 +298,13 @@ public class GroupDetailActivity extends BaseActivity {
         try {
             EMGroupManager.getInstance().exitAndDeleteGroup(group.getGroupId()); // 需异步执行
             applicationBean.showToast("解散该群成功");
-            // As with exit, the event is posted only on success and the screen closes in either
-            // case.
+            // As with exit, the event is posted and the screen closed only on success.
             EventBus.getDefault().post(new MyEvent.GroupExitChangeEvent(group.getGroupId()));
+            refreshFinish();
         } catch (EaseMobException e) {
             e.printStackTrace();
+            applicationBean.showToast("解散该群失败：" + e.getMessage());
         }
-        refreshFinish();
         hideLoading();
     }
 
@@ -400,11 +401,12 @@ public class GroupDetailActivity extends BaseActivity {
                 // 一般成员调用invite方法
                 EMGroupManager.getInstance().inviteUser(groupId, newmembers, group.getGroupName() + "邀请你加入群聊");
             }
+            // The screen closes only when adding succeeded.
+            refreshFinish();
         } catch (EaseMobException e) {
             e.printStackTrace();
+            applicationBean.showToast("添加群成员失败：" + e.getMessage());
         }
-        // The screen closes whether or not adding succeeded.
-        refreshFinish();
     }
 
     @UiThread

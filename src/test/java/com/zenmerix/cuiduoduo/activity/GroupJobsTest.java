@@ -14,6 +14,7 @@ import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
 import com.zenmerix.cuiduoduo.AppApplication;
 import com.zenmerix.cuiduoduo.R;
+import com.zenmerix.cuiduoduo.bean.LoginBean_;
 import com.zenmerix.cuiduoduo.database.SessionSetDao_;
 import com.zenmerix.cuiduoduo.database.UserDao_;
 import com.zenmerix.cuiduoduo.module.UserInfo;
@@ -96,6 +97,15 @@ public class GroupJobsTest {
 				.setup();
 	}
 
+	/** Signed out of the chat service, the tap shows the failure and the screen stays; then signed in again. */
+	private void failsSignedOut(Activity screen, String account, String failure, Runnable tap) {
+		LoginBean_.getInstance_(app).logoutIm();
+		tap.run();
+		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(failure));
+		assertFalse(screen.isFinishing());
+		LoginBean_.getInstance_(app).loginIm(account, "");
+	}
+
 	private static GroupDetailActivity_ detail(ChatActivity_ chat) {
 		click(chat, R.id.actionbar_right_image);
 		return next(chat, GroupDetailActivity_.class);
@@ -133,6 +143,7 @@ public class GroupJobsTest {
 		click(complain, R.id.actionbar_right_text);
 		waitFor(complain::isFinishing);
 
+		failsSignedOut(detail, "13800000002", "解散该群失败", () -> click(detail, R.id.group_del));
 		click(detail, R.id.group_del);
 		waitFor(detail::isFinishing);
 		for (EMGroup group : EMGroupManager.getInstance().getAllGroups()) {
@@ -165,7 +176,10 @@ public class GroupJobsTest {
 		int at = "13800000003".equals(((UserInfo) list.getItemAtPosition(0)).account) ? 0 : 1;
 		list.performItemClick(list.getChildAt(at), at, 0);
 		click(choose, R.id.actionbar_right_text);
-		Shadows.shadowOf(detail).receiveResult(chooseIntent, Activity.RESULT_OK, Shadows.shadowOf(choose).getResultIntent());
+		Intent chosen = Shadows.shadowOf(choose).getResultIntent();
+		failsSignedOut(detail, "13800000002", "添加群成员失败",
+				() -> Shadows.shadowOf(detail).receiveResult(chooseIntent, Activity.RESULT_OK, chosen));
+		Shadows.shadowOf(detail).receiveResult(chooseIntent, Activity.RESULT_OK, chosen);
 		waitFor(detail::isFinishing);
 		assertEquals(Arrays.asList("13800000002", "13800000001", "13800000003"), EMChatManager.getInstance().getGroup(id).getMembers());
 		((TextView) ownerChat.findViewById(R.id.chat_message)).setText("新到一批料子");
@@ -183,6 +197,7 @@ public class GroupJobsTest {
 		click(mine, R.id.group_nickname);
 		waitFor(() -> messages.getAdapter().getView(0, null, messages).findViewById(R.id.nickname).getVisibility() == View.GONE);
 
+		failsSignedOut(mine, "13800000001", "退出该群失败", () -> click(mine, R.id.group_exit));
 		click(mine, R.id.group_exit);
 		waitFor(mine::isFinishing);
 		GroupDetailActivity_ outside = detail(chat);
