@@ -138,7 +138,7 @@ public class GroupDetailActivity extends BaseActivity {
                         boolean canInvite = true;
                         if (group != null) {
                             // 非公开群，除群主外其他人不能邀请人
-                            canInvite = group.isAllowInvites() || group.getOwner().equals(EMChatManager.getInstance().getCurrentUser());
+                            canInvite = group.isAllowInvites() || EMChatManager.getInstance().getCurrentUser().equals(group.getOwner());
                         }
                         // 点击的是添加群成员按钮
                         if (canInvite && position == parent.getAdapter().getCount() - 1) {
@@ -385,6 +385,9 @@ public class GroupDetailActivity extends BaseActivity {
                 EMGroupManager.getInstance().changeGroupName(groupId, result);
         } catch (EaseMobException e) {
             e.printStackTrace();
+            // The name shown goes back to the group's own.
+            applicationBean.showToast("修改群名失败：" + e.getMessage());
+            refreshView();
         }
     }
 
