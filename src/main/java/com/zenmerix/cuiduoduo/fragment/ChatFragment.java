@@ -685,7 +685,9 @@ public class ChatFragment extends BaseFragment implements EMEventListener, EMCon
         InviteMessage msg = new InviteMessage();
         msg.time = System.currentTimeMillis();
         msg.groupId = groupId;
-        msg.reason = "被拒绝加入群组'" + invitee + "':" + reason;
+        EMGroup group = EMChatManager.getInstance().getGroup(groupId);
+        msg.groupName = group != null ? group.getGroupName() : groupId;
+        msg.reason = "被拒绝加入群组'" + msg.groupName + "':" + reason;
         msg.status = InviteMessage.InviteMesageStatus.BEREFUSED.ordinal();
         notifyNewIviteMessage(msg);
     }
