@@ -68,9 +68,11 @@ public class EMContactManager {
 
 	/**
 	 * The friend requests waiting for the logged-in user reach the listener as the service delivers
-	 * offline requests when a client starts listening.
+	 * offline requests when a client starts listening; null stops listening.
 	 */
 	public void setContactListener(EMContactListener listener) {
+		if (listener == null)
+			return;
 		String user = EMChatManager.getInstance().getCurrentUser();
 		List<String[]> waiting = new ArrayList<String[]>();
 		synchronized (this) {

@@ -239,6 +239,7 @@ public class ChatFragment extends BaseFragment implements EMEventListener, EMCon
         EMChatManager.getInstance().unregisterEventListener(this);
         EMChatManager.getInstance().removeConnectionListener(this);
         EMChatManager.getInstance().removeGroupChangeListener(this);
+        EMContactManager.getInstance().setContactListener(null);
     }
 
     @Override
