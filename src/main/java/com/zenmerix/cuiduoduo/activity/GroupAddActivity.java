@@ -46,9 +46,8 @@ public class GroupAddActivity extends BaseActivity {
 	 */
 	@Click(R.id.actionbar_right_text)
 	void clickSave() {
-		String nameStr = group_name.getText().toString();
-		// A name made only of spaces passes this check but becomes empty after the trim in
-		// handleSave.
+		// Trimmed as handleSave trims it, so a name made only of spaces is refused here.
+		String nameStr = group_name.getText().toString().trim();
 		if (TextUtils.isEmpty(nameStr)) {
 			applicationBean.showToast("群组名不能为空");
 		} else {
@@ -80,13 +79,14 @@ public class GroupAddActivity extends BaseActivity {
             // 调用sdk创建群组方法
             EMGroupManager.getInstance().createPrivateGroup(name, desc, members, true, 200);
             // The toast, GroupChangedEvent, RESULT_OK and finish happen only on success. On
-            // failure the screen stays open with nothing shown to the user.
+            // failure the screen stays open and shows the service's message.
             applicationBean.showToast("创建群组成功");
             EventBus.getDefault().post(new MyEvent.GroupChangedEvent());
             setResult(RESULT_OK);
             finish();
         } catch (EaseMobException e) {
             e.printStackTrace();
+            applicationBean.showToast("创建群组失败：" + e.getMessage());
         }
         hideLoading();
     }

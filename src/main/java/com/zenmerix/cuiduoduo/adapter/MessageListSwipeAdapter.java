@@ -224,7 +224,7 @@ public class MessageListSwipeAdapter extends MdBaseSwipeAdapter<EMConversation> 
 				}
 			}
 			showUnread(holder, item.getUnreadMsgCount());
-			// For an empty conversation, the digest, time and failure icon are left as they were.
+			// For an empty conversation, the digest, time and failure icon are cleared.
 			if (item.getMsgCount() != 0) {
 				// 把最后一条消息的内容作为item的message内容
 				EMMessage lastMessage = item.getLastMessage();
@@ -242,6 +242,10 @@ public class MessageListSwipeAdapter extends MdBaseSwipeAdapter<EMConversation> 
 					holder.status.setVisibility(View.GONE);
 				}
 
+			} else {
+				holder.message.setText("");
+				holder.time.setText("");
+				holder.status.setVisibility(View.GONE);
 			}
 
 			// The listener is set on every bind so it acts on the conversation now bound to this

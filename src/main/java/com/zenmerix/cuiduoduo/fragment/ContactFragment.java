@@ -129,7 +129,8 @@ public class ContactFragment
                         position = i;
                     }
                 }
-                listview.setSelection(position);
+                // The list's positions count the header view added above the adapter's rows.
+                listview.setSelection(position + listview.getHeaderViewsCount());
             }
         });
         handleData();

@@ -108,8 +108,9 @@ public class Sidebar extends View {
         }
         switch (action) {
             case MotionEvent.ACTION_UP:
-                // Lifting the finger clears the highlight and hides the dialog; every other
-                // action, including cancel, goes to the default branch.
+            case MotionEvent.ACTION_CANCEL:
+                // Lifting the finger, or a cancelled gesture, clears the highlight and hides the
+                // dialog; every other action goes to the default branch.
                 choose = -1;
                 setBackgroundColor(Color.TRANSPARENT);
                 invalidate();
