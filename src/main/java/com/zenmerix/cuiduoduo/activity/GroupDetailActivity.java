@@ -138,7 +138,7 @@ public class GroupDetailActivity extends BaseActivity {
                         boolean canInvite = true;
                         if (group != null) {
                             // 非公开群，除群主外其他人不能邀请人
-                            canInvite = group.isAllowInvites() || group.getOwner().equals(EMChatManager.getInstance().getCurrentUser());
+                            canInvite = group.isAllowInvites() || EMChatManager.getInstance().getCurrentUser().equals(group.getOwner());
                         }
                         // 点击的是添加群成员按钮
                         if (canInvite && position == parent.getAdapter().getCount() - 1) {
@@ -281,13 +281,14 @@ public class GroupDetailActivity extends BaseActivity {
         try {
             EMGroupManager.getInstance().exitFromGroup(group.getGroupId()); // 需异步执行
             applicationBean.showToast("退出该群成功");
-            // The event is posted only when the exit succeeds, but refreshFinish below closes the
-            // screen in either case.
+            // The event is posted and the screen closed only when the exit succeeds; a failure
+            // shows the service's message and the screen stays open.
             EventBus.getDefault().post(new MyEvent.GroupExitChangeEvent(group.getGroupId()));
+            refreshFinish();
         } catch (EaseMobException e) {
             e.printStackTrace();
+            applicationBean.showToast("退出该群失败：" + e.getMessage());
         }
-        refreshFinish();
         hideLoading();
     }
 
@@ -297,13 +298,13 @@ public class GroupDetailActivity extends BaseActivity {
         try {
             EMGroupManager.getInstance().exitAndDeleteGroup(group.getGroupId()); // 需异步执行
             applicationBean.showToast("解散该群成功");
-            // As with exit, the event is posted only on success and the screen closes in either
-            // case.
+            // As with exit, the event is posted and the screen closed only on success.
             EventBus.getDefault().post(new MyEvent.GroupExitChangeEvent(group.getGroupId()));
+            refreshFinish();
         } catch (EaseMobException e) {
             e.printStackTrace();
+            applicationBean.showToast("解散该群失败：" + e.getMessage());
         }
-        refreshFinish();
         hideLoading();
     }
 
@@ -384,6 +385,9 @@ public class GroupDetailActivity extends BaseActivity {
                 EMGroupManager.getInstance().changeGroupName(groupId, result);
         } catch (EaseMobException e) {
             e.printStackTrace();
+            // The name shown goes back to the group's own.
+            applicationBean.showToast("修改群名失败：" + e.getMessage());
+            refreshView();
         }
     }
 
@@ -400,11 +404,12 @@ public class GroupDetailActivity extends BaseActivity {
                 // 一般成员调用invite方法
                 EMGroupManager.getInstance().inviteUser(groupId, newmembers, group.getGroupName() + "邀请你加入群聊");
             }
+            // The screen closes only when adding succeeded.
+            refreshFinish();
         } catch (EaseMobException e) {
             e.printStackTrace();
+            applicationBean.showToast("添加群成员失败：" + e.getMessage());
         }
-        // The screen closes whether or not adding succeeded.
-        refreshFinish();
     }
 
     @UiThread

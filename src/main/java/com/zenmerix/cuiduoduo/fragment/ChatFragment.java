@@ -239,6 +239,7 @@ public class ChatFragment extends BaseFragment implements EMEventListener, EMCon
         EMChatManager.getInstance().unregisterEventListener(this);
         EMChatManager.getInstance().removeConnectionListener(this);
         EMChatManager.getInstance().removeGroupChangeListener(this);
+        EMContactManager.getInstance().setContactListener(null);
     }
 
     @Override
@@ -685,7 +686,9 @@ public class ChatFragment extends BaseFragment implements EMEventListener, EMCon
         InviteMessage msg = new InviteMessage();
         msg.time = System.currentTimeMillis();
         msg.groupId = groupId;
-        msg.reason = "被拒绝加入群组'" + invitee + "':" + reason;
+        EMGroup group = EMChatManager.getInstance().getGroup(groupId);
+        msg.groupName = group != null ? group.getGroupName() : groupId;
+        msg.reason = "被拒绝加入群组'" + msg.groupName + "':" + reason;
         msg.status = InviteMessage.InviteMesageStatus.BEREFUSED.ordinal();
         notifyNewIviteMessage(msg);
     }
