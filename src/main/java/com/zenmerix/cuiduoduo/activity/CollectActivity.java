@@ -168,11 +168,12 @@ public class CollectActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// search_layout is made visible again only on a successful result from the search screen.
-		if (resultCode == RESULT_OK && requestCode == REQUEST_SEARCH) {
+		// search_layout is made visible again whatever the search screen returns; only a successful
+		// result with a keyword changes the search.
+		if (requestCode == REQUEST_SEARCH) {
 			search_layout.setVisibility(View.VISIBLE);
 
-			if (data != null && data.hasExtra("data")) {
+			if (resultCode == RESULT_OK && data != null && data.hasExtra("data")) {
 				curKeyword = data.getStringExtra("data");
 				refreshSearch();
 			}

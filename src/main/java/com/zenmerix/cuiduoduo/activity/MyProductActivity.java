@@ -193,11 +193,11 @@ public class MyProductActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // After a successful search the search bar is shown again. The keyword is replaced, and
-        // the list reloaded, only when a "data" extra came back.
-        if (resultCode == Activity.RESULT_OK) {
-            if(requestCode==REQUEST_SEARCH) {
-                search_layout.setVisibility(View.VISIBLE);
+        // Whatever the search screen returns, the search bar is shown again. The keyword is
+        // replaced, and the list reloaded, only when a successful result brought a "data" extra.
+        if(requestCode==REQUEST_SEARCH) {
+            search_layout.setVisibility(View.VISIBLE);
+            if (resultCode == Activity.RESULT_OK) {
                 if(data != null && data.hasExtra("data")) {
                     curKeyword = data.getStringExtra("data");
                     refreshSearch();

@@ -145,8 +145,8 @@ public class ProductListActivity extends BaseActivity {
 
     @Click({R.id.search_search})
     void searchSearch() {
-        // The search bar stays hidden while the search screen is open. It is shown again only when
-        // that screen returns RESULT_OK.
+        // The search bar stays hidden while the search screen is open. It is shown again when that
+        // screen returns, whatever the result.
         search_layout.setVisibility(View.GONE);
         // Passes the last keyword so the search screen opens with it filled in.
         SearchCommonActivity_.intent(this).keyword(curKeyword).startForResult(REQUEST_SEARCH);
@@ -155,9 +155,9 @@ public class ProductListActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == REQUEST_SEARCH) {
+        if (requestCode == REQUEST_SEARCH) {
             search_layout.setVisibility(View.VISIBLE);
-            if (data != null) {
+            if (resultCode == RESULT_OK && data != null) {
                 // The keyword comes back under the "data" extra and may be null. A null keyword is
                 // still pushed to the list.
                 curKeyword = data.getStringExtra("data");

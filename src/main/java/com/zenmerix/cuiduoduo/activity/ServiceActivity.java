@@ -124,11 +124,11 @@ public class ServiceActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == RESULT_OK) {
-			if (requestCode == REQUEST_SEARCH) {
-				// clickSearch hides the search bar before opening the search screen, so it is
-				// shown again here.
-				search_layout.setVisibility(View.VISIBLE);
+		if (requestCode == REQUEST_SEARCH) {
+			// clickSearch hides the search bar before opening the search screen, so it is
+			// shown again here, whatever the result.
+			search_layout.setVisibility(View.VISIBLE);
+			if (resultCode == RESULT_OK) {
 				if (data != null && data.hasExtra("data")) {
 					keyword = data.getStringExtra("data");
 					refreshSearch();

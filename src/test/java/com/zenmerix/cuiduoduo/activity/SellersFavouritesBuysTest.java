@@ -260,6 +260,10 @@ public class SellersFavouritesBuysTest {
         waitFor(() -> listCount(a, R.id.container2) == 0);
         a.findViewById(R.id.search_clear).performClick();
         waitFor(() -> listCount(a, R.id.container2) == 1);
+        // backing out of the search screen brings the search bar back
+        a.findViewById(R.id.search_et).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.search_layout).getVisibility());
 
         // shops tab: swipe a row's delete
         a.findViewById(R.id.tab2_rbtn).performClick();

@@ -170,6 +170,10 @@ public class HomeJobsTest extends JobsBase {
         waitFor(() -> list(a).getCount() == 3);
         assertEquals("玉缘", text(a, R.id.search_content));
         assertEquals(View.VISIBLE, a.findViewById(R.id.search_layout).getVisibility());
+        // backing out of the search screen brings the search bar back
+        a.findViewById(R.id.search_content).performClick();
+        shadowOf(a).receiveResult(started(a, SearchCommonActivity_.class), Activity.RESULT_CANCELED, null);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.search_layout).getVisibility());
 
         ServicesResult.Content found = (ServicesResult.Content) list(a).getItemAtPosition(1);
         assertEquals("玉缘18K金镶嵌", found.title);

@@ -265,6 +265,10 @@ public class SellerCentreTest {
 
         MyProductActivity_ store = stock("仓库中", "0", 4);
         shot(store, "job35_warehouse");
+        // backing out of the search screen brings the search bar back
+        tap(store, R.id.search_content_layout);
+        shadowOf(store).receiveResult(shadowOf(store).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(View.VISIBLE, store.findViewById(R.id.search_layout).getVisibility());
         tap(store, R.id.search_content_layout);
         forResult(store, com.zenmerix.cuiduoduo.activity.SearchCommonActivity_.class, s -> {
             ((EditText) s.findViewById(R.id.search_et)).setText("手镯");
