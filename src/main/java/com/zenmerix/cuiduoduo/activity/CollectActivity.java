@@ -102,6 +102,10 @@ public class CollectActivity extends BaseActivity {
 		container2.setVisibility(position == 1 ? View.VISIBLE : View.GONE);
 		container3.setVisibility(position == 2 ? View.VISIBLE : View.GONE);
 		
+		// Edit mode moves with the tab: the tab left stops editing and the new one starts.
+		if (isEdit) {
+			curFragment.setEdit(false);
+		}
 		// curFragment follows the visible tab. A position outside 0..2 hides every container and
 		// leaves curFragment unchanged.
 		switch (position) {
@@ -116,6 +120,9 @@ public class CollectActivity extends BaseActivity {
 			break;
 		default:
 			break;
+		}
+		if (isEdit) {
+			curFragment.setEdit(true);
 		}
 		
 		// Tab indicators are only updated when the position has a matching tabstrip child.

@@ -274,6 +274,13 @@ public class SellersFavouritesBuysTest {
 
         // products tab: edit, select all, delete after the confirm
         a.findViewById(R.id.tab1_rbtn).performClick();
+        // edit mode follows the tab: ended on another tab, it has ended here too
+        a.findViewById(R.id.actionbar_right_text).performClick();
+        a.findViewById(R.id.tab3_rbtn).performClick();
+        a.findViewById(R.id.actionbar_right_text).performClick();
+        a.findViewById(R.id.tab1_rbtn).performClick();
+        idle();
+        assertEquals(View.GONE, a.findViewById(R.id.container1).findViewById(R.id.check).getVisibility());
         a.findViewById(R.id.actionbar_right_text).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.batch_layout).getVisibility());
         a.findViewById(R.id.batch_select).performClick();
