@@ -195,7 +195,7 @@ public class ProductListSwipeAdapter extends MdBaseSwipeAdapter<ProductInfo> {
 
             holder.swipe.setSwipeEnabled(!isEdit);
 
-            // The listeners capture the position at bind time. The row closes before the role
+            // The listeners capture the row's product at bind time. The row closes before the role
             // check, so it closes even when only a toast follows.
             holder.del.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -206,14 +206,14 @@ public class ProductListSwipeAdapter extends MdBaseSwipeAdapter<ProductInfo> {
                             // Deleting a product needs role 1024 and removing a collected item
                             // needs 16. Starting or stopping selling both need 256.
                             if (applicationBean.checkRole(1024)) {
-                                handleDelProduct(position);
+                                handleDelProduct(item);
                             } else {
                                 applicationBean.showToast(R.string.role_error);
                             }
                             break;
                         case Collect:
                             if (applicationBean.checkRole(16)) {
-                                handleDelCollect(position);
+                                handleDelCollect(item);
                             } else {
                                 applicationBean.showToast(R.string.role_error);
                             }
@@ -226,7 +226,7 @@ public class ProductListSwipeAdapter extends MdBaseSwipeAdapter<ProductInfo> {
                 public void onClick(View view) {
                     holder.swipe.close(true);
                     if (applicationBean.checkRole(256)) {
-                        handleStatusProduct(position, true);
+                        handleStatusProduct(item, true);
                     } else {
                         applicationBean.showToast(R.string.role_error);
                     }
@@ -237,7 +237,7 @@ public class ProductListSwipeAdapter extends MdBaseSwipeAdapter<ProductInfo> {
                 public void onClick(View view) {
                     holder.swipe.close(true);
                     if (applicationBean.checkRole(256)) {
-                        handleStatusProduct(position, false);
+                        handleStatusProduct(item, false);
                     } else {
                         applicationBean.showToast(R.string.role_error);
                     }
@@ -271,47 +271,47 @@ public class ProductListSwipeAdapter extends MdBaseSwipeAdapter<ProductInfo> {
      * accepts the result; otherwise the list is unchanged.
      */
     @Background
-    void handleDelCollect(int position) {
+    void handleDelCollect(ProductInfo item) {
         MultiValueMap<String, String> request = new LinkedMultiValueMap<>();
-        request.add("product_ids", getItem(position).id);
+        request.add("product_ids", item.id);
         BaseResult result = application.getRestClient().delCollectedProduct(request);
         if (restErrorHandler.checkResult(result)) {
-            refrreshView(position);
+            refrreshView(item);
             EventBus.getDefault().post(new MyEvent.ProductChangedEvent());
         }
     }
 
     @Background
-    void handleDelProduct(int position) {
+    void handleDelProduct(ProductInfo item) {
         MultiValueMap<String, String> request = new LinkedMultiValueMap<>();
-        request.add("product_id", getItem(position).id);
+        request.add("product_id", item.id);
         BaseResult result = application.getRestClient().delProduct(request);
         if (restErrorHandler.checkResult(result)) {
-            refrreshView(position);
+            refrreshView(item);
             EventBus.getDefault().post(new MyEvent.ProductChangedEvent());
         }
     }
 
     @Background
-    void handleStatusProduct(int position, boolean isSell) {
+    void handleStatusProduct(ProductInfo item, boolean isSell) {
         MultiValueMap<String, String> request = new LinkedMultiValueMap<>();
-        request.add("product_id", getItem(position).id);
+        request.add("product_id", item.id);
         // The server receives the selling flag as "1" or "0".
         request.add("is_selling", isSell ? "1" : "0");
         BaseResult result = application.getRestClient().editProductStatus(request);
         if (restErrorHandler.checkResult(result)) {
-            refrreshView(position);
+            refrreshView(item);
             EventBus.getDefault().post(new MyEvent.ProductChangedEvent());
         }
     }
 
     /**
      * Posted to the UI thread because adapter data and notifyDataSetChanged are changed there.
-     * Removes by the index captured at bind time, not by item.
+     * Removes the row's own product, wherever earlier removals have moved it.
      */
     @UiThread
-    void refrreshView(int position) {
-        mDatas.remove(position);
+    void refrreshView(ProductInfo item) {
+        mDatas.remove(item);
         notifyDataSetChanged();
     }
 

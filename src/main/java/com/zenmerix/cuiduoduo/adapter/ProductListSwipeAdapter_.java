@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 
 import com.zenmerix.cuiduoduo.AppApplication_;
 import com.zenmerix.cuiduoduo.bean.ApplicationBean_;
+import com.zenmerix.cuiduoduo.module.ProductInfo;
 import com.zenmerix.cuiduoduo.rest.MyRestErrorHandler_;
 
 import org.androidannotations.api.BackgroundExecutor;
@@ -43,25 +44,25 @@ public final class ProductListSwipeAdapter_ extends ProductListSwipeAdapter {
     }
 
     @Override
-    public void refrreshView(final int position) {
+    public void refrreshView(final ProductInfo item) {
         // Always posted, so the row is removed after the caller returns.
         handler_.post(new Runnable() {
 
             @Override
             public void run() {
-                ProductListSwipeAdapter_.super.refrreshView(position);
+                ProductListSwipeAdapter_.super.refrreshView(item);
             }
         });
     }
 
     @Override
-    public void handleDelCollect(final int position) {
+    public void handleDelCollect(final ProductInfo item) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
             @Override
             public void execute() {
                 try {
-                    ProductListSwipeAdapter_.super.handleDelCollect(position);
+                    ProductListSwipeAdapter_.super.handleDelCollect(item);
                 } catch (Throwable throwable) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
                 }
@@ -70,13 +71,13 @@ public final class ProductListSwipeAdapter_ extends ProductListSwipeAdapter {
     }
 
     @Override
-    public void handleDelProduct(final int position) {
+    public void handleDelProduct(final ProductInfo item) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
             @Override
             public void execute() {
                 try {
-                    ProductListSwipeAdapter_.super.handleDelProduct(position);
+                    ProductListSwipeAdapter_.super.handleDelProduct(item);
                 } catch (Throwable throwable) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
                 }
@@ -85,13 +86,13 @@ public final class ProductListSwipeAdapter_ extends ProductListSwipeAdapter {
     }
 
     @Override
-    public void handleStatusProduct(final int position, final boolean isSell) {
+    public void handleStatusProduct(final ProductInfo item, final boolean isSell) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
             @Override
             public void execute() {
                 try {
-                    ProductListSwipeAdapter_.super.handleStatusProduct(position, isSell);
+                    ProductListSwipeAdapter_.super.handleStatusProduct(item, isSell);
                 } catch (Throwable throwable) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
                 }

@@ -289,6 +289,20 @@ public class SellersFavouritesBuysTest {
         idle();
         waitFor(() -> listCount(a, R.id.container1) == 0);
         assertEquals("编辑", ((TextView) a.findViewById(R.id.actionbar_right_text)).getText().toString());
+
+        // two products favourited again and reloaded; swiped off together, both rows go
+        for (String id : new String[] {"11", "12"}) {
+            org.springframework.util.LinkedMultiValueMap<String, String> form = new org.springframework.util.LinkedMultiValueMap<>();
+            form.add("product_id", id);
+            app().getRestClient().collectProduct(form);
+        }
+        a.findViewById(R.id.container1).findViewById(R.id.empty_btn).performClick();
+        waitFor(() -> listCount(a, R.id.container1) == 2);
+        android.widget.ListView rows = (android.widget.ListView) ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                a.findViewById(R.id.container1).findViewById(R.id.listview)).getRefreshableView();
+        rows.getChildAt(1).findViewById(R.id.del).performClick();
+        rows.getChildAt(2).findViewById(R.id.del).performClick();
+        waitFor(() -> listCount(a, R.id.container1) == 0);
     }
 
     // ---- job 28: open buy requests ----
