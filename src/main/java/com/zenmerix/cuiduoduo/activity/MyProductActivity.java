@@ -294,8 +294,7 @@ public class MyProductActivity extends BaseActivity {
     }
 
     /**
-     * Without a logged-in user nothing is requested. Only the loading indicator is shown and
-     * hidden.
+     * Without a logged-in user nothing is requested: the list is emptied and the refresh ends.
      */
     @Background
     public void handleData(boolean more) {
@@ -323,6 +322,8 @@ public class MyProductActivity extends BaseActivity {
             // is_more decides whether pull-up stays enabled. A null result counts as no more
             // pages.
             refreshView(list, more, result != null ? result.is_more : false);
+        } else {
+            refreshView(null, false, false);
         }
 
         hideLoading();

@@ -129,8 +129,8 @@ public class ProductBeLookedActivity extends BaseActivity {
         showLoading();
         List<ProductInfo> lists = null;
         UserInfo userInfo = application.getUser_2();
-        // Only a user whose role_auth_num has the 4 bit set gets a request; anyone else sees the
-        // loading indicator shown and hidden with the list unchanged.
+        // Only a user whose role_auth_num has the 4 bit set gets a request; anyone else gets an
+        // empty list, and the refresh ends.
         if (userInfo != null && ((userInfo.role_auth_num & 4) != 0)) {
             // Pull-up moves to the next page before the request; pull-down, reload and login or
             // logout start over at page 1.
@@ -152,6 +152,8 @@ public class ProductBeLookedActivity extends BaseActivity {
             // A null result counts as no more pages, which switches pull-up off. lists stays null
             // whenever checkResult rejects the result.
             refreshView(lists, more, result == null?false : result.is_more);
+        } else {
+            refreshView(null, false, false);
         }
         hideLoading();
     }

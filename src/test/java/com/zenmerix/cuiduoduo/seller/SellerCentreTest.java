@@ -309,6 +309,9 @@ public class SellerCentreTest {
         shot(a, "job36_viewed");
         tapItem(list(a), o -> true);
         assertEquals("18", shadowOf(a).getNextStartedActivity().getStringExtra("product_id"));
+        // without the viewed-products right, as after a logout, the reload ends on an empty list
+        LoginBean_.getInstance_(app()).logout();
+        await(() -> a.findViewById(R.id.empty_layout).isShown());
     }
 
     @Test
