@@ -1,7 +1,6 @@
 package com.zenmerix.cuiduoduo.activity;
 
 import android.content.Intent;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -237,9 +236,9 @@ public class ProductFeaturesActivity2 extends BaseActivity {
         // Position 0 is checked first as the default. In single-choice mode a later match unchecks
         // it, so exactly one row stays checked.
         type_grid.setItemChecked(0, true);
-        // A blank type falls back to the first listed type. Type is never left blank while any
-        // types exist.
-        if (TextUtils.isEmpty(feartrue.type) && !types.isEmpty()) {
+        // A blank or unlisted type falls back to the first listed type, the row checked above.
+        // Type is never left blank while any types exist.
+        if (!types.contains(feartrue.type) && !types.isEmpty()) {
             feartrue.type = types.get(0);
         }
         for (int i = 0; i < typeAdapter.getDatas().size(); i++) {

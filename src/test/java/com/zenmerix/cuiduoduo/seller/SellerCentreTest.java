@@ -166,6 +166,14 @@ public class SellerCentreTest {
             tapItem((AdapterView<?>) s.findViewById(R.id.color_grid), "紫色"::equals);
             tap(s, R.id.actionbar_right_text);
         });
+        // a type no longer offered gives way to the row shown ticked
+        com.zenmerix.cuiduoduo.module.FeartrueInfo stale = new com.zenmerix.cuiduoduo.module.FeartrueInfo();
+        stale.type = "不限";
+        ProductFeaturesActivity2_ f = open(ProductFeaturesActivity2_.class, ProductFeaturesActivity2_.intent(app()).feartrue(stale).get());
+        GridView types = (GridView) f.findViewById(R.id.type_grid);
+        tap(f, R.id.actionbar_right_text);
+        assertEquals(types.getItemAtPosition(types.getCheckedItemPosition()),
+                ((com.zenmerix.cuiduoduo.module.FeartrueInfo) shadowOf(f).getResultIntent().getSerializableExtra("data")).type);
         edit(a, R.id.amount_layout, "4");
         edit(a, R.id.price_layout, "2600");
         tap(a, R.id.size_layout);
