@@ -187,6 +187,13 @@ public class ShowBigImageActivity extends BaseActivity {
 			// A null path shows the default image instead of downloading.
 			photoView.setImageResource(R.drawable.default_image);
 		}
+		// A tap on the image closes the viewer, as on local pages.
+		photoView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
 		return contentView;
 	}
 

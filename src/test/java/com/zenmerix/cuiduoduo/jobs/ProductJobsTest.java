@@ -52,6 +52,8 @@ public class ProductJobsTest extends JobsBase {
         assertEquals(2, big.getStringArrayExtra("remotepaths").length);
         ShowBigImageActivity_ viewer = Robolectric.buildActivity(ShowBigImageActivity_.class, big).setup().get();
         assertEquals("1/2", text(viewer, R.id.actionbar_title));
+        viewer.findViewById(R.id.photoView).performClick();
+        assertTrue(viewer.isFinishing());
 
         a.findViewById(R.id.seller).performClick();
         assertEquals("2", started(a, FactoryDetailActivity_.class).getStringExtra("factory_id"));
