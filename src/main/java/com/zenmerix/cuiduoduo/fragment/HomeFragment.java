@@ -208,6 +208,14 @@ public class HomeFragment extends BaseFragment implements ActionSheet.ActionShee
         }
 
     };
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The tick touches the pager of this view. A new view loads again and restarts it.
+        handler.removeMessages(1);
+    }
+
     /**
      * True while the user drags or the pager settles. Auto-advance skips those ticks.
      */

@@ -105,6 +105,12 @@ public class HomeJobsTest extends JobsBase {
         assertEquals("镶嵌", started(main, ServiceActivity_.class).getStringExtra("type"));
         homeView(main, R.id.looked_more).performClick();
         started(main, ProductHistoryActivity_.class);
+        // the adverts' tick ends with the home tab's views
+        Fragment home = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof HomeFragment).findFirst().get();
+        Field tick = HomeFragment.class.getDeclaredField("handler");
+        tick.setAccessible(true);
+        main.getSupportFragmentManager().beginTransaction().remove(home).commitNow();
+        assertEquals(false, ((android.os.Handler) tick.get(home)).hasMessages(1));
     }
 
     ServiceActivity_ services(String type) throws Exception {
