@@ -154,10 +154,9 @@ public class SearchFilterFragment extends BaseFragment {
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 // DatePicker months are zero-based, like Calendar's, so the value is passed on
                 // unchanged.
-                now.set(year, monthOfYear, dayOfMonth);
-                // Epoch seconds for the picked date. The Calendar keeps the current time of day,
-                // because set(year, month, day) does not touch the hour fields. For example,
-                // 1,700,000,000,123 ms becomes 1,700,000,000 s.
+                now.set(year, monthOfYear, dayOfMonth, 0, 0, 0);
+                // Epoch seconds for the start of the picked day; the end date takes its last
+                // second. For example, 1,700,000,000,123 ms becomes 1,700,000,000 s.
                 start_time = now.getTime().getTime() / 1000;
                 time_start.setText(new SimpleDateFormat("yyyy-MM-dd").format(now.getTime()));
             }
@@ -171,7 +170,7 @@ public class SearchFilterFragment extends BaseFragment {
         DatePickerDialog dialog = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                now.set(year, monthOfYear, dayOfMonth);
+                now.set(year, monthOfYear, dayOfMonth, 23, 59, 59);
                 end_time = now.getTime().getTime() / 1000;
                 time_end.setText(new SimpleDateFormat("yyyy-MM-dd").format(now.getTime()));
             }

@@ -99,9 +99,11 @@ public class MarketJobsTest extends JobsBase {
         waitFor(() -> ids(factoryList).size() > 0);
         assertEquals(set("14", "15", "16", "17", "20", "21"), ids(factoryList));
 
-        // rings from 1000, cheapest first; the price fields take whole numbers only
+        // rings from 1000, cheapest first; the price fields take whole numbers only, of nine digits at most
         screen.findViewById(R.id.actionbar_right_text).performClick();
         View filter = screen.findViewById(R.id.filter_layout);
+        ((EditText) filter.findViewById(R.id.price_start)).getText().append("12345678901");
+        assertEquals("123456789", ((EditText) filter.findViewById(R.id.price_start)).getText().toString());
         ((EditText) filter.findViewById(R.id.price_start)).setText("1000");
         ((EditText) filter.findViewById(R.id.price_end)).getText().append("5000.5");
         assertEquals("50005", ((EditText) filter.findViewById(R.id.price_end)).getText().toString());
