@@ -109,7 +109,8 @@ public class ProductLookedFragment extends BaseFragment {
         listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                handleData(false);
+                // A pull from the end loads the next page; a pull from the start reloads page 1.
+                handleData(refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END);
             }
         });
         handleData(false);
