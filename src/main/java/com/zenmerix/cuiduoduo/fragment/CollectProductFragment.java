@@ -183,6 +183,10 @@ public class CollectProductFragment extends BaseFragment implements IEdit {
         if(!TextUtils.isEmpty(keyword)){
 			request.add("keyword", keyword);
 		}
+        // Only true narrows the list, to products on sale; false sends no selling filter.
+        if(is_selling){
+        	request.add("is_selling", "1");
+		}
         // Numeric filters are sent only when above 0, so 0 means no filter. A lower price bound of
         // 0 therefore cannot be sent.
         if(start_time > 0){
