@@ -64,4 +64,10 @@ public class ProductInfo {
 		ProductInfo info = (ProductInfo)o;
 		return info.id.equals(id);
 	}
+
+	/** Follows equals, so equal products share a hash. */
+	@Override
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
+	}
 }
