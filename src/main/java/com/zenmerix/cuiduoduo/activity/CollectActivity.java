@@ -102,6 +102,10 @@ public class CollectActivity extends BaseActivity {
 		container2.setVisibility(position == 1 ? View.VISIBLE : View.GONE);
 		container3.setVisibility(position == 2 ? View.VISIBLE : View.GONE);
 		
+		// Edit mode moves with the tab: the tab left stops editing and the new one starts.
+		if (isEdit) {
+			curFragment.setEdit(false);
+		}
 		// curFragment follows the visible tab. A position outside 0..2 hides every container and
 		// leaves curFragment unchanged.
 		switch (position) {
@@ -116,6 +120,9 @@ public class CollectActivity extends BaseActivity {
 			break;
 		default:
 			break;
+		}
+		if (isEdit) {
+			curFragment.setEdit(true);
 		}
 		
 		// Tab indicators are only updated when the position has a matching tabstrip child.
@@ -168,11 +175,12 @@ public class CollectActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// search_layout is made visible again only on a successful result from the search screen.
-		if (resultCode == RESULT_OK && requestCode == REQUEST_SEARCH) {
+		// search_layout is made visible again whatever the search screen returns; only a successful
+		// result with a keyword changes the search.
+		if (requestCode == REQUEST_SEARCH) {
 			search_layout.setVisibility(View.VISIBLE);
 
-			if (data != null && data.hasExtra("data")) {
+			if (resultCode == RESULT_OK && data != null && data.hasExtra("data")) {
 				curKeyword = data.getStringExtra("data");
 				refreshSearch();
 			}

@@ -260,6 +260,10 @@ public class SellersFavouritesBuysTest {
         waitFor(() -> listCount(a, R.id.container2) == 0);
         a.findViewById(R.id.search_clear).performClick();
         waitFor(() -> listCount(a, R.id.container2) == 1);
+        // backing out of the search screen brings the search bar back
+        a.findViewById(R.id.search_et).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.search_layout).getVisibility());
 
         // shops tab: swipe a row's delete
         a.findViewById(R.id.tab2_rbtn).performClick();
@@ -270,6 +274,13 @@ public class SellersFavouritesBuysTest {
 
         // products tab: edit, select all, delete after the confirm
         a.findViewById(R.id.tab1_rbtn).performClick();
+        // edit mode follows the tab: ended on another tab, it has ended here too
+        a.findViewById(R.id.actionbar_right_text).performClick();
+        a.findViewById(R.id.tab3_rbtn).performClick();
+        a.findViewById(R.id.actionbar_right_text).performClick();
+        a.findViewById(R.id.tab1_rbtn).performClick();
+        idle();
+        assertEquals(View.GONE, a.findViewById(R.id.container1).findViewById(R.id.check).getVisibility());
         a.findViewById(R.id.actionbar_right_text).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.batch_layout).getVisibility());
         a.findViewById(R.id.batch_select).performClick();
@@ -278,6 +289,20 @@ public class SellersFavouritesBuysTest {
         idle();
         waitFor(() -> listCount(a, R.id.container1) == 0);
         assertEquals("编辑", ((TextView) a.findViewById(R.id.actionbar_right_text)).getText().toString());
+
+        // two products favourited again and reloaded; swiped off together, both rows go
+        for (String id : new String[] {"11", "12"}) {
+            org.springframework.util.LinkedMultiValueMap<String, String> form = new org.springframework.util.LinkedMultiValueMap<>();
+            form.add("product_id", id);
+            app().getRestClient().collectProduct(form);
+        }
+        a.findViewById(R.id.container1).findViewById(R.id.empty_btn).performClick();
+        waitFor(() -> listCount(a, R.id.container1) == 2);
+        android.widget.ListView rows = (android.widget.ListView) ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                a.findViewById(R.id.container1).findViewById(R.id.listview)).getRefreshableView();
+        rows.getChildAt(1).findViewById(R.id.del).performClick();
+        rows.getChildAt(2).findViewById(R.id.del).performClick();
+        waitFor(() -> listCount(a, R.id.container1) == 0);
     }
 
     // ---- job 28: open buy requests ----

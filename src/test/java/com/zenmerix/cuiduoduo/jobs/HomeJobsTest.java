@@ -105,6 +105,12 @@ public class HomeJobsTest extends JobsBase {
         assertEquals("镶嵌", started(main, ServiceActivity_.class).getStringExtra("type"));
         homeView(main, R.id.looked_more).performClick();
         started(main, ProductHistoryActivity_.class);
+        // the adverts' tick ends with the home tab's views
+        Fragment home = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof HomeFragment).findFirst().get();
+        Field tick = HomeFragment.class.getDeclaredField("handler");
+        tick.setAccessible(true);
+        main.getSupportFragmentManager().beginTransaction().remove(home).commitNow();
+        assertEquals(false, ((android.os.Handler) tick.get(home)).hasMessages(1));
     }
 
     ServiceActivity_ services(String type) throws Exception {
@@ -169,6 +175,10 @@ public class HomeJobsTest extends JobsBase {
         shadowOf(a).receiveResult(search, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
         waitFor(() -> list(a).getCount() == 3);
         assertEquals("玉缘", text(a, R.id.search_content));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.search_layout).getVisibility());
+        // backing out of the search screen brings the search bar back
+        a.findViewById(R.id.search_content).performClick();
+        shadowOf(a).receiveResult(started(a, SearchCommonActivity_.class), Activity.RESULT_CANCELED, null);
         assertEquals(View.VISIBLE, a.findViewById(R.id.search_layout).getVisibility());
 
         ServicesResult.Content found = (ServicesResult.Content) list(a).getItemAtPosition(1);

@@ -166,6 +166,14 @@ public class SellerCentreTest {
             tapItem((AdapterView<?>) s.findViewById(R.id.color_grid), "紫色"::equals);
             tap(s, R.id.actionbar_right_text);
         });
+        // a type no longer offered gives way to the row shown ticked
+        com.zenmerix.cuiduoduo.module.FeartrueInfo stale = new com.zenmerix.cuiduoduo.module.FeartrueInfo();
+        stale.type = "不限";
+        ProductFeaturesActivity2_ f = open(ProductFeaturesActivity2_.class, ProductFeaturesActivity2_.intent(app()).feartrue(stale).get());
+        GridView types = (GridView) f.findViewById(R.id.type_grid);
+        tap(f, R.id.actionbar_right_text);
+        assertEquals(types.getItemAtPosition(types.getCheckedItemPosition()),
+                ((com.zenmerix.cuiduoduo.module.FeartrueInfo) shadowOf(f).getResultIntent().getSerializableExtra("data")).type);
         edit(a, R.id.amount_layout, "4");
         edit(a, R.id.price_layout, "2600");
         tap(a, R.id.size_layout);
@@ -265,6 +273,10 @@ public class SellerCentreTest {
 
         MyProductActivity_ store = stock("仓库中", "0", 4);
         shot(store, "job35_warehouse");
+        // backing out of the search screen brings the search bar back
+        tap(store, R.id.search_content_layout);
+        shadowOf(store).receiveResult(shadowOf(store).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(View.VISIBLE, store.findViewById(R.id.search_layout).getVisibility());
         tap(store, R.id.search_content_layout);
         forResult(store, com.zenmerix.cuiduoduo.activity.SearchCommonActivity_.class, s -> {
             ((EditText) s.findViewById(R.id.search_et)).setText("手镯");
@@ -305,6 +317,9 @@ public class SellerCentreTest {
         shot(a, "job36_viewed");
         tapItem(list(a), o -> true);
         assertEquals("18", shadowOf(a).getNextStartedActivity().getStringExtra("product_id"));
+        // without the viewed-products right, as after a logout, the reload ends on an empty list
+        LoginBean_.getInstance_(app()).logout();
+        await(() -> a.findViewById(R.id.empty_layout).isShown());
     }
 
     @Test
