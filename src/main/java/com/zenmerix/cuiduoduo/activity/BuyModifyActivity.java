@@ -254,14 +254,16 @@ public class BuyModifyActivity extends BaseActivity {
             applicationBean.showToast("请输入数量");
         } else {
             try {
-                // Amount is capped at 10000. A value that doesn't parse is only logged, and
-                // submission continues.
+                // Amount is capped at 10000. A value that doesn't parse is logged and refused, as
+                // handleSave parses it again.
                 if (Integer.valueOf(curAmount) > 10000) {
                     applicationBean.showToast("数量不能超过10000");
                     return;
                 }
             } catch (Exception e) {
                 FxLog.e(e.getMessage());
+                applicationBean.showToast("请输入正确的数量");
+                return;
             }
             // Disabled so submit can't be pressed again while saving. refreshView re-enables it
             // only on failure.
@@ -273,8 +275,9 @@ public class BuyModifyActivity extends BaseActivity {
     @Background
     void handleSave() {
         // Local file images are uploaded one by one, and other schemes are kept as URL strings.
-        // The first failed upload stops the loop and skips the save. The finally block always
-        // reaches refreshView so the loading dialog is closed.
+        // The first failed upload stops the loop and skips the save; so does an exception, which
+        // counts as a failure. The finally block always reaches refreshView so the loading dialog
+        // is closed.
         boolean result = true;
         try {
             showLoading(false);
@@ -331,6 +334,9 @@ public class BuyModifyActivity extends BaseActivity {
                 BaseResult bResult = application.getRestClient().saveBuy(props);
                 result = restErrorHandler.checkResult(bResult);
             }
+        } catch (Exception e) {
+            result = false;
+            Global.errorLog(e);
         } finally {
             refreshView(result);
         }
@@ -455,6 +461,7 @@ public class BuyModifyActivity extends BaseActivity {
                 applicationBean.showToast("缩放图片失败");
                 // 记录错误
                 Global.errorLog(ex);
+                return;
             }
 
             uri = Uri.fromFile(file);

@@ -19,8 +19,10 @@ public class SwitchButton extends CompoundButton implements Runnable {
 
     Paint mPaint = new Paint();
     int mWidth, mHeight, mRadius, mStroke;
-    int mCurrentX, mCurrentY;
-    boolean mTouch = false, mAlreadyLoaded = false, mTempCheck = false;
+    int mCurrentX, mCurrentY, mDownX;
+    // mTempCheck has no initializer: the base constructor may already have set it through
+    // setChecked, from a layout's android:checked, before the field initializers run.
+    boolean mTouch = false, mAlreadyLoaded = false, mTempCheck;
     int mDirection;
     /**
      * Codes are negative so they double as Handler message values. N only redraws. The S_ variants
@@ -34,6 +36,7 @@ public class SwitchButton extends CompoundButton implements Runnable {
 
     private OnCheckedChangeListener mOnCheckedChangeListener;
     private int mSmoothTime;
+    private volatile Thread mSlide;
 
     public SwitchButton(Context context) {
         super(context);
@@ -123,13 +126,14 @@ public class SwitchButton extends CompoundButton implements Runnable {
                 mSmoothTime = 10;
                 // run() loops only while mTouch is false, so a new press stops any running slide.
                 mTouch = true;
+                mDownX = mCurrentX;
                 break;
             case MotionEvent.ACTION_MOVE:// 拖动
                 break;
             case MotionEvent.ACTION_UP:// 抬起
                 mTouch = false;
                 int x = (int) event.getX();
-                if (mCurrentX == x) { // 通过移动像素点为0,判断是否为点击事件
+                if (mDownX == x) { // 通过移动像素点为0,判断是否为点击事件
                     int direction = DIRECTION_L;
                     if (!this.isChecked()) direction = DIRECTION_R;
                     smoothToSide(direction);
@@ -161,11 +165,13 @@ public class SwitchButton extends CompoundButton implements Runnable {
     }
 
     /**
-     * Each call starts a new thread, which reads mDirection on every step.
+     * Each call starts a new thread, which reads mDirection on every step; a thread started
+     * earlier stops at its next step, so only the newest one moves the thumb.
      */
     private void smoothToSide(int direction) {
         this.mDirection = direction;
-        new Thread(this).start();
+        mSlide = new Thread(this);
+        mSlide.start();
     }
 
     @Override
@@ -178,7 +184,7 @@ public class SwitchButton extends CompoundButton implements Runnable {
     public void run() {
         // Each step moves the thumb by width/50 px, at least 1; e.g. width 100 gives 2 px. At the
         // end, the direction code is posted so the handler sets the state.
-        while (!mTouch) {
+        while (!mTouch && mSlide == Thread.currentThread()) {
             SystemClock.sleep(mSmoothTime);
             int v = getWidth() / 50;
             if (v <= 0) v = 1;

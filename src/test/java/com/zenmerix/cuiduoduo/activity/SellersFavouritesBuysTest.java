@@ -358,6 +358,30 @@ public class SellersFavouritesBuysTest {
         assertEquals("10001", ((TextView) a.findViewById(R.id.amount)).getText().toString());
         assertTrue(submit.isEnabled());
         screenshot(a, "buy_modify");
+
+        // an amount too long for a number is refused here, not in the background save
+        a.findViewById(R.id.rl_amount).performClick();
+        answer(a, EditActivity_.class, new Intent().putExtra("data", "99999999999"));
+        submit.performClick();
+        assertEquals("请输入正确的数量", ShadowToast.getTextOfLatestToast());
+        assertTrue(submit.isEnabled());
+        // a picked file that is no picture is refused, and nothing is added
+        a.findViewById(R.id.add).performClick();
+        idle();
+        clickText(a, "从相册选择");
+        ArrayList<Uri> picked = new ArrayList<>();
+        picked.add(Uri.fromFile(new File(app().getCacheDir(), "notes.txt")));
+        answer(a, ChatGalleryActivity_.class, new Intent().putParcelableArrayListExtra("data", picked));
+        assertEquals("缩放图片失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, a.findViewById(R.id.image_grid).getVisibility());
+        // the urgent switch, dragged from its middle to its left end and let go, stays off
+        com.zenmerix.cuiduoduo.widget.SwitchButton urgent = (com.zenmerix.cuiduoduo.widget.SwitchButton) a.findViewById(R.id.is_ugrent);
+        Boolean[] changed = {null};
+        urgent.setOnCheckedChangeListener((button, on) -> changed[0] = on);
+        urgent.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, urgent.getWidth() / 2, 1, 0));
+        urgent.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        waitFor(() -> changed[0] != null);
+        assertFalse(changed[0]);
     }
 
     /** Legacy graphics: the native decoder cannot open the picked file on this JVM without an --add-opens. */
