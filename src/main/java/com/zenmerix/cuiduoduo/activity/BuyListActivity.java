@@ -122,7 +122,7 @@ public class BuyListActivity extends BaseActivity {
         // First load starts from page 1 and replaces any adapter data.
         handleData(false);
 
-        application.getConfiguration().edit().putBoolean("has_unread_buy_msg", false);//把未读求购信息清除
+        application.getConfiguration().edit().putBoolean("has_unread_buy_msg", false).apply();//把未读求购信息清除
 
         // 更新求购未读消息
         MyEvent.NoticeEvent event = new MyEvent.NoticeEvent();

@@ -62,10 +62,10 @@ public class BuyListAdapter extends MdBaseAdapter<BuyDetailInfo> {
             holder.area.setText(item.area);
             holder.time.setText(StringUtil.formatTime(item.created_at));
             applicationBean.loadUrlImage(holder.head, item.buyer.head_path, R.drawable.error_imge, 10);
+            // Cleared first because a recycled row still holds the chips of the item it showed
+            // before, also when this item has none.
+            holder.tags_layout.removeAllViews();
             if (item.tags != null && !item.tags.isEmpty()) {
-                // Cleared first because a recycled row still holds the chips of the item it showed
-                // before.
-                holder.tags_layout.removeAllViews();
                 for (String tag : item.tags) {
                     // 8dp of space to the left of and above each chip, converted to pixels for
                     // this screen.

@@ -298,9 +298,17 @@ public class SellersFavouritesBuysTest {
         screenshot(a, "buy_list");
         assertEquals(View.GONE, redDot.getVisibility());
         assertFalse(app().getRestClient().index().data.has_unread_buy_msg);
+        assertTrue(app().getConfiguration().contains("has_unread_buy_msg"));
 
         clickText(a, "小翠");
         assertEquals("31", shadowOf(a).getNextStartedActivity().getStringExtra("buy_id"));
+
+        // a recycled row shows no chips for a request without tags
+        com.zenmerix.cuiduoduo.adapter.BuyListAdapter adapter = org.robolectric.util.ReflectionHelpers.getField(a, "adapter");
+        adapter.getItem(1).tags.clear();
+        ViewGroup parent = (ViewGroup) a.findViewById(R.id.listview);
+        View row = adapter.getView(1, adapter.getView(0, null, parent), parent);
+        assertEquals(0, ((ViewGroup) row.findViewById(R.id.tags_layout)).getChildCount());
     }
 
     // ---- job 29: a buy request's detail ----
