@@ -145,6 +145,9 @@ public class FactoryListActivity extends BaseActivity {
                     refreshSearch();
                 }
             }
+        } else if (requestCode == REQUEST_SEARCH) {
+            // Left with back: the bar comes back with the keyword and lists as they were.
+            search_layout.setVisibility(View.VISIBLE);
         }
     }
 

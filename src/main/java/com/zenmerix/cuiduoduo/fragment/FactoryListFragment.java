@@ -189,9 +189,14 @@ public class FactoryListFragment
 
     @UiThread
     void refreshView(List<FactoryInfo> lists) {
+        // A load that ends after the screen was left has no activity to size the sidebar with.
+        if (getActivity() == null) {
+            return;
+        }
         adapter.setData(lists);
         adapter.notifyDataSetChanged();
-        // Reached on every load, including failed ones, so the refresh indicator always ends.
+        // Reached on every load of an open screen, including failed ones, so the refresh indicator
+        // always ends.
         listview.onRefreshComplete();
         if (adapter.isEmpty()) {
             empty_layout.setVisibility(View.VISIBLE);

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,6 +75,10 @@ public class SellersFavouritesBuysTest {
         waitFor(() -> visibleTexts(a).contains("四会玉雕厂"));
         assertFalse(visibleTexts(a).contains("玉缘珠宝"));
 
+        // the search bar comes back when the search is left with back
+        a.findViewById(R.id.search).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.search_layout).getVisibility());
         a.findViewById(R.id.search).performClick();
         answer(a, SearchCommonActivity_.class, new Intent().putExtra("data", "瑞丽"));
         waitFor(() -> !visibleTexts(a).contains("四会玉雕厂"));
@@ -82,6 +87,16 @@ public class SellersFavouritesBuysTest {
 
         clickText(a, "瑞丽翠源加工厂");
         assertEquals("3", shadowOf(a).getNextStartedActivity().getStringExtra("factory_id"));
+
+        // the lists' loads end after the directory was left
+        List<Runnable> held = new ArrayList<>();
+        BackgroundExecutor.setExecutor(held::add);
+        org.robolectric.android.controller.ActivityController<FactoryListActivity_> left =
+                Robolectric.buildActivity(FactoryListActivity_.class, new Intent(app(), FactoryListActivity_.class)).setup();
+        BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
+        left.pause().stop().destroy();
+        held.forEach(Runnable::run);
+        idle();
     }
 
     // ---- job 22: a seller's page and its products ----
