@@ -122,7 +122,7 @@ public class FactoryListSwipeAdapter extends
 	@Override
 	public void fillValues(final int position, View convertView) {
 		final ViewHolder holder = (ViewHolder) convertView.getTag();
-		FactoryInfo item = getItem(position);
+		final FactoryInfo item = getItem(position);
 		if (item != null) {
 			holder.name.setText(item.name);
 			holder.area.setText(item.area);
@@ -131,14 +131,14 @@ public class FactoryListSwipeAdapter extends
 			// thumb
 			applicationBean.loadUrlImage(holder.thumb, item.thumb_s,
 					R.drawable.error_imge);
-			// The listener captures this row's position at bind time, so it is set again on each
+			// The listener captures this row's item at bind time, so it is set again on each
 			// fill.
 			holder.del.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 					holder.swipe.close(true);
-					handleDel(position);
+					handleDel(item);
 				}
 			});
 
@@ -150,21 +150,21 @@ public class FactoryListSwipeAdapter extends
 	}
 
 	@Background
-	public void handleDel(int position) {
+	public void handleDel(FactoryInfo item) {
 		MultiValueMap<String, String> parameter = new LinkedMultiValueMap<String, String>();
-		// Sends a single id under factory_ids, read by position on the background thread.
-		parameter.add("factory_ids", getItem(position).id);
+		// Sends a single id under factory_ids.
+		parameter.add("factory_ids", item.id);
 		BaseResult result = application.getRestClient().delCollectedFactory(
 				parameter);
 		// The row is removed only when the result passes the error handler's check.
 		if (restErrorHandler.checkResult(result))
-			refrreshView(position);
+			refrreshView(item);
 	}
 
 	@UiThread
-	void refrreshView(int position) {
-		// Removes by index, so the position must still point at the deleted item when this runs.
-		mDatas.remove(position);
+	void refrreshView(FactoryInfo item) {
+		// Removes the deleted item itself, wherever earlier removals or a reload have moved it.
+		mDatas.remove(item);
 		notifyDataSetChanged();
 	}
 

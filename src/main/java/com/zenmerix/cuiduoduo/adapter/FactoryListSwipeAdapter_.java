@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 
 import com.zenmerix.cuiduoduo.AppApplication_;
 import com.zenmerix.cuiduoduo.bean.ApplicationBean_;
+import com.zenmerix.cuiduoduo.module.FactoryInfo;
 import com.zenmerix.cuiduoduo.rest.MyRestErrorHandler_;
 
 import org.androidannotations.api.BackgroundExecutor;
@@ -43,19 +44,19 @@ public final class FactoryListSwipeAdapter_ extends FactoryListSwipeAdapter {
     }
 
     @Override
-    public void refrreshView(final int position) {
+    public void refrreshView(final FactoryInfo item) {
         // Defers row removal to the main thread through the main-looper handler.
         handler_.post(new Runnable() {
 
             @Override
             public void run() {
-                FactoryListSwipeAdapter_.super.refrreshView(position);
+                FactoryListSwipeAdapter_.super.refrreshView(item);
             }
         });
     }
 
     @Override
-    public void handleDel(final int position) {
+    public void handleDel(final FactoryInfo item) {
         // The server call runs on the background executor, and any throwable is passed to the
         // default uncaught handler.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
@@ -63,7 +64,7 @@ public final class FactoryListSwipeAdapter_ extends FactoryListSwipeAdapter {
             @Override
             public void execute() {
                 try {
-                    FactoryListSwipeAdapter_.super.handleDel(position);
+                    FactoryListSwipeAdapter_.super.handleDel(item);
                 } catch (Throwable throwable) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
                 }

@@ -273,14 +273,27 @@ public class SellersFavouritesBuysTest {
         a.findViewById(R.id.search_et).performClick();
         answer(a, SearchCommonActivity_.class, new Intent().putExtra("data", "南阳"));
         waitFor(() -> listCount(a, R.id.container2) == 0);
+        org.springframework.util.LinkedMultiValueMap<String, String> shop = new org.springframework.util.LinkedMultiValueMap<>();
+        shop.add("factory_id", "4");
+        app().getRestClient().collectFactory(shop);
         a.findViewById(R.id.search_clear).performClick();
-        waitFor(() -> listCount(a, R.id.container2) == 1);
+        waitFor(() -> listCount(a, R.id.container2) == 2);
 
-        // shops tab: swipe a row's delete
+        // shops tab: swipe both rows' delete, the second before the first is answered
         a.findViewById(R.id.tab2_rbtn).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.container2).getVisibility());
         waitFor(() -> a.findViewById(R.id.container2).findViewById(R.id.del) != null);
-        a.findViewById(R.id.container2).findViewById(R.id.del).performClick();
+        android.widget.ListView shops = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                a.findViewById(R.id.container2).findViewById(R.id.listview)).getRefreshableView();
+        List<Runnable> held = new ArrayList<>();
+        BackgroundExecutor.setExecutor(held::add);
+        for (int i = 0; i < shops.getChildCount(); i++) {
+            View del = shops.getChildAt(i).findViewById(R.id.del);
+            if (del != null) del.performClick();
+        }
+        BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
+        assertEquals(2, held.size());
+        held.forEach(Runnable::run);
         waitFor(() -> listCount(a, R.id.container2) == 0);
 
         // products tab: edit, select all, delete after the confirm
