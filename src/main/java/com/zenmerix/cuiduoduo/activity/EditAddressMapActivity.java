@@ -156,6 +156,10 @@ public class EditAddressMapActivity extends BaseActivity implements
 
 							public void onRegeocodeSearched(
 									RegeocodeResult result, int code) {
+								// A failed search brings no address; the previous pin stays.
+								if (result == null || result.getRegeocodeAddress() == null) {
+									return;
+								}
 								// Each long press replaces the previous pin, so at most one marker
 								// exists.
 								if (mMarker != null) {
@@ -278,9 +282,8 @@ public class EditAddressMapActivity extends BaseActivity implements
 							address = userAMapLocation.getAddress();
 							break;
 						case 1:
-							// Only negative coordinates are refused here. A pin or preset at any
-							// non-negative point is sent.
-							if (longitude < 0 || latitude < 0) {
+							// Refused until a preset point or a long press has placed the pin.
+							if (mMarker == null) {
 								applicationBean.showToast("发送定位失败，请长按地图定位");
 								return;
 							}

@@ -132,9 +132,9 @@ public class FactoryModifyActivity extends BaseActivity {
     @Click(R.id.address)
     void clickAddress() {
         if (applicationBean.checkRole(4096)) {
-            // When no coordinates are stored, 0 and 0 are passed to the map screen.
+            // Unless both coordinates are stored, 0 and 0 are passed to the map screen.
             double latitude = 0, longitude = 0;
-            if (data.latitude != null || data.longitude != null) {
+            if (data.latitude != null && data.longitude != null) {
                 latitude = Double.valueOf(data.latitude);
                 longitude = Double.valueOf(data.longitude);
             }

@@ -357,6 +357,12 @@ public class SellerCentreTest {
         assertEquals("南阳市镇平县石佛寺玉器街6号", text(a, R.id.address));
         await(() -> "南阳市镇平县石佛寺玉器街6号".equals(myFactory().address));
         assertEquals(33.036, Double.parseDouble(myFactory().latitude), 1e-6);
+
+        // with no coordinates given and no long press there is no pin to send
+        EditAddressMapActivity_ none = open(EditAddressMapActivity_.class, new Intent(app(), EditAddressMapActivity_.class));
+        tap(none, R.id.actionbar_right_text);
+        tapText(none, "大头针的位置");
+        assertEquals("发送定位失败，请长按地图定位", ShadowToast.getTextOfLatestToast());
     }
 
     static View byClass(View root, Class<?> type) {
