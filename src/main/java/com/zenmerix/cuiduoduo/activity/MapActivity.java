@@ -317,8 +317,8 @@ public class MapActivity extends BaseActivity implements LocationSource, AMapLoc
 		{
 			items.add("使用高德地图导航");
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("androidamap://route?" + "sourceApplication="
-					+ "softname" + "&slat=" + currentLatitude + "&slon=" + currentLongitude + "&sname=" + currentAddress
-					+ "&dlat=" + targetLatitude + "&dlon=" + targetLongitude + "&dname=" + targetAddress
+					+ "softname" + "&slat=" + currentLatitude + "&slon=" + currentLongitude + "&sname=" + Uri.encode(currentAddress)
+					+ "&dlat=" + targetLatitude + "&dlon=" + targetLongitude + "&dname=" + Uri.encode(targetAddress)
 					+ "&dev=0" + "&m=0&t=1"));
 			intent.setPackage("com.autonavi.minimap");
 			itemsIntent.put(index, intent);
@@ -338,17 +338,17 @@ public class MapActivity extends BaseActivity implements LocationSource, AMapLoc
 			index++;
 		}
 		if (CommonUtils.isAppInstalled(this, "com.baidu.BaiduMap")) {
-			items.add("使用百度地图导航");
 			try {
 				// URI_INTENT_SCHEME makes the scheme and package after #Intent the intent's data
 				// scheme and target package. The coordinates are labelled gcj02.
 				Intent intent = Intent
 						.parseUri(
 								"intent://map/direction?origin=latlng:" + currentLatitude + ","
-										+ currentLongitude + "|name:" + currentAddress + "&destination=latlng:"
-										+ targetLatitude + "," + targetLongitude + "|name:" + targetAddress
+										+ currentLongitude + "|name:" + Uri.encode(currentAddress) + "&destination=latlng:"
+										+ targetLatitude + "," + targetLongitude + "|name:" + Uri.encode(targetAddress)
 										+ "&mode=driving&coord_type=gcj02&src=yourCompanyName|yourAppName#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end",
 								Intent.URI_INTENT_SCHEME);
+				items.add("使用百度地图导航");
 				itemsIntent.put(index, intent);
 				index++;
 			} catch (Exception e) {

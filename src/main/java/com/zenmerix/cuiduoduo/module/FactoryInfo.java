@@ -83,4 +83,9 @@ public class FactoryInfo extends BaseDaoEnabled<FactoryInfo, String> implements 
 		FactoryInfo info = (FactoryInfo)o;
 		return info.id.equals(id);
 	}
+
+	@Override
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
+	}
 }
