@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,6 +75,10 @@ public class SellersFavouritesBuysTest {
         waitFor(() -> visibleTexts(a).contains("四会玉雕厂"));
         assertFalse(visibleTexts(a).contains("玉缘珠宝"));
 
+        // the search bar comes back when the search is left with back
+        a.findViewById(R.id.search).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.search_layout).getVisibility());
         a.findViewById(R.id.search).performClick();
         answer(a, SearchCommonActivity_.class, new Intent().putExtra("data", "瑞丽"));
         waitFor(() -> !visibleTexts(a).contains("四会玉雕厂"));
@@ -82,6 +87,16 @@ public class SellersFavouritesBuysTest {
 
         clickText(a, "瑞丽翠源加工厂");
         assertEquals("3", shadowOf(a).getNextStartedActivity().getStringExtra("factory_id"));
+
+        // the lists' loads end after the directory was left
+        List<Runnable> held = new ArrayList<>();
+        BackgroundExecutor.setExecutor(held::add);
+        org.robolectric.android.controller.ActivityController<FactoryListActivity_> left =
+                Robolectric.buildActivity(FactoryListActivity_.class, new Intent(app(), FactoryListActivity_.class)).setup();
+        BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
+        left.pause().stop().destroy();
+        held.forEach(Runnable::run);
+        idle();
     }
 
     // ---- job 22: a seller's page and its products ----
@@ -258,18 +273,31 @@ public class SellersFavouritesBuysTest {
         a.findViewById(R.id.search_et).performClick();
         answer(a, SearchCommonActivity_.class, new Intent().putExtra("data", "南阳"));
         waitFor(() -> listCount(a, R.id.container2) == 0);
+        org.springframework.util.LinkedMultiValueMap<String, String> shop = new org.springframework.util.LinkedMultiValueMap<>();
+        shop.add("factory_id", "4");
+        app().getRestClient().collectFactory(shop);
         a.findViewById(R.id.search_clear).performClick();
-        waitFor(() -> listCount(a, R.id.container2) == 1);
+        waitFor(() -> listCount(a, R.id.container2) == 2);
         // backing out of the search screen brings the search bar back
         a.findViewById(R.id.search_et).performClick();
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertEquals(View.VISIBLE, a.findViewById(R.id.search_layout).getVisibility());
 
-        // shops tab: swipe a row's delete
+        // shops tab: swipe both rows' delete, the second before the first is answered
         a.findViewById(R.id.tab2_rbtn).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.container2).getVisibility());
         waitFor(() -> a.findViewById(R.id.container2).findViewById(R.id.del) != null);
-        a.findViewById(R.id.container2).findViewById(R.id.del).performClick();
+        android.widget.ListView shops = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                a.findViewById(R.id.container2).findViewById(R.id.listview)).getRefreshableView();
+        List<Runnable> held = new ArrayList<>();
+        BackgroundExecutor.setExecutor(held::add);
+        for (int i = 0; i < shops.getChildCount(); i++) {
+            View del = shops.getChildAt(i).findViewById(R.id.del);
+            if (del != null) del.performClick();
+        }
+        BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
+        assertEquals(2, held.size());
+        held.forEach(Runnable::run);
         waitFor(() -> listCount(a, R.id.container2) == 0);
 
         // products tab: edit, select all, delete after the confirm
@@ -323,9 +351,17 @@ public class SellersFavouritesBuysTest {
         screenshot(a, "buy_list");
         assertEquals(View.GONE, redDot.getVisibility());
         assertFalse(app().getRestClient().index().data.has_unread_buy_msg);
+        assertTrue(app().getConfiguration().contains("has_unread_buy_msg"));
 
         clickText(a, "小翠");
         assertEquals("31", shadowOf(a).getNextStartedActivity().getStringExtra("buy_id"));
+
+        // a recycled row shows no chips for a request without tags
+        com.zenmerix.cuiduoduo.adapter.BuyListAdapter adapter = org.robolectric.util.ReflectionHelpers.getField(a, "adapter");
+        adapter.getItem(1).tags.clear();
+        ViewGroup parent = (ViewGroup) a.findViewById(R.id.listview);
+        View row = adapter.getView(1, adapter.getView(0, null, parent), parent);
+        assertEquals(0, ((ViewGroup) row.findViewById(R.id.tags_layout)).getChildCount());
     }
 
     // ---- job 29: a buy request's detail ----
@@ -383,6 +419,30 @@ public class SellersFavouritesBuysTest {
         assertEquals("10001", ((TextView) a.findViewById(R.id.amount)).getText().toString());
         assertTrue(submit.isEnabled());
         screenshot(a, "buy_modify");
+
+        // an amount too long for a number is refused here, not in the background save
+        a.findViewById(R.id.rl_amount).performClick();
+        answer(a, EditActivity_.class, new Intent().putExtra("data", "99999999999"));
+        submit.performClick();
+        assertEquals("请输入正确的数量", ShadowToast.getTextOfLatestToast());
+        assertTrue(submit.isEnabled());
+        // a picked file that is no picture is refused, and nothing is added
+        a.findViewById(R.id.add).performClick();
+        idle();
+        clickText(a, "从相册选择");
+        ArrayList<Uri> picked = new ArrayList<>();
+        picked.add(Uri.fromFile(new File(app().getCacheDir(), "notes.txt")));
+        answer(a, ChatGalleryActivity_.class, new Intent().putParcelableArrayListExtra("data", picked));
+        assertEquals("缩放图片失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, a.findViewById(R.id.image_grid).getVisibility());
+        // the urgent switch, dragged from its middle to its left end and let go, stays off
+        com.zenmerix.cuiduoduo.widget.SwitchButton urgent = (com.zenmerix.cuiduoduo.widget.SwitchButton) a.findViewById(R.id.is_ugrent);
+        Boolean[] changed = {null};
+        urgent.setOnCheckedChangeListener((button, on) -> changed[0] = on);
+        urgent.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, urgent.getWidth() / 2, 1, 0));
+        urgent.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        waitFor(() -> changed[0] != null);
+        assertFalse(changed[0]);
     }
 
     /** Legacy graphics: the native decoder cannot open the picked file on this JVM without an --add-opens. */
