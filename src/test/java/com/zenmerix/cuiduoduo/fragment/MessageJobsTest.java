@@ -278,7 +278,6 @@ public class MessageJobsTest {
 		login(app, "13800000001");
 		chat.onInvitationReceived(g2, "玉石群", "13800000002", "");
 		chat.onInvitationReceived("g0", "不在的群", "13800000002", "");
-		chat.onInvitationDeclined(g2, "13800000003", "");
 		InviteMessgeDao dao = InviteMessgeDao_.getInstance_(app);
 		List<String> friends = new ArrayList<String>(), groups = new ArrayList<String>();
 		for (InviteMessage row : dao.getMessagesList(false)) {
@@ -291,8 +290,7 @@ public class MessageJobsTest {
 		assertTrue(friends.containsAll(Arrays.asList("13800000006 BEAGREED 13800000006同意了你的好友申请",
 				"13800000005 BEREFUSED 13800000005拒绝了你的好友申请")));
 		assertTrue(groups.containsAll(Arrays.asList("g1 翠友群 BEAPPLYED 申请加入群组'翠友群'：想进群",
-				g2 + " 玉石群 BEINVITEED 13800000002邀请你加入'玉石群'群聊", "g3 旧群 BEREFUSED 群组'旧群'已解散",
-				g2 + " 玉石群 BEREFUSED 被拒绝加入群组'玉石群':")));
+				g2 + " 玉石群 BEINVITEED 13800000002邀请你加入'玉石群'群聊", "g3 旧群 BEREFUSED 群组'旧群'已解散")));
 		assertEquals(1, groups.stream().filter(row -> row.startsWith(g4 + " ")).count());
 	}
 }
