@@ -136,18 +136,16 @@ public class FactoryListActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK) {
-            if (requestCode == REQUEST_SEARCH) {
-                search_layout.setVisibility(View.VISIBLE);
+        if (requestCode == REQUEST_SEARCH) {
+            // The bar comes back whatever the search screen returns.
+            search_layout.setVisibility(View.VISIBLE);
+            if (resultCode == RESULT_OK) {
                 // A result without a "data" extra leaves the keyword and both lists unchanged.
                 if (data != null && data.hasExtra("data")) {
                     curKeyword = data.getStringExtra("data");
                     refreshSearch();
                 }
             }
-        } else if (requestCode == REQUEST_SEARCH) {
-            // Left with back: the bar comes back with the keyword and lists as they were.
-            search_layout.setVisibility(View.VISIBLE);
         }
     }
 
