@@ -29,8 +29,7 @@ public class InviteMessgeDao extends BaseDao<InviteMessage, Integer> {
     public List<InviteMessage> getMessagesList() throws SQLException {
         QueryBuilder<InviteMessage, Integer> query = dao.queryBuilder();
         query.orderBy("time", false);
-        List<InviteMessage> lists = query.query();
-        return lists;
+        return query.query();
     }
 
     /**
@@ -45,8 +44,7 @@ public class InviteMessgeDao extends BaseDao<InviteMessage, Integer> {
             query.where().isNull("groupid");
         }
         query.orderBy("time", false);
-        List<InviteMessage> lists = query.query();
-        return lists;
+        return query.query();
     }
 
     /*

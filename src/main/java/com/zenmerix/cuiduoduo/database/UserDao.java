@@ -86,15 +86,13 @@ public class UserDao extends BaseDao<UserInfo, String> {
 
     public List<UserInfo> getContactList() throws SQLException {
         QueryBuilder<UserInfo, String> query = dao.queryBuilder();
-        List<UserInfo> lists = query.query();
-        return lists;
+        return query.query();
     }
 
     public List<UserInfo> getFriendContactList() throws SQLException {
         QueryBuilder<UserInfo, String> query = dao.queryBuilder();
         query.where().eq("isFriend", true);
-        List<UserInfo> lists = query.query();
-        return lists;
+        return query.query();
     }
 
     /**
