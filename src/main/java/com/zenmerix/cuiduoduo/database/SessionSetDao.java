@@ -3,6 +3,7 @@ package com.zenmerix.cuiduoduo.database;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.zenmerix.cuiduoduo.AppApplication;
+import com.zenmerix.cuiduoduo.database.table.SessionSetTable;
 import com.zenmerix.cuiduoduo.module.SessionSet;
 
 import java.sql.SQLException;
@@ -36,7 +37,7 @@ public class SessionSetDao extends BaseDao<SessionSet, Integer> {
      */
     public SessionSet getSessionSet(String sessionId) throws SQLException {
         QueryBuilder<SessionSet, Integer> query = dao.queryBuilder();
-        query.where().eq("account", application.getAccount()).and().eq("sessionId", sessionId);
+        query.where().eq(SessionSetTable.COLUMN_NAME_ACCOUNT, application.getAccount()).and().eq(SessionSetTable.COLUMN_NAME_SESSIONID, sessionId);
         return query.queryForFirst();
     }
 
@@ -46,7 +47,7 @@ public class SessionSetDao extends BaseDao<SessionSet, Integer> {
     public List<String> getTopSet() throws SQLException {
         List<String> tops = new ArrayList<>();
         QueryBuilder<SessionSet, Integer> query = dao.queryBuilder();
-        query.where().eq("account", application.getAccount()).and().eq("isTop", true);
+        query.where().eq(SessionSetTable.COLUMN_NAME_ACCOUNT, application.getAccount()).and().eq(SessionSetTable.COLUMN_NAME_ISTOP, true);
         List<SessionSet> lists = query.query();
         if (lists != null && lists.size() > 0) {
             for (SessionSet item : lists) {
@@ -62,7 +63,7 @@ public class SessionSetDao extends BaseDao<SessionSet, Integer> {
     public List<String> getBlockSet() throws SQLException {
         List<String> blocks = new ArrayList<>();
         QueryBuilder<SessionSet, Integer> query = dao.queryBuilder();
-        query.where().eq("account", application.getAccount()).and().eq("isBlock", true);
+        query.where().eq(SessionSetTable.COLUMN_NAME_ACCOUNT, application.getAccount()).and().eq(SessionSetTable.COLUMN_NAME_ISBLOCK, true);
         List<SessionSet> lists = query.query();
         if (lists != null && lists.size() > 0) {
             for (SessionSet item : lists) {

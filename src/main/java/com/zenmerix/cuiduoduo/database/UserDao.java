@@ -4,6 +4,7 @@ import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.UpdateBuilder;
+import com.zenmerix.cuiduoduo.database.table.UserTable;
 import com.zenmerix.cuiduoduo.module.UserInfo;
 
 import java.sql.SQLException;
@@ -100,7 +101,7 @@ public class UserDao extends BaseDao<UserInfo, String> {
      */
     public void deleteContact(String username) throws SQLException {
         DeleteBuilder<UserInfo, String> query = dao.deleteBuilder();
-        query.where().eq("account", username);
+        query.where().eq(UserTable.COLUMN_NAME_ACCOUNT, username);
         query.delete();
     }
 
@@ -109,7 +110,7 @@ public class UserDao extends BaseDao<UserInfo, String> {
      */
     public UserInfo queryContact(String username) throws SQLException {
         QueryBuilder<UserInfo, String> query = dao.queryBuilder();
-        query.where().eq("account", username);
+        query.where().eq(UserTable.COLUMN_NAME_ACCOUNT, username);
         // Returns null when no user has that account.
         return query.queryForFirst();
     }
