@@ -3,6 +3,7 @@ package com.zenmerix.cuiduoduo.module;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.misc.BaseDaoEnabled;
 import com.j256.ormlite.table.DatabaseTable;
+import com.zenmerix.cuiduoduo.database.table.FactoryTable;
 
 import java.io.Serializable;
 import java.util.List;
@@ -19,7 +20,7 @@ public class FactoryInfo extends BaseDaoEnabled<FactoryInfo, String> implements 
 	/**
 	 * The factory_id column is the primary key. It starts as an empty string, not null.
 	 */
-	@DatabaseField(columnName="factory_id", id=true)
+	@DatabaseField(columnName=FactoryTable.COLUMN_NAME_FACTORY_ID, id=true)
 	public String id = "";
 	
 	@DatabaseField

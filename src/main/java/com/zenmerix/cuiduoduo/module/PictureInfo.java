@@ -2,6 +2,7 @@ package com.zenmerix.cuiduoduo.module;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
+import com.zenmerix.cuiduoduo.database.table.PictureTable;
 
 import java.io.Serializable;
 
@@ -15,7 +16,7 @@ public class PictureInfo implements Serializable {
 		
 	}
 	
-	@DatabaseField(columnName="picture_id", generatedId=true)
+	@DatabaseField(columnName=PictureTable.COLUMN_NAME_PICTURE_ID, generatedId=true)
 	public int id;
 	
 	/**

@@ -3,6 +3,7 @@ package com.zenmerix.cuiduoduo.module;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.misc.BaseDaoEnabled;
 import com.j256.ormlite.table.DatabaseTable;
+import com.zenmerix.cuiduoduo.database.table.SessionSetTable;
 
 import java.io.Serializable;
 
@@ -13,18 +14,18 @@ import java.io.Serializable;
 public class SessionSet extends BaseDaoEnabled<SessionSet, Integer> implements Serializable {
 	@DatabaseField(columnName = "id", generatedId = true)
 	public int id;
-	@DatabaseField(columnName = "account")
+	@DatabaseField(columnName = SessionSetTable.COLUMN_NAME_ACCOUNT)
 	public String account = "";
-	@DatabaseField(columnName = "sessionId")
+	@DatabaseField(columnName = SessionSetTable.COLUMN_NAME_SESSIONID)
 	public String sessionId = "";
-	@DatabaseField(columnName = "isTop")
+	@DatabaseField(columnName = SessionSetTable.COLUMN_NAME_ISTOP)
 	public boolean isTop = false;
-	@DatabaseField(columnName = "isBlock")
+	@DatabaseField(columnName = SessionSetTable.COLUMN_NAME_ISBLOCK)
 	public boolean isBlock = false;
 	/**
 	 * Defaults to true, so new sessions show nicknames unless turned off.
 	 */
-	@DatabaseField(columnName = "isShowNickName")
+	@DatabaseField(columnName = SessionSetTable.COLUMN_NAME_ISSHOWNICKNAME)
 	public boolean isShowNickName = true;
 
 }

@@ -3,6 +3,8 @@ package com.zenmerix.cuiduoduo.module;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.misc.BaseDaoEnabled;
 import com.j256.ormlite.table.DatabaseTable;
+import com.zenmerix.cuiduoduo.database.table.FactoryTable;
+import com.zenmerix.cuiduoduo.database.table.UserTable;
 
 import java.io.Serializable;
 
@@ -11,7 +13,7 @@ public class UserInfo extends BaseDaoEnabled<UserInfo, String> implements Serial
 	/**
 	 * Account is the primary key and also the sole basis of equals below.
 	 */
-	@DatabaseField(columnName = "account", canBeNull = true, id = true)
+	@DatabaseField(columnName = UserTable.COLUMN_NAME_ACCOUNT, canBeNull = true, id = true)
 	public String account = "";
 	@DatabaseField()
 	public String pass = "";
@@ -87,7 +89,7 @@ public class UserInfo extends BaseDaoEnabled<UserInfo, String> implements Serial
 	/**
 	 * Joins on FactoryTable's factory_id column and reloads the factory whenever a user is read.
 	 */
-	@DatabaseField(foreign = true, foreignAutoRefresh = true, foreignColumnName = "factory_id")
+	@DatabaseField(foreign = true, foreignAutoRefresh = true, foreignColumnName = FactoryTable.COLUMN_NAME_FACTORY_ID)
 	public FactoryInfo factory;
 	
 	@DatabaseField()
