@@ -37,7 +37,6 @@ public class MyRequestInterceptor implements ClientHttpRequestInterceptor {
 		// Device id and model are read once per instance, so every request from this instance
 		// carries the same values.
 		deviceId = telephonyManager.getDeviceId();
-		new Build();
 		model = Build.MODEL;
 	}
 
