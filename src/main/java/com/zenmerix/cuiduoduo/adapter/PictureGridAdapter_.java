@@ -25,7 +25,7 @@ public final class PictureGridAdapter_
      * context.
      */
     private void init_() {
-        inflater = ((LayoutInflater) context_.getSystemService("layout_inflater"));
+        inflater = ((LayoutInflater) context_.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
         applicationBean = ApplicationBean_.getInstance_(context_);
         context = context_;
         afterInject();

@@ -27,7 +27,7 @@ public final class ProductGridAdapter_
      * reads context.
      */
     private void init_() {
-        inflater = ((LayoutInflater) context_.getSystemService("layout_inflater"));
+        inflater = ((LayoutInflater) context_.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
         application = AppApplication_.getInstance();
         applicationBean = ApplicationBean_.getInstance_(context_);
         context = context_;

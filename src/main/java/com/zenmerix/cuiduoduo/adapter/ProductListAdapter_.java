@@ -26,7 +26,7 @@ public final class ProductListAdapter_
      * static accessor, so rebind never changes it.
      */
     private void init_() {
-        inflater = ((LayoutInflater) context_.getSystemService("layout_inflater"));
+        inflater = ((LayoutInflater) context_.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
         application = AppApplication_.getInstance();
         applicationBean = ApplicationBean_.getInstance_(context_);
         context = context_;
