@@ -15,6 +15,7 @@ import com.zenmerix.cuiduoduo.bean.ApplicationBean;
 import com.zenmerix.cuiduoduo.common.MyEvent;
 import com.zenmerix.cuiduoduo.common.util.StringUtil;
 import com.zenmerix.cuiduoduo.module.ProductInfo;
+import com.zenmerix.cuiduoduo.module.RoleType;
 import com.zenmerix.cuiduoduo.rest.MyRestErrorHandler;
 import com.zenmerix.cuiduoduo.rest.result.BaseResult;
 
@@ -205,14 +206,14 @@ public class ProductListSwipeAdapter extends MdBaseSwipeAdapter<ProductInfo> {
                         case Product:
                             // Deleting a product needs role 1024 and removing a collected item
                             // needs 16. Starting or stopping selling both need 256.
-                            if (applicationBean.checkRole(1024)) {
+                            if (applicationBean.checkRole(RoleType.RoleTypeProductDelete)) {
                                 handleDelProduct(item);
                             } else {
                                 applicationBean.showToast(R.string.role_error);
                             }
                             break;
                         case Collect:
-                            if (applicationBean.checkRole(16)) {
+                            if (applicationBean.checkRole(RoleType.RoleTypeProductCollect)) {
                                 handleDelCollect(item);
                             } else {
                                 applicationBean.showToast(R.string.role_error);
@@ -225,7 +226,7 @@ public class ProductListSwipeAdapter extends MdBaseSwipeAdapter<ProductInfo> {
                 @Override
                 public void onClick(View view) {
                     holder.swipe.close(true);
-                    if (applicationBean.checkRole(256)) {
+                    if (applicationBean.checkRole(RoleType.RoleTypeProductStatus)) {
                         handleStatusProduct(item, true);
                     } else {
                         applicationBean.showToast(R.string.role_error);
@@ -236,7 +237,7 @@ public class ProductListSwipeAdapter extends MdBaseSwipeAdapter<ProductInfo> {
                 @Override
                 public void onClick(View view) {
                     holder.swipe.close(true);
-                    if (applicationBean.checkRole(256)) {
+                    if (applicationBean.checkRole(RoleType.RoleTypeProductStatus)) {
                         handleStatusProduct(item, false);
                     } else {
                         applicationBean.showToast(R.string.role_error);
