@@ -75,9 +75,9 @@ public class ProductGridAdapter extends MdBaseAdapter<ProductInfo> {
                 holder.amount.setTextColor(gray);
                 holder.price.setTextColor(gray);
             } else {
-                int bmp = context.getResources().getColor(R.color.black);
-                holder.name.setTextColor(bmp);
-                holder.amount.setTextColor(bmp);
+                int black = context.getResources().getColor(R.color.black);
+                holder.name.setTextColor(black);
+                holder.amount.setTextColor(black);
                 holder.price.setTextColor(context.getResources().getColor(R.color.orange));
             }
             holder.name.setText(item.name);

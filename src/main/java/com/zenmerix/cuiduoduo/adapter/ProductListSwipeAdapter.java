@@ -166,11 +166,11 @@ public class ProductListSwipeAdapter extends MdBaseSwipeAdapter<ProductInfo> {
                 holder.price.setTextColor(gray);
                 holder.area.setTextColor(gray);
             } else {
-                int bmp = context.getResources().getColor(R.color.black);
-                holder.name.setTextColor(bmp);
-                holder.amount.setTextColor(bmp);
-                holder.time.setTextColor(bmp);
-                holder.area.setTextColor(bmp);
+                int black = context.getResources().getColor(R.color.black);
+                holder.name.setTextColor(black);
+                holder.amount.setTextColor(black);
+                holder.time.setTextColor(black);
+                holder.area.setTextColor(black);
                 holder.price.setTextColor(context.getResources().getColor(R.color.orange));
             }
             holder.name.setText(item.name);
