@@ -31,7 +31,7 @@ import org.androidannotations.annotations.SystemService;
 public class ContactGridAdapter extends RecyclerView.Adapter<ContactGridAdapter.ViewHolder> {
 
     List<UserInfo> mDatas;
-    int w;
+    int displayWidth;
     @RootContext
     Context context;
     @SystemService
@@ -44,7 +44,7 @@ public class ContactGridAdapter extends RecyclerView.Adapter<ContactGridAdapter.
      */
     @AfterInject
     void afterInject() {
-        w = ScreenUtil.getDisplayWidth(context);
+        displayWidth = ScreenUtil.getDisplayWidth(context);
         mDatas = new ArrayList<>();
     }
 
@@ -75,7 +75,7 @@ public class ContactGridAdapter extends RecyclerView.Adapter<ContactGridAdapter.
         View convertView = inflater.inflate(R.layout.view_contact_grid_item, null);
         // Cell width is a fifth of the display width, e.g. 1080px gives 216px; -1 is MATCH_PARENT
         // for the height.
-        convertView.setLayoutParams(new RecyclerView.LayoutParams(w / 5, -1));
+        convertView.setLayoutParams(new RecyclerView.LayoutParams(displayWidth / 5, -1));
         return new ViewHolder(convertView);
     }
 

@@ -40,13 +40,13 @@ public class MessageNewsListAdapter extends MdBaseAdapter<LatestNewsResult.Conte
 	/**
 	 * Thumbnail height in pixels, set once after injection.
 	 */
-	int h = 0;
+	int thumbHeight = 0;
 
 	@AfterInject
 	void afterInject() {
 		// Screen width less 40dp, times 3/4, with integer division. For example, 1080px wide at
 		// density 3: (1080 - 120) * 3 / 4 = 720.
-		h = (ScreenUtil.getDisplayWidth(context) - ScreenUtil.dip2px(context,
+		thumbHeight = (ScreenUtil.getDisplayWidth(context) - ScreenUtil.dip2px(context,
 				40.0F)) * 3 / 4;
 	}
 
@@ -74,7 +74,7 @@ public class MessageNewsListAdapter extends MdBaseAdapter<LatestNewsResult.Conte
 			// Size and 10dp margins are set only when a row is inflated. Reused rows keep them.
 			int margin = ScreenUtil.dip2px(context, 10.0F);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-					LinearLayout.LayoutParams.MATCH_PARENT, h);
+					LinearLayout.LayoutParams.MATCH_PARENT, thumbHeight);
 			lp.leftMargin = margin;
 			lp.rightMargin = margin;
 			lp.topMargin = margin;

@@ -29,7 +29,7 @@ public final class MessageNewsListAdapter_
     private void init_() {
         inflater = (LayoutInflater) context_.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         applicationBean = ApplicationBean_.getInstance_(context_);
-        // context must be set before afterInject, which reads it to compute h.
+        // context must be set before afterInject, which reads it to compute thumbHeight.
         context = context_;
         // Without an Activity, activity stays null, and rows then have nothing to start
         // WebActivity from.
