@@ -73,9 +73,9 @@ public class ContactGridAdapter extends RecyclerView.Adapter<ContactGridAdapter.
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View convertView = inflater.inflate(R.layout.view_contact_grid_item, null);
-        // Cell width is a fifth of the display width, e.g. 1080px gives 216px; -1 is MATCH_PARENT
-        // for the height.
-        convertView.setLayoutParams(new RecyclerView.LayoutParams(displayWidth / 5, -1));
+        // Cell width is a fifth of the display width, e.g. 1080px gives 216px; the height matches
+        // the parent.
+        convertView.setLayoutParams(new RecyclerView.LayoutParams(displayWidth / 5, RecyclerView.LayoutParams.MATCH_PARENT));
         return new ViewHolder(convertView);
     }
 

@@ -69,7 +69,7 @@ public class PictureGridAdapter extends MdBaseAdapter<PictureInfo> {
             convertView = inflater.inflate(R.layout.view_picture_grid_item, null);
             // Height is applied only when a row is first inflated. Recycled rows keep the height
             // they were created with, even after setNumColumns.
-            convertView.setLayoutParams(new AbsListView.LayoutParams(-1, height));
+            convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height));
             holder.thumb = convertView.findViewById(R.id.thumb);
             convertView.setTag(holder);
         } else {

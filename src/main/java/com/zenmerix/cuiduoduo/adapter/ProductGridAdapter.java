@@ -54,7 +54,7 @@ public class ProductGridAdapter extends MdBaseAdapter<ProductInfo> {
             convertView = inflater.inflate(R.layout.view_product_grid_item, null);
             // Example: a 1080-wide display gives rows 540 tall. As with any recycled row, this
             // height is set only on first inflation.
-            convertView.setLayoutParams(new AbsListView.LayoutParams(-1, displayWidth / 2));
+            convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, displayWidth / 2));
             holder.thumb = convertView.findViewById(R.id.thumb);
             holder.name = convertView.findViewById(R.id.name);
             holder.amount = convertView.findViewById(R.id.amount);

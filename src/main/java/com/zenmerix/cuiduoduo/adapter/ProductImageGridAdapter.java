@@ -72,7 +72,7 @@ public class ProductImageGridAdapter extends MdBaseAdapter<Uri> {
         // listener.
         ViewHolder holder = new ViewHolder();
         View view = inflater.inflate(R.layout.view_product_image_grid_item, null);
-        view.setLayoutParams(new AbsListView.LayoutParams(-1, height));
+        view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height));
         holder.picture = view.findViewById(R.id.picture);
         holder.del = view.findViewById(R.id.del);
         // getCount() here is the padded count, so this matches only the add tile.
