@@ -123,7 +123,7 @@ public class MyBuyListAdapter extends MdBaseAdapter<BuyDetailInfo> {
 						// starting at the tapped one.
 						String[] paths = new String[gridAdapter.getCount()];
 						for (int i = 0; i < gridAdapter.getCount(); i++) {
-							paths[i] = ((PictureInfo) gridAdapter.getItem(i)).picture_path;
+							paths[i] = gridAdapter.getItem(i).picture_path;
 						}
 						ShowBigImageActivity_.intent(activity)
 								.remotepaths(paths).postion(position).start();
