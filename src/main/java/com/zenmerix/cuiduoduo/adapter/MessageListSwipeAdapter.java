@@ -19,6 +19,7 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chat.ImageMessageBody;
 import com.easemob.chat.TextMessageBody;
 import com.zenmerix.cuiduoduo.AppApplication;
+import com.zenmerix.cuiduoduo.Constant;
 import com.zenmerix.cuiduoduo.R;
 import com.zenmerix.cuiduoduo.bean.ApplicationBean;
 import com.zenmerix.cuiduoduo.common.log.FxLog;
@@ -332,7 +333,7 @@ public class MessageListSwipeAdapter extends MdBaseSwipeAdapter<EMConversation> 
 			// Voice call records are text messages flagged by "is_voice_call"; their text is
 			// prefixed with the voice_call string.
 			if (!message
-					.getBooleanAttribute("is_voice_call",
+					.getBooleanAttribute(Constant.MESSAGE_ATTR_IS_VOICE_CALL,
 							false)) {
 				TextMessageBody txtBody = (TextMessageBody) message.getBody();
 				digest = txtBody.getMessage();
