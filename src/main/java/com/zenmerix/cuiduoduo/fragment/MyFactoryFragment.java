@@ -180,7 +180,7 @@ public class MyFactoryFragment extends BaseFragment {
         }
     }
 
-    @Click(2131362265)
+    @Click(R.id.login_btn)
     void clickLogin() {
         // CLEAR_TOP removes any activities above an existing login screen, so it comes to the
         // front instead of another copy being pushed.
@@ -188,7 +188,7 @@ public class MyFactoryFragment extends BaseFragment {
                 Intent.FLAG_ACTIVITY_CLEAR_TOP).start();
     }
 
-    @Click(2131362127)
+    @Click(R.id.product_add)
     void clickProductAdd() {
         if (applicationBean.checkRole(128)) {
             ProductModifyActivity_.intent(this).start();
@@ -197,25 +197,25 @@ public class MyFactoryFragment extends BaseFragment {
         }
     }
 
-    @Click(2131362119)
+    @Click(R.id.my_factory_layout)
     void clickMyFactory() {
         // Data is null until the first successful load, and taps before that are ignored.
         if (data != null) FactoryModifyActivity_.intent(this).data(data).start();
     }
 
-    @Click(2131362121)
+    @Click(R.id.selling_count_layout)
     void clickSellingCount() {
         if (data != null)
             MyProductActivity_.intent(this).title("出售中").is_selling("1").start();
     }
 
-    @Click(2131362123)
+    @Click(R.id.not_selling_count_layout)
     void clickNotSellingCount() {
         if (data != null)
             MyProductActivity_.intent(this).title("仓库中").is_selling("0").start();
     }
 
-    @Click(2131362125)
+    @Click(R.id.look_num_layout)
     void clickLookNum() {
         if (data != null)
             ProductBeLookedActivity_.intent(this).title("被看过的产品").start();

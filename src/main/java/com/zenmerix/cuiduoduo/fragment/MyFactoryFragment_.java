@@ -103,9 +103,8 @@ public final class MyFactoryFragment_
         login_layout = ((View) hasViews.findViewById(R.id.login_layout));
         myfactory_scrollview = ((PullToRefreshScrollView) hasViews.findViewById(R.id.myfactory_scrollview));
         actionbar_title = ((TextView) hasViews.findViewById(R.id.actionbar_title));
-        // The base's @Click annotations carry raw ids, which are kept as written.
         {
-            View view = hasViews.findViewById(2131362265);
+            View view = hasViews.findViewById(R.id.login_btn);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -116,7 +115,7 @@ public final class MyFactoryFragment_
             }
         }
         {
-            View view = hasViews.findViewById(2131362127);
+            View view = hasViews.findViewById(R.id.product_add);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -127,7 +126,7 @@ public final class MyFactoryFragment_
             }
         }
         {
-            View view = hasViews.findViewById(2131362119);
+            View view = hasViews.findViewById(R.id.my_factory_layout);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -138,7 +137,7 @@ public final class MyFactoryFragment_
             }
         }
         {
-            View view = hasViews.findViewById(2131362121);
+            View view = hasViews.findViewById(R.id.selling_count_layout);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -149,7 +148,7 @@ public final class MyFactoryFragment_
             }
         }
         {
-            View view = hasViews.findViewById(2131362123);
+            View view = hasViews.findViewById(R.id.not_selling_count_layout);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -160,7 +159,7 @@ public final class MyFactoryFragment_
             }
         }
         {
-            View view = hasViews.findViewById(2131362125);
+            View view = hasViews.findViewById(R.id.look_num_layout);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -137,7 +137,7 @@ public class ProductBeLookedListFragment extends BaseFragment {
         handleData(false);
     }
 
-    @Click(2131362263)
+    @Click(R.id.empty_btn)
     void clickReload() {
         handleData(false);
     }
