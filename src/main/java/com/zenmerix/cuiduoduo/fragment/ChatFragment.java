@@ -44,6 +44,7 @@ import com.zenmerix.cuiduoduo.common.util.ScreenUtil;
 import com.zenmerix.cuiduoduo.database.InviteMessgeDao;
 import com.zenmerix.cuiduoduo.database.UserDao;
 import com.zenmerix.cuiduoduo.module.InviteMessage;
+import com.zenmerix.cuiduoduo.module.RoleType;
 import com.zenmerix.cuiduoduo.module.UserInfo;
 import com.zenmerix.cuiduoduo.widget.NestRadioGroup;
 
@@ -154,7 +155,7 @@ public class ChatFragment extends BaseFragment implements EMEventListener, EMCon
             role_layout.setVisibility(View.GONE);
             chat_layout.setVisibility(View.GONE);
             actionbar_right_image.setVisibility(View.GONE);
-        } else if (applicationBean.checkRole(8192)) {
+        } else if (applicationBean.checkRole(RoleType.RoleTypeChat)) {
             login_layout.setVisibility(View.GONE);
             role_layout.setVisibility(View.GONE);
             actionbar_right_image.setVisibility(View.VISIBLE);

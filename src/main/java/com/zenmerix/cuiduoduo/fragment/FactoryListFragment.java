@@ -19,6 +19,7 @@ import com.zenmerix.cuiduoduo.common.MyEvent;
 import com.zenmerix.cuiduoduo.common.util.ScreenUtil;
 import com.zenmerix.cuiduoduo.common.util.StringUtil;
 import com.zenmerix.cuiduoduo.module.FactoryInfo;
+import com.zenmerix.cuiduoduo.module.RoleType;
 import com.zenmerix.cuiduoduo.rest.MyRestErrorHandler;
 import com.zenmerix.cuiduoduo.rest.result.FactoriesResult;
 import com.zenmerix.cuiduoduo.widget.Sidebar;
@@ -87,7 +88,7 @@ public class FactoryListFragment
     @AfterViews
     void afterViews() {
         // Any other type, or "1" without role 2, shows role_layout and never loads the list.
-        if (type.equals("0") || (type.equals("1")&&applicationBean.checkRole(2))) {
+        if (type.equals("0") || (type.equals("1")&&applicationBean.checkRole(RoleType.RoleTypeFactroyList))) {
             role_layout.setVisibility(View.GONE);
             factory_list_layout.setVisibility(View.VISIBLE);
             // Pulling from either end calls handleData, which reloads the whole list; there is no

@@ -21,6 +21,7 @@ import com.zenmerix.cuiduoduo.bean.ApplicationBean;
 import com.zenmerix.cuiduoduo.common.MyEvent;
 import com.zenmerix.cuiduoduo.common.util.ScreenUtil;
 import com.zenmerix.cuiduoduo.module.ProductInfo;
+import com.zenmerix.cuiduoduo.module.RoleType;
 import com.zenmerix.cuiduoduo.rest.MyRestErrorHandler;
 import com.zenmerix.cuiduoduo.rest.result.ProductsResult;
 
@@ -112,7 +113,7 @@ public class GetProductsFragemnt extends BaseFragment {
     @AfterViews
     void afterViews() {
         // factory type "1" additionally requires role 4
-        if (!TextUtils.isEmpty(factory_type) && (factory_type.equals("0") || (factory_type.equals("1") && applicationBean.checkRole(4)))) {
+        if (!TextUtils.isEmpty(factory_type) && (factory_type.equals("0") || (factory_type.equals("1") && applicationBean.checkRole(RoleType.RoleTypeProductList)))) {
             role_layout.setVisibility(View.GONE);
 
             product_list_layout.setVisibility(View.VISIBLE);

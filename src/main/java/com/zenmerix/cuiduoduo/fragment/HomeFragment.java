@@ -39,6 +39,7 @@ import com.zenmerix.cuiduoduo.bean.LoginBean;
 import com.zenmerix.cuiduoduo.common.MyEvent;
 import com.zenmerix.cuiduoduo.common.util.ScreenUtil;
 import com.zenmerix.cuiduoduo.module.ProductInfo;
+import com.zenmerix.cuiduoduo.module.RoleType;
 import com.zenmerix.cuiduoduo.rest.MyRestErrorHandler;
 import com.zenmerix.cuiduoduo.rest.result.IndexResult;
 import com.zenmerix.cuiduoduo.utils.ComponentUtils;
@@ -241,7 +242,7 @@ public class HomeFragment extends BaseFragment implements ActionSheet.ActionShee
     void buyLayoutClick() {
         // The buy list needs both login and a role. Only a failed role check shows a toast here.
         if (loginBean.checkLogin()) {
-            if (applicationBean.checkRole(16384)) {
+            if (applicationBean.checkRole(RoleType.RoleTypeBuyList)) {
                 BuyListActivity_.intent(getActivity()).start();
             } else {
                 applicationBean.showToast(R.string.role_error);
@@ -254,7 +255,7 @@ public class HomeFragment extends BaseFragment implements ActionSheet.ActionShee
     @Click(R.id.quick_layout)
     void quickLayoutClick() {
         // This tile checks only the role, not login.
-        if (applicationBean.checkRole(128)) {
+        if (applicationBean.checkRole(RoleType.RoleTypeProductAdd)) {
             ProductModifyActivity_.intent(getActivity()).start();
         } else {
             applicationBean.showToast(R.string.role_error);

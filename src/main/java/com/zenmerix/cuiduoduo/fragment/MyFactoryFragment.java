@@ -24,6 +24,7 @@ import com.zenmerix.cuiduoduo.bean.ApplicationBean;
 import com.zenmerix.cuiduoduo.common.MyEvent;
 import com.zenmerix.cuiduoduo.common.util.ScreenUtil;
 import com.zenmerix.cuiduoduo.module.FactoryInfo;
+import com.zenmerix.cuiduoduo.module.RoleType;
 import com.zenmerix.cuiduoduo.rest.MyRestErrorHandler;
 import com.zenmerix.cuiduoduo.rest.result.FactoryDetailResult;
 
@@ -101,7 +102,7 @@ public class MyFactoryFragment extends BaseFragment {
         } else {//判断角色权限
             // Only this branch builds the carousel, sets the refresh listener and loads data. The
             // taps that need data do nothing until a load here has succeeded.
-            if (applicationBean.checkRole(32768)) {//正常显示
+            if (applicationBean.checkRole(RoleType.RoleTypeMyFactory)) {//正常显示
                 login_layout.setVisibility(View.GONE);
                 role_layout.setVisibility(View.GONE);
                 myfactory_scrollview.setVisibility(View.VISIBLE);
@@ -190,7 +191,7 @@ public class MyFactoryFragment extends BaseFragment {
 
     @Click(R.id.product_add)
     void clickProductAdd() {
-        if (applicationBean.checkRole(128)) {
+        if (applicationBean.checkRole(RoleType.RoleTypeProductAdd)) {
             ProductModifyActivity_.intent(this).start();
         } else {
             applicationBean.showToast(R.string.role_error);
