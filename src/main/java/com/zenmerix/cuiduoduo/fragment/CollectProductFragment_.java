@@ -231,8 +231,7 @@ public final class CollectProductFragment_
     }
 
     /**
-     * Each setter writes under the same key that injectFragmentArguments_ reads, so renaming a key
-     * means changing both sides.
+     * Each setter writes under the same key that injectFragmentArguments_ reads.
      */
     public static class FragmentBuilder_
         extends FragmentBuilder<CollectProductFragment_.FragmentBuilder_, CollectProductFragment>
@@ -247,52 +246,52 @@ public final class CollectProductFragment_
         }
 
         public CollectProductFragment_.FragmentBuilder_ area(String area) {
-            args.putString("area", area);
+            args.putString(AREA_ARG, area);
             return this;
         }
 
         public CollectProductFragment_.FragmentBuilder_ quality(String quality) {
-            args.putString("quality", quality);
+            args.putString(QUALITY_ARG, quality);
             return this;
         }
 
         public CollectProductFragment_.FragmentBuilder_ start_time(long startTime) {
-            args.putLong("start_time", startTime);
+            args.putLong(START_TIME_ARG, startTime);
             return this;
         }
 
         public CollectProductFragment_.FragmentBuilder_ type(String type) {
-            args.putString("type", type);
+            args.putString(TYPE_ARG, type);
             return this;
         }
 
         public CollectProductFragment_.FragmentBuilder_ color(String color) {
-            args.putString("color", color);
+            args.putString(COLOR_ARG, color);
             return this;
         }
 
         public CollectProductFragment_.FragmentBuilder_ is_selling(boolean isSelling) {
-            args.putBoolean("is_selling", isSelling);
+            args.putBoolean(IS_SELLING_ARG, isSelling);
             return this;
         }
 
         public CollectProductFragment_.FragmentBuilder_ from_price(int fromPrice) {
-            args.putInt("from_price", fromPrice);
+            args.putInt(FROM_PRICE_ARG, fromPrice);
             return this;
         }
 
         public CollectProductFragment_.FragmentBuilder_ end_time(long endTime) {
-            args.putLong("end_time", endTime);
+            args.putLong(END_TIME_ARG, endTime);
             return this;
         }
 
         public CollectProductFragment_.FragmentBuilder_ keyword(String keyword) {
-            args.putString("keyword", keyword);
+            args.putString(KEYWORD_ARG, keyword);
             return this;
         }
 
         public CollectProductFragment_.FragmentBuilder_ to_price(int toPrice) {
-            args.putInt("to_price", toPrice);
+            args.putInt(TO_PRICE_ARG, toPrice);
             return this;
         }
 

@@ -130,52 +130,52 @@ public final class ProductBeLookedListFragment_ extends ProductBeLookedListFragm
         }
 
         public FragmentBuilder_ area(String area) {
-            args.putString("area", area);
+            args.putString(AREA_ARG, area);
             return this;
         }
 
         public FragmentBuilder_ color(String color) {
-            args.putString("color", color);
+            args.putString(COLOR_ARG, color);
             return this;
         }
 
         public FragmentBuilder_ from_price(int from_price) {
-            args.putInt("from_price", from_price);
+            args.putInt(FROM_PRICE_ARG, from_price);
             return this;
         }
 
         public FragmentBuilder_ end_time(long end_time) {
-            args.putLong("end_time", end_time);
+            args.putLong(END_TIME_ARG, end_time);
             return this;
         }
 
         public FragmentBuilder_ is_selling(String is_selling) {
-            args.putString("is_selling", is_selling);
+            args.putString(IS_SELLING_ARG, is_selling);
             return this;
         }
 
         public FragmentBuilder_ quality(String quality) {
-            args.putString("quality", quality);
+            args.putString(QUALITY_ARG, quality);
             return this;
         }
 
         public FragmentBuilder_ keyword(String keyword) {
-            args.putString("keyword", keyword);
+            args.putString(KEYWORD_ARG, keyword);
             return this;
         }
 
         public FragmentBuilder_ to_price(int to_price) {
-            args.putInt("to_price", to_price);
+            args.putInt(TO_PRICE_ARG, to_price);
             return this;
         }
 
         public FragmentBuilder_ type(String type) {
-            args.putString("type", type);
+            args.putString(TYPE_ARG, type);
             return this;
         }
 
         public FragmentBuilder_ start_time(long start_time) {
-            args.putLong("start_time", start_time);
+            args.putLong(START_TIME_ARG, start_time);
             return this;
         }
 
@@ -209,35 +209,35 @@ public final class ProductBeLookedListFragment_ extends ProductBeLookedListFragm
         if (args_ != null) {
             // Each key is read only when present, so a missing numeric filter stays 0 and is left
             // out of the request.
-            if (args_.containsKey("area")) {
-                area = args_.getString("area");
+            if (args_.containsKey(AREA_ARG)) {
+                area = args_.getString(AREA_ARG);
             }
-            if (args_.containsKey("color")) {
-                color = args_.getString("color");
+            if (args_.containsKey(COLOR_ARG)) {
+                color = args_.getString(COLOR_ARG);
             }
-            if (args_.containsKey("from_price")) {
-                from_price = args_.getInt("from_price");
+            if (args_.containsKey(FROM_PRICE_ARG)) {
+                from_price = args_.getInt(FROM_PRICE_ARG);
             }
-            if (args_.containsKey("end_time")) {
-                end_time = args_.getLong("end_time");
+            if (args_.containsKey(END_TIME_ARG)) {
+                end_time = args_.getLong(END_TIME_ARG);
             }
-            if (args_.containsKey("is_selling")) {
-                is_selling = args_.getString("is_selling");
+            if (args_.containsKey(IS_SELLING_ARG)) {
+                is_selling = args_.getString(IS_SELLING_ARG);
             }
-            if (args_.containsKey("quality")) {
-                quality = args_.getString("quality");
+            if (args_.containsKey(QUALITY_ARG)) {
+                quality = args_.getString(QUALITY_ARG);
             }
-            if (args_.containsKey("keyword")) {
-                keyword = args_.getString("keyword");
+            if (args_.containsKey(KEYWORD_ARG)) {
+                keyword = args_.getString(KEYWORD_ARG);
             }
-            if (args_.containsKey("to_price")) {
-                to_price = args_.getInt("to_price");
+            if (args_.containsKey(TO_PRICE_ARG)) {
+                to_price = args_.getInt(TO_PRICE_ARG);
             }
-            if (args_.containsKey("type")) {
-                type = args_.getString("type");
+            if (args_.containsKey(TYPE_ARG)) {
+                type = args_.getString(TYPE_ARG);
             }
-            if (args_.containsKey("start_time")) {
-                start_time = args_.getLong("start_time");
+            if (args_.containsKey(START_TIME_ARG)) {
+                start_time = args_.getLong(START_TIME_ARG);
             }
         }
     }

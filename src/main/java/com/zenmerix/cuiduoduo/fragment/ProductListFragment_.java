@@ -246,82 +246,82 @@ public final class ProductListFragment_ extends ProductListFragment
 		}
 
 		public FragmentBuilder_ end_time(long end_time) {
-			args.putLong("end_time", end_time);
+			args.putLong(END_TIME_ARG, end_time);
 			return this;
 		}
 
 		public FragmentBuilder_ factory_type(String factory_type) {
-			args.putString("factory_type", factory_type);
+			args.putString(FACTORY_TYPE_ARG, factory_type);
 			return this;
 		}
 
 		public FragmentBuilder_ type(String type) {
-			args.putString("type", type);
+			args.putString(TYPE_ARG, type);
 			return this;
 		}
 
 		public FragmentBuilder_ shape(String shape) {
-			args.putString("shape", shape);
+			args.putString(SHAPE_ARG, shape);
 			return this;
 		}
 
 		public FragmentBuilder_ quality(String quality) {
-			args.putString("quality", quality);
+			args.putString(QUALITY_ARG, quality);
 			return this;
 		}
 
 		public FragmentBuilder_ reject_id(String reject_id) {
-			args.putString("reject_id", reject_id);
+			args.putString(REJECT_ID_ARG, reject_id);
 			return this;
 		}
 
 		public FragmentBuilder_ order_price(String order_price) {
-			args.putString("order_price", order_price);
+			args.putString(ORDER_PRICE_ARG, order_price);
 			return this;
 		}
 
 		public FragmentBuilder_ is_selling(String is_selling) {
-			args.putString("is_selling", is_selling);
+			args.putString(IS_SELLING_ARG, is_selling);
 			return this;
 		}
 
 		public FragmentBuilder_ from_price(int from_price) {
-			args.putInt("from_price", from_price);
+			args.putInt(FROM_PRICE_ARG, from_price);
 			return this;
 		}
 
 		public FragmentBuilder_ order_time(String order_time) {
-			args.putString("order_time", order_time);
+			args.putString(ORDER_TIME_ARG, order_time);
 			return this;
 		}
 
 		public FragmentBuilder_ area(String area) {
-			args.putString("area", area);
+			args.putString(AREA_ARG, area);
 			return this;
 		}
 
 		public FragmentBuilder_ start_time(long start_time) {
-			args.putLong("start_time", start_time);
+			args.putLong(START_TIME_ARG, start_time);
 			return this;
 		}
 
 		public FragmentBuilder_ keyword(String keyword) {
-			args.putString("keyword", keyword);
+			args.putString(KEYWORD_ARG, keyword);
 			return this;
 		}
 
 		public FragmentBuilder_ to_price(int to_price) {
-			args.putInt("to_price", to_price);
+			args.putInt(TO_PRICE_ARG, to_price);
 			return this;
 		}
 
 		public FragmentBuilder_ color(String color) {
-			args.putString("color", color);
+			args.putString(COLOR_ARG, color);
 			return this;
 		}
 
 		public FragmentBuilder_ factory_id(String factory_id) {
-			args.putString("factory_id", factory_id);
+			args.putString(FACTORY_ID_ARG, factory_id);
 			return this;
 		}
 	}
