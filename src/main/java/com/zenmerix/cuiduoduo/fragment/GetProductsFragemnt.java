@@ -129,7 +129,7 @@ public class GetProductsFragemnt extends BaseFragment {
                     ProductInfo tmp = (ProductInfo) parent
                             .getItemAtPosition(position);
                     if (tmp != null) {
-                        ProductDetailActivity_.intent(getActivity()).extra("product_id", tmp.id).start();
+                        ProductDetailActivity_.intent(getActivity()).extra(ProductDetailActivity_.PRODUCT_ID_EXTRA, tmp.id).start();
                     }
                 }
             });
@@ -182,7 +182,7 @@ public class GetProductsFragemnt extends BaseFragment {
                     ProductInfo tmp = (ProductInfo) parent
                             .getItemAtPosition(position);
                     if (tmp != null) {
-                        ProductDetailActivity_.intent(getActivity()).extra("product_id", tmp.id).start();
+                        ProductDetailActivity_.intent(getActivity()).extra(ProductDetailActivity_.PRODUCT_ID_EXTRA, tmp.id).start();
                     }
                 }
             });

@@ -158,7 +158,7 @@ public class HomeFragment extends BaseFragment implements ActionSheet.ActionShee
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 ProductInfo product = (ProductInfo) adapterView.getItemAtPosition(i);
                 if (product != null) {
-                    ProductDetailActivity_.intent(getActivity()).extra("product_id", product.id).start();
+                    ProductDetailActivity_.intent(getActivity()).extra(ProductDetailActivity_.PRODUCT_ID_EXTRA, product.id).start();
                 }
             }
         });
@@ -266,31 +266,31 @@ public class HomeFragment extends BaseFragment implements ActionSheet.ActionShee
     @Click(R.id.damon_layout)
     void damonLayoutClick() {
         // These service tiles differ only in the "type" extra passed to ServiceActivity.
-        ServiceActivity_.intent(getActivity()).extra("type", "镶嵌").start();
+        ServiceActivity_.intent(getActivity()).extra(ServiceActivity_.TYPE_EXTRA, "镶嵌").start();
     }
 
     // 配件
     @Click(R.id.gift_layout)
     void giftLayoutClick() {
-        ServiceActivity_.intent(getActivity()).extra("type", "配件").start();
+        ServiceActivity_.intent(getActivity()).extra(ServiceActivity_.TYPE_EXTRA, "配件").start();
     }
 
     // 叫车
     @Click(R.id.car_layout)
     void carLayoutClick() {
-        ServiceActivity_.intent(getActivity()).extra("type", "叫车").start();
+        ServiceActivity_.intent(getActivity()).extra(ServiceActivity_.TYPE_EXTRA, "叫车").start();
     }
 
     // 鉴定
     @Click(R.id.check_layout)
     void checkLayoutClick() {
-        ServiceActivity_.intent(getActivity()).extra("type", "鉴定").start();
+        ServiceActivity_.intent(getActivity()).extra(ServiceActivity_.TYPE_EXTRA, "鉴定").start();
     }
 
     // 金融
     @Click(R.id.money_layout)
     void moneyLayoutClick() {
-        ServiceActivity_.intent(getActivity()).extra("type", "金融").start();
+        ServiceActivity_.intent(getActivity()).extra(ServiceActivity_.TYPE_EXTRA, "金融").start();
     }
 
     // 最近浏览更多

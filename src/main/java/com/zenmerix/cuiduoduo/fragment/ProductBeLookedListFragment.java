@@ -99,7 +99,7 @@ public class ProductBeLookedListFragment extends BaseFragment {
                 // accounted for.
                 ProductInfo data = (ProductInfo) parent.getItemAtPosition(position);
                 if (data != null) {
-                    ProductDetailActivity_.intent(getActivity()).extra("product_id", data.id).start();
+                    ProductDetailActivity_.intent(getActivity()).extra(ProductDetailActivity_.PRODUCT_ID_EXTRA, data.id).start();
                 }
             }
         });

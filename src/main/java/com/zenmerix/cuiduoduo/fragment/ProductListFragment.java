@@ -112,7 +112,7 @@ public class ProductListFragment extends BaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				ProductInfo productInfo = (ProductInfo) parent.getItemAtPosition(position);
 				if (productInfo != null) {
-					ProductDetailActivity_.intent(getActivity()).extra("product_id", productInfo.id).start();
+					ProductDetailActivity_.intent(getActivity()).extra(ProductDetailActivity_.PRODUCT_ID_EXTRA, productInfo.id).start();
 				}
 			}
 		});

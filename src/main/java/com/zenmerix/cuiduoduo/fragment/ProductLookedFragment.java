@@ -102,7 +102,7 @@ public class ProductLookedFragment extends BaseFragment {
                 // rows. Rows without an item return null and are ignored.
                 ProductInfo product = (ProductInfo) parent.getItemAtPosition(position);
                 if (product != null) {
-                    ProductDetailActivity_.intent(getActivity()).extra("product_id", product.id).start();
+                    ProductDetailActivity_.intent(getActivity()).extra(ProductDetailActivity_.PRODUCT_ID_EXTRA, product.id).start();
                 }
             }
         });
