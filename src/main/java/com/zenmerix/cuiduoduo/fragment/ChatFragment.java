@@ -30,6 +30,7 @@ import com.zenmerix.cuiduoduo.activity.ChatSearchGroupActivity_;
 import com.zenmerix.cuiduoduo.activity.ChatSearchMessageActivity_;
 import com.zenmerix.cuiduoduo.activity.CommonDialogActivity_;
 import com.zenmerix.cuiduoduo.activity.ContactSearchActivity_;
+import com.zenmerix.cuiduoduo.activity.ContactStatusActivity;
 import com.zenmerix.cuiduoduo.activity.ContactStatusActivity_;
 import com.zenmerix.cuiduoduo.activity.GroupAddActivity_;
 import com.zenmerix.cuiduoduo.activity.LoginActivity_;
@@ -126,13 +127,13 @@ public class ChatFragment extends BaseFragment implements EMEventListener, EMCon
     public String getStauts(int status) {
         String text = "";
         switch (status) {
-            case 1:// 在线
+            case ContactStatusActivity.STATUS_ONLINE:// 在线
                 text = "在线";
                 break;
-            case 2:// 在忙
+            case ContactStatusActivity.STATUS_BUSY:// 在忙
                 text = "在忙";
                 break;
-            case 3:// 离开
+            case ContactStatusActivity.STATUS_OUT:// 离开
                 text = "离开";
                 break;
         }
@@ -526,7 +527,7 @@ public class ChatFragment extends BaseFragment implements EMEventListener, EMCon
      */
     @Override
     public void onConnected() {
-        curStatus = 1;
+        curStatus = ContactStatusActivity.STATUS_ONLINE;
         getActivity().runOnUiThread(new Runnable() {
 
             @Override
@@ -542,7 +543,7 @@ public class ChatFragment extends BaseFragment implements EMEventListener, EMCon
      */
     @Override
     public void onDisconnected(final int error) {
-        curStatus = 3;
+        curStatus = ContactStatusActivity.STATUS_OUT;
         getActivity().runOnUiThread(new Runnable() {
 
             @Override
@@ -833,7 +834,7 @@ public class ChatFragment extends BaseFragment implements EMEventListener, EMCon
         return Integer.valueOf(tab1_total.getText().toString()) + Integer.valueOf(tab2_total.getText().toString()) + Integer.valueOf(tab3_total.getText().toString());
     }
 
-    private int curStatus = 3;
+    private int curStatus = ContactStatusActivity.STATUS_OUT;
 
     public void onEventMainThread(MyEvent.ImStautsChangedEvent event) {
         curStatus = event.stauts;
