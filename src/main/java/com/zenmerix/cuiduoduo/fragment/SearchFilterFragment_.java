@@ -56,7 +56,7 @@ implements HasViews, OnViewChangedListener
         if (contentView_ == null) {
             return null;
         }
-        return ((View) contentView_.findViewById(id));
+        return contentView_.findViewById(id);
     }
 
     @Override
