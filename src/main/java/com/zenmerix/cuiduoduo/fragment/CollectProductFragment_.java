@@ -124,9 +124,9 @@ public final class CollectProductFragment_
     public void onViewChanged(HasViews hasViews) {
         listview = ((PullToRefreshListView) hasViews.findViewById(R.id.listview));
         empty_layout = hasViews.findViewById(R.id.empty_layout);
-        View view_mbtn = hasViews.findViewById(R.id.empty_btn);
-        if (view_mbtn!= null) {
-            view_mbtn.setOnClickListener(new View.OnClickListener() {
+        View view_empty_btn = hasViews.findViewById(R.id.empty_btn);
+        if (view_empty_btn!= null) {
+            view_empty_btn.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
