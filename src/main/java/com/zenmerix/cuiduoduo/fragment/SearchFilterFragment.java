@@ -205,23 +205,23 @@ public class SearchFilterFragment extends BaseFragment {
     }
 
     public String type() {
-        String area = typeAdapter.getItem(type_grid.getCheckedItemPosition());
-        return !TextUtils.isEmpty(area) ? area.replace("不限", "") : "";
+        String type = typeAdapter.getItem(type_grid.getCheckedItemPosition());
+        return !TextUtils.isEmpty(type) ? type.replace("不限", "") : "";
     }
 
     public String quality() {
-        String area = qualityAdapter.getItem(quality_grid.getCheckedItemPosition());
-        return !TextUtils.isEmpty(area) ? area.replace("不限", "") : "";
+        String quality = qualityAdapter.getItem(quality_grid.getCheckedItemPosition());
+        return !TextUtils.isEmpty(quality) ? quality.replace("不限", "") : "";
     }
 
     public String color() {
-        String area = colorAdapter.getItem(color_grid.getCheckedItemPosition());
-        return !TextUtils.isEmpty(area) ? area.replace("不限", "") : "";
+        String color = colorAdapter.getItem(color_grid.getCheckedItemPosition());
+        return !TextUtils.isEmpty(color) ? color.replace("不限", "") : "";
     }
 
     public String shape() {
-        String area = shapeAdapter.getItem(shape_grid.getCheckedItemPosition());
-        return !TextUtils.isEmpty(area) ? area.replace("不限", "") : "";
+        String shape = shapeAdapter.getItem(shape_grid.getCheckedItemPosition());
+        return !TextUtils.isEmpty(shape) ? shape.replace("不限", "") : "";
     }
 
     public String timeOrder() {
