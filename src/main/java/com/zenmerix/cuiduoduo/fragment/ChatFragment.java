@@ -30,6 +30,7 @@ import com.zenmerix.cuiduoduo.activity.ChatSearchGroupActivity_;
 import com.zenmerix.cuiduoduo.activity.ChatSearchMessageActivity_;
 import com.zenmerix.cuiduoduo.activity.CommonDialogActivity_;
 import com.zenmerix.cuiduoduo.activity.ContactSearchActivity_;
+import com.zenmerix.cuiduoduo.activity.ContactStatusActivity;
 import com.zenmerix.cuiduoduo.activity.ContactStatusActivity_;
 import com.zenmerix.cuiduoduo.activity.GroupAddActivity_;
 import com.zenmerix.cuiduoduo.activity.LoginActivity_;
@@ -44,6 +45,7 @@ import com.zenmerix.cuiduoduo.common.util.ScreenUtil;
 import com.zenmerix.cuiduoduo.database.InviteMessgeDao;
 import com.zenmerix.cuiduoduo.database.UserDao;
 import com.zenmerix.cuiduoduo.module.InviteMessage;
+import com.zenmerix.cuiduoduo.module.RoleType;
 import com.zenmerix.cuiduoduo.module.UserInfo;
 import com.zenmerix.cuiduoduo.widget.NestRadioGroup;
 
@@ -125,13 +127,13 @@ public class ChatFragment extends BaseFragment implements EMEventListener, EMCon
     public String getStauts(int status) {
         String text = "";
         switch (status) {
-            case 1:// 在线
+            case ContactStatusActivity.STATUS_ONLINE:// 在线
                 text = "在线";
                 break;
-            case 2:// 在忙
+            case ContactStatusActivity.STATUS_BUSY:// 在忙
                 text = "在忙";
                 break;
-            case 3:// 离开
+            case ContactStatusActivity.STATUS_OUT:// 离开
                 text = "离开";
                 break;
         }
@@ -154,7 +156,7 @@ public class ChatFragment extends BaseFragment implements EMEventListener, EMCon
             role_layout.setVisibility(View.GONE);
             chat_layout.setVisibility(View.GONE);
             actionbar_right_image.setVisibility(View.GONE);
-        } else if (applicationBean.checkRole(8192)) {
+        } else if (applicationBean.checkRole(RoleType.RoleTypeChat)) {
             login_layout.setVisibility(View.GONE);
             role_layout.setVisibility(View.GONE);
             actionbar_right_image.setVisibility(View.VISIBLE);
@@ -525,7 +527,7 @@ public class ChatFragment extends BaseFragment implements EMEventListener, EMCon
      */
     @Override
     public void onConnected() {
-        curStatus = 1;
+        curStatus = ContactStatusActivity.STATUS_ONLINE;
         getActivity().runOnUiThread(new Runnable() {
 
             @Override
@@ -541,7 +543,7 @@ public class ChatFragment extends BaseFragment implements EMEventListener, EMCon
      */
     @Override
     public void onDisconnected(final int error) {
-        curStatus = 3;
+        curStatus = ContactStatusActivity.STATUS_OUT;
         getActivity().runOnUiThread(new Runnable() {
 
             @Override
@@ -832,7 +834,7 @@ public class ChatFragment extends BaseFragment implements EMEventListener, EMCon
         return Integer.valueOf(tab1_total.getText().toString()) + Integer.valueOf(tab2_total.getText().toString()) + Integer.valueOf(tab3_total.getText().toString());
     }
 
-    private int curStatus = 3;
+    private int curStatus = ContactStatusActivity.STATUS_OUT;
 
     public void onEventMainThread(MyEvent.ImStautsChangedEvent event) {
         curStatus = event.stauts;

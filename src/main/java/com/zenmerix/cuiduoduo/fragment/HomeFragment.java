@@ -39,6 +39,7 @@ import com.zenmerix.cuiduoduo.bean.LoginBean;
 import com.zenmerix.cuiduoduo.common.MyEvent;
 import com.zenmerix.cuiduoduo.common.util.ScreenUtil;
 import com.zenmerix.cuiduoduo.module.ProductInfo;
+import com.zenmerix.cuiduoduo.module.RoleType;
 import com.zenmerix.cuiduoduo.rest.MyRestErrorHandler;
 import com.zenmerix.cuiduoduo.rest.result.IndexResult;
 import com.zenmerix.cuiduoduo.utils.ComponentUtils;
@@ -157,7 +158,7 @@ public class HomeFragment extends BaseFragment implements ActionSheet.ActionShee
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 ProductInfo product = (ProductInfo) adapterView.getItemAtPosition(i);
                 if (product != null) {
-                    ProductDetailActivity_.intent(getActivity()).extra("product_id", product.id).start();
+                    ProductDetailActivity_.intent(getActivity()).extra(ProductDetailActivity_.PRODUCT_ID_EXTRA, product.id).start();
                 }
             }
         });
@@ -241,7 +242,7 @@ public class HomeFragment extends BaseFragment implements ActionSheet.ActionShee
     void buyLayoutClick() {
         // The buy list needs both login and a role. Only a failed role check shows a toast here.
         if (loginBean.checkLogin()) {
-            if (applicationBean.checkRole(16384)) {
+            if (applicationBean.checkRole(RoleType.RoleTypeBuyList)) {
                 BuyListActivity_.intent(getActivity()).start();
             } else {
                 applicationBean.showToast(R.string.role_error);
@@ -254,7 +255,7 @@ public class HomeFragment extends BaseFragment implements ActionSheet.ActionShee
     @Click(R.id.quick_layout)
     void quickLayoutClick() {
         // This tile checks only the role, not login.
-        if (applicationBean.checkRole(128)) {
+        if (applicationBean.checkRole(RoleType.RoleTypeProductAdd)) {
             ProductModifyActivity_.intent(getActivity()).start();
         } else {
             applicationBean.showToast(R.string.role_error);
@@ -265,31 +266,31 @@ public class HomeFragment extends BaseFragment implements ActionSheet.ActionShee
     @Click(R.id.damon_layout)
     void damonLayoutClick() {
         // These service tiles differ only in the "type" extra passed to ServiceActivity.
-        ServiceActivity_.intent(getActivity()).extra("type", "镶嵌").start();
+        ServiceActivity_.intent(getActivity()).extra(ServiceActivity_.TYPE_EXTRA, "镶嵌").start();
     }
 
     // 配件
     @Click(R.id.gift_layout)
     void giftLayoutClick() {
-        ServiceActivity_.intent(getActivity()).extra("type", "配件").start();
+        ServiceActivity_.intent(getActivity()).extra(ServiceActivity_.TYPE_EXTRA, "配件").start();
     }
 
     // 叫车
     @Click(R.id.car_layout)
     void carLayoutClick() {
-        ServiceActivity_.intent(getActivity()).extra("type", "叫车").start();
+        ServiceActivity_.intent(getActivity()).extra(ServiceActivity_.TYPE_EXTRA, "叫车").start();
     }
 
     // 鉴定
     @Click(R.id.check_layout)
     void checkLayoutClick() {
-        ServiceActivity_.intent(getActivity()).extra("type", "鉴定").start();
+        ServiceActivity_.intent(getActivity()).extra(ServiceActivity_.TYPE_EXTRA, "鉴定").start();
     }
 
     // 金融
     @Click(R.id.money_layout)
     void moneyLayoutClick() {
-        ServiceActivity_.intent(getActivity()).extra("type", "金融").start();
+        ServiceActivity_.intent(getActivity()).extra(ServiceActivity_.TYPE_EXTRA, "金融").start();
     }
 
     // 最近浏览更多
