@@ -389,7 +389,7 @@ public class BuyModifyActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 9162 && data != null) {
+            if (requestCode == DialogUtil.REQUEST_PICK && data != null) {
                 // Multi-select returns a Uri list under "data". Each image is rotated before being
                 // added.
                 if (data.hasExtra("data")) {
@@ -402,7 +402,7 @@ public class BuyModifyActivity extends BaseActivity {
                         handleCrop(Uri.fromFile(new File(rotatedPath)));
                     }
                 }
-            } else if (requestCode == 18) { // 发送照片
+            } else if (requestCode == DialogUtil.REQUEST_CAMERA) { // 发送照片
                 // This result reads the image from the application's temp file path, not from
                 // data, so data isn't checked here.
                 String path = application.getTempImageFilePath();
