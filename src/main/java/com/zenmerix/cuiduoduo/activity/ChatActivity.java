@@ -234,12 +234,12 @@ public class ChatActivity extends BaseActivity implements EMEventListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
-			if (requestCode == 9162 && data != null && data.hasExtra("data")) {
+			if (requestCode == DialogUtil.REQUEST_PICK && data != null && data.hasExtra("data")) {
 				ArrayList<Uri> list = data.getParcelableArrayListExtra("data");
 				for (Uri item : list) {
 					sendPicture(item.getPath());
 				}
-			} else if (requestCode == 18) {
+			} else if (requestCode == DialogUtil.REQUEST_CAMERA) {
 				sendPicture(application.getTempImageFilePath());
 			}
 		}
