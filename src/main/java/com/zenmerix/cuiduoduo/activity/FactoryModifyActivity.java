@@ -179,7 +179,7 @@ public class FactoryModifyActivity extends BaseActivity {
             Map<String, String> fields = new HashMap<>();
 
             // 图库选择图片返回
-            if (requestCode == 9162 && result != null) {
+            if (requestCode == Crop.REQUEST_PICK && result != null) {
                 // The picked image goes through getRotatedImage before cropping. The crop then
                 // writes its output to tempFile.
                 String path = Global.getPath(this, result.getData());
@@ -223,7 +223,7 @@ public class FactoryModifyActivity extends BaseActivity {
             }
 
             // 拍照返回
-            else if (requestCode == 18) {
+            else if (requestCode == DialogUtil.REQUEST_CAMERA) {
                 // The camera result is read from the app's temp image path rather than from the
                 // intent, so a null result is accepted here.
                 String path = application.getTempImageFilePath();
