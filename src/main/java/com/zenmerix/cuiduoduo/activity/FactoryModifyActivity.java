@@ -15,6 +15,7 @@ import com.zenmerix.cuiduoduo.common.Global;
 import com.zenmerix.cuiduoduo.common.MyEvent;
 import com.zenmerix.cuiduoduo.common.util.DialogUtil;
 import com.zenmerix.cuiduoduo.module.FactoryInfo;
+import com.zenmerix.cuiduoduo.module.RoleType;
 import com.zenmerix.cuiduoduo.rest.MyRestErrorHandler;
 import com.zenmerix.cuiduoduo.rest.result.BaseResult;
 import com.zenmerix.cuiduoduo.rest.result.PictureResult;
@@ -112,9 +113,9 @@ public class FactoryModifyActivity extends BaseActivity {
 
     @Click(R.id.picture)
     void clickPicture() {
-        // Every edit entry point on this screen is gated by the same checkRole(4096) check.
+        // Every edit entry point on this screen is gated by the same RoleTypeFactoryModify check.
         // Without that role, taps do nothing.
-        if (applicationBean.checkRole(4096)) {
+        if (applicationBean.checkRole(RoleType.RoleTypeFactoryModify)) {
             DialogUtil.showPictureDialog(activity, getSupportFragmentManager());
         }
 
@@ -122,7 +123,7 @@ public class FactoryModifyActivity extends BaseActivity {
 
     @Click(R.id.name)
     void clickName() {
-        if (applicationBean.checkRole(4096)) {
+        if (applicationBean.checkRole(RoleType.RoleTypeFactoryModify)) {
             EditActivity_.intent(this).title(name_label.getText().toString()).data(name.getText().toString()).startForResult(REQUEST_NAME);
         }
 
@@ -131,7 +132,7 @@ public class FactoryModifyActivity extends BaseActivity {
 
     @Click(R.id.address)
     void clickAddress() {
-        if (applicationBean.checkRole(4096)) {
+        if (applicationBean.checkRole(RoleType.RoleTypeFactoryModify)) {
             // Unless both coordinates are stored, 0 and 0 are passed to the map screen.
             double latitude = 0, longitude = 0;
             if (data.latitude != null && data.longitude != null) {
@@ -146,7 +147,7 @@ public class FactoryModifyActivity extends BaseActivity {
 
     @Click(R.id.contact_people)
     void clickContact() {
-        if (applicationBean.checkRole(4096)) {
+        if (applicationBean.checkRole(RoleType.RoleTypeFactoryModify)) {
             EditActivity_.intent(this).title(contact_people_label.getText().toString()).data(contact_people.getText().toString()).startForResult(REQUEST_CONTACT_PEOPLE);
         }
 
@@ -155,7 +156,7 @@ public class FactoryModifyActivity extends BaseActivity {
 
     @Click(R.id.phones)
     void clickPhones() {
-        if (applicationBean.checkRole(4096)) {
+        if (applicationBean.checkRole(RoleType.RoleTypeFactoryModify)) {
             EditActivity_.intent(this).title(phones_label.getText().toString()).data(phones.getText().toString()).startForResult(REQUEST_PHONES);
         }
 
@@ -163,7 +164,7 @@ public class FactoryModifyActivity extends BaseActivity {
 
     @Click(R.id.desc)
     void clickDesc() {
-        if (applicationBean.checkRole(4096)) {
+        if (applicationBean.checkRole(RoleType.RoleTypeFactoryModify)) {
             EditActivity_.intent(this).title(desc_label.getText().toString()).data(desc.getText().toString()).startForResult(REQUEST_DESC);
         }
 
