@@ -18,6 +18,7 @@ import com.zenmerix.cuiduoduo.common.util.DialogUtil;
 import com.zenmerix.cuiduoduo.common.util.StringUtil;
 import com.zenmerix.cuiduoduo.module.FactoryInfo;
 import com.zenmerix.cuiduoduo.module.PictureInfo;
+import com.zenmerix.cuiduoduo.module.RoleType;
 import com.zenmerix.cuiduoduo.rest.MyRestErrorHandler;
 import com.zenmerix.cuiduoduo.rest.result.BaseResult;
 import com.zenmerix.cuiduoduo.rest.result.FactoryDetailResult;
@@ -124,8 +125,8 @@ public class FactoryDetailActivity extends BaseActivity {
 	@Click(R.id.actionbar_right_image)
 	void clickFav() {
 		// Only roles 64 or 32 may add or remove a favourite; any other role gets a toast.
-		if (applicationBean.checkRole(64)
-				|| applicationBean.checkRole(32)) {
+		if (applicationBean.checkRole(RoleType.RoleTypeFactoryCollect)
+				|| applicationBean.checkRole(RoleType.RoleTypeShopCollect)) {
 			if (hasFav) {
 				handleDelFav();
 			} else {
