@@ -169,7 +169,7 @@ public class BuyDetailActivity extends BaseActivity {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							Intent intent = new Intent(
-									"android.intent.action.DIAL");
+									Intent.ACTION_DIAL);
 							Uri data = Uri.parse("tel:"
 									+ buyDetail.buyer.contact_phone);
 							intent.setData(data);
