@@ -153,7 +153,7 @@ public class ContactChooseActivity extends BaseActivity {
 				// position 1. If the touched letter is before all letters, the position stays 0.
 				int position = 0;
 				for (int i = 0; i < listAdapter.getCount(); i++) {
-					String letter = ((UserInfo) listAdapter.getItem(i)).letter;
+					String letter = listAdapter.getItem(i).letter;
 					if (touchedLetter.compareTo(letter) >= 0) {
 						position = i;
 					}
@@ -168,7 +168,7 @@ public class ContactChooseActivity extends BaseActivity {
 		gridAdapter.setOnItemClickListener(new ContactGridAdapter.OnItemClickListener() {
 			@Override
 			public void onItemClick(View v, int position) {
-				UserInfo item = (UserInfo) gridAdapter.getDatas().get(position);
+				UserInfo item = gridAdapter.getDatas().get(position);
 				if (listAdapter.getSelects().contains(item)) {
 					listAdapter.getSelects().remove(item);
 				}
@@ -222,7 +222,7 @@ public class ContactChooseActivity extends BaseActivity {
 		List<String> members = new ArrayList<String>();
 		int length = listAdapter.getSelects().size();
 		for (int i = 0; i < length; i++) {
-			String username = ((UserInfo) listAdapter.getSelects().get(i)).account;
+			String username = listAdapter.getSelects().get(i).account;
 			// Selected contacts already in the group are skipped, so the result can be empty even
 			// when the selection is not.
 			if (!exitingMembers.contains(username)) {
