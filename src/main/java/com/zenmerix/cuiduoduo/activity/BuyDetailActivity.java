@@ -88,7 +88,7 @@ public class BuyDetailActivity extends BaseActivity {
 						// starting at the tapped one.
 						String[] remotepaths = new String[adapter.getCount()];
 						for (int i = 0; i < adapter.getCount(); i++) {
-							remotepaths[i] = ((PictureInfo) adapter.getItem(i)).picture_path;
+							remotepaths[i] = adapter.getItem(i).picture_path;
 						}
 						ShowBigImageActivity_.intent(activity)
 								.remotepaths(remotepaths).postion(position)

@@ -163,7 +163,7 @@ public class ContactDetailActivity extends BaseActivity {
 					// starting at the tapped one.
 					String[] paths = new String[adapter.getCount()];
 					for (int i = 0; i < adapter.getCount(); ++i) {
-						PictureInfo item = (PictureInfo) adapter.getItem(i);
+						PictureInfo item = adapter.getItem(i);
 						paths[i] = item.picture_path;
 					}
 					ShowBigImageActivity_.intent(activity).remotepaths(paths)

@@ -94,7 +94,7 @@ public class FactoryDetailActivity extends BaseActivity {
 					// grid, starting at the tapped position.
 					String[] screenshot = new String[adapter.getCount()];
 					for (int i = 0; i < adapter.getCount(); i++) {
-						PictureInfo t = (PictureInfo) adapter.getItem(i);
+						PictureInfo t = adapter.getItem(i);
 						screenshot[i] = t.picture_path;
 					}
 					ShowBigImageActivity_.intent(activity)
