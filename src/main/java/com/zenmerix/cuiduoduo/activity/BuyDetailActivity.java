@@ -88,7 +88,7 @@ public class BuyDetailActivity extends BaseActivity {
 						// starting at the tapped one.
 						String[] remotepaths = new String[adapter.getCount()];
 						for (int i = 0; i < adapter.getCount(); i++) {
-							remotepaths[i] = ((PictureInfo) adapter.getItem(i)).picture_path;
+							remotepaths[i] = adapter.getItem(i).picture_path;
 						}
 						ShowBigImageActivity_.intent(activity)
 								.remotepaths(remotepaths).postion(position)
@@ -169,7 +169,7 @@ public class BuyDetailActivity extends BaseActivity {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							Intent intent = new Intent(
-									"android.intent.action.DIAL");
+									Intent.ACTION_DIAL);
 							Uri data = Uri.parse("tel:"
 									+ buyDetail.buyer.contact_phone);
 							intent.setData(data);
