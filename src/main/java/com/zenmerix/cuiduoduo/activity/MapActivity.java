@@ -157,7 +157,7 @@ public class MapActivity extends BaseActivity implements LocationSource, AMapLoc
 		aMap.setLocationSource(this);// 设置定位监听
 		aMap.getUiSettings().setMyLocationButtonEnabled(false);// 设置默认定位按钮是否显示
 		aMap.setMyLocationEnabled(true);// 设置为true表示显示定位层并可触发定位
-		aMap.setMyLocationType(1);
+		aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);
 
 		aMap.setOnMapLoadedListener(this);// 设置页面加载完成监听
 
