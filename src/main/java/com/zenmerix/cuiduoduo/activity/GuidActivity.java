@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.zenmerix.cuiduoduo.Constant;
 import com.zenmerix.cuiduoduo.R;
 
 import java.util.ArrayList;
@@ -52,7 +53,7 @@ public class GuidActivity extends BaseActivity {
             public void onClick(View v) {
 	            // Marks the guide as seen. apply() updates the in-memory preferences at once and
 	            // writes to disk asynchronously, so finishing right after is fine.
-	            configuration.edit().putBoolean("sys_first_install", false).apply();// false表示使用过了
+	            configuration.edit().putBoolean(Constant.SYS_FIRST_INSTALL, false).apply();// false表示使用过了
 	            
 	            MainActivity_.intent(activity).start();// 首次安装开启MainActivity
 	            finish();
