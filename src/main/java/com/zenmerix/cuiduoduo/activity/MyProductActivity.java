@@ -246,7 +246,7 @@ public class MyProductActivity extends BaseActivity {
         // while the request still runs in the background.
         if(isEdit && hasCheck()) {
             handleStatusProducts(true);
-            isEdit = isEdit ? false : true;
+            isEdit = !isEdit;
             refreshEdit();
         }
     }
@@ -255,7 +255,7 @@ public class MyProductActivity extends BaseActivity {
     void clickNotSell() {
         if(isEdit && hasCheck()) {
             handleStatusProducts(false);
-            isEdit = isEdit ? false : true;
+            isEdit = !isEdit;
             refreshEdit();
         }
     }
@@ -272,7 +272,7 @@ public class MyProductActivity extends BaseActivity {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     handleDels();
-                    isEdit = isEdit ? false : true;
+                    isEdit = !isEdit;
                     refreshEdit();
                 }
             });
