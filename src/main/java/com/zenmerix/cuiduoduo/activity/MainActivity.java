@@ -358,10 +358,10 @@ public class MainActivity extends BaseActivity {
      * passes; a failing file is deleted so it is not reused.
      */
     private void downComplete(String filePath) {
-        File _file = new File(filePath);
-        if (!hasSameSigner(_file)) {
-            if (_file.exists())
-                _file.delete();
+        File file = new File(filePath);
+        if (!hasSameSigner(file)) {
+            if (file.exists())
+                file.delete();
             applicationBean.showToast("安装包校验失败");
             return;
         }
@@ -369,8 +369,8 @@ public class MainActivity extends BaseActivity {
         intent.setAction(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
-        Uri abc = Uri.fromFile(_file);
-        intent.setDataAndType(abc, "application/vnd.android.package-archive");
+        Uri uri = Uri.fromFile(file);
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
         startActivity(intent);
     }
 
