@@ -250,27 +250,27 @@ public class GroupDetailActivity extends BaseActivity {
     @Background
     void handleJoin() {
         showLoading();
-        String st2 = getResources().getString(R.string.Request_to_join);
-        String st3 = getResources().getString(R.string.send_the_request_is);
-        String st4 = getResources().getString(R.string.Join_the_group_chat);
-        String st5 = getResources().getString(R.string.Failed_to_join_the_group_chat);
+        String joinRequest = getResources().getString(R.string.Request_to_join);
+        String requestSent = getResources().getString(R.string.send_the_request_is);
+        String joined = getResources().getString(R.string.Join_the_group_chat);
+        String joinFailed = getResources().getString(R.string.Failed_to_join_the_group_chat);
         try {
-            // A members-only group gets a join request carrying st2, while a public group is
+            // A members-only group gets a join request carrying joinRequest, while a public group is
             // joined directly. The toast follows the same split.
             if (group.isMembersOnly()) {// 如果是私有群，
-                EMGroupManager.getInstance().applyJoinToGroup(group.getGroupId(), st2);
+                EMGroupManager.getInstance().applyJoinToGroup(group.getGroupId(), joinRequest);
             } else { // 公开群
                 EMGroupManager.getInstance().joinGroup(group.getGroupId());
             }
             if (group.isMembersOnly())
-                applicationBean.showToast(st3);
+                applicationBean.showToast(requestSent);
             else
-                applicationBean.showToast(st4);
-            // The screen closes only after a successful join; a failure shows st5 plus the
+                applicationBean.showToast(joined);
+            // The screen closes only after a successful join; a failure shows joinFailed plus the
             // exception message and stays open.
             refreshFinish();
         } catch (EaseMobException e) {
-            applicationBean.showToast(st5 + e.getMessage());
+            applicationBean.showToast(joinFailed + e.getMessage());
         }
         hideLoading();
     }
