@@ -317,8 +317,8 @@ public class ProductModifyActivity extends BaseActivity {
                                     Intent result) {
 
         if (resultCode == RESULT_OK) {
-            // 9162: pictures picked from the gallery, 18: photo taken with the camera
-            if (requestCode == 9162 && result != null) {
+            // Pictures picked from the gallery, or a photo taken with the camera
+            if (requestCode == DialogUtil.REQUEST_PICK && result != null) {
                 if (result.hasExtra("data")) {
                     ArrayList<Uri> paths = result.getParcelableArrayListExtra("data");
 
@@ -330,7 +330,7 @@ public class ProductModifyActivity extends BaseActivity {
                         handleCrop(Uri.fromFile(new File(rotatePath)));
                     }
                 }
-            } else if (requestCode == 18) {
+            } else if (requestCode == DialogUtil.REQUEST_CAMERA) {
                 // The camera writes to the application's temp file, so the result intent is not
                 // read here.
                 String path = application.getTempImageFilePath();

@@ -191,7 +191,7 @@ public class UserSettingActivity extends BaseActivity {
 				nickname.setText(result.getStringExtra("data"));
 				// Saving only the nickname also uploads a crop that is not uploaded yet.
 				handleSave();
-			}else if(requestCode == 18){
+			}else if(requestCode == DialogUtil.REQUEST_CAMERA){
 				// photo taken with the camera
 				String path = application.getTempImageFilePath();
 				String rotatePath = ImageUtils.getRotatedImage(path);
