@@ -15,6 +15,7 @@ import com.zenmerix.cuiduoduo.adapter.ProductLookListAdapter;
 import com.zenmerix.cuiduoduo.bean.ApplicationBean;
 import com.zenmerix.cuiduoduo.common.MyEvent;
 import com.zenmerix.cuiduoduo.module.ProductInfo;
+import com.zenmerix.cuiduoduo.module.RoleType;
 import com.zenmerix.cuiduoduo.module.UserInfo;
 import com.zenmerix.cuiduoduo.rest.MyRestErrorHandler;
 import com.zenmerix.cuiduoduo.rest.result.ProductsResult;
@@ -131,7 +132,7 @@ public class ProductBeLookedActivity extends BaseActivity {
         UserInfo userInfo = application.getUser_2();
         // Only a user whose role_auth_num has the 4 bit set gets a request; anyone else gets an
         // empty list, and the refresh ends.
-        if (userInfo != null && ((userInfo.role_auth_num & 4) != 0)) {
+        if (userInfo != null && ((userInfo.role_auth_num & RoleType.RoleTypeProductList) != 0)) {
             // Pull-up moves to the next page before the request; pull-down, reload and login or
             // logout start over at page 1.
             if (more) {

@@ -34,6 +34,7 @@ import com.zenmerix.cuiduoduo.common.util.StringUtil;
 import com.zenmerix.cuiduoduo.module.FactoryInfo;
 import com.zenmerix.cuiduoduo.module.PictureInfo;
 import com.zenmerix.cuiduoduo.module.ProductInfo;
+import com.zenmerix.cuiduoduo.module.RoleType;
 import com.zenmerix.cuiduoduo.rest.MyRestErrorHandler;
 import com.zenmerix.cuiduoduo.rest.result.BaseResult;
 import com.zenmerix.cuiduoduo.rest.result.ProductDetailResult;
@@ -110,7 +111,7 @@ public class ProductDetailActivity extends BaseActivity {
     void afterViews() {
         // Role 8 decides whether the description and seller sections start visible. The checkboxes
         // test it again before toggling either one.
-        if (applicationBean.checkRole(8)) {
+        if (applicationBean.checkRole(RoleType.RoleTypeProductDetail)) {
             descript_layout.setVisibility(View.VISIBLE);
             seller_layout.setVisibility(View.VISIBLE);
         } else {
@@ -126,7 +127,7 @@ public class ProductDetailActivity extends BaseActivity {
         descript_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (!applicationBean.checkRole(8)) {
+                if (!applicationBean.checkRole(RoleType.RoleTypeProductDetail)) {
                     applicationBean.showToast("抱歉，你没有该权限查看特别描述，请先登录");
                 } else {
                     descript_layout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
@@ -136,7 +137,7 @@ public class ProductDetailActivity extends BaseActivity {
         seller_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (!applicationBean.checkRole(8)) {
+                if (!applicationBean.checkRole(RoleType.RoleTypeProductDetail)) {
                     applicationBean.showToast("抱歉，你没有该权限查看卖家信息，请先登录");
                 } else {
                     seller_layout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
@@ -189,7 +190,7 @@ public class ProductDetailActivity extends BaseActivity {
     @Click(R.id.fav)
     void clickFav() {
         // Role 16 is needed for favorites. hasFav picks between removing and adding.
-        if (applicationBean.checkRole(16)) {
+        if (applicationBean.checkRole(RoleType.RoleTypeProductCollect)) {
             if (hasFav) {
                 handleDelFav();
             } else {

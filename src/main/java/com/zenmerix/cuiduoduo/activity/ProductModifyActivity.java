@@ -24,6 +24,7 @@ import com.zenmerix.cuiduoduo.common.util.StringUtil;
 import com.zenmerix.cuiduoduo.module.FeartrueInfo;
 import com.zenmerix.cuiduoduo.module.PictureInfo;
 import com.zenmerix.cuiduoduo.module.ProductInfo;
+import com.zenmerix.cuiduoduo.module.RoleType;
 import com.zenmerix.cuiduoduo.rest.MyRestErrorHandler;
 import com.zenmerix.cuiduoduo.rest.result.BaseResult;
 import com.zenmerix.cuiduoduo.rest.result.PictureResult;
@@ -225,7 +226,7 @@ public class ProductModifyActivity extends BaseActivity {
     @Click({R.id.actionbar_right_text})
     void clickOk() {
         // The save runs only if the role check passes. Otherwise only a toast is shown.
-        if (applicationBean.checkRole(512)) {
+        if (applicationBean.checkRole(RoleType.RoleTypeProductModify)) {
             // Checks run in this order and stop at the first failure: pictures, area, type, price,
             // amount. Size and description are optional.
             if (imagesUri.size() == 0) {

@@ -15,6 +15,7 @@ import com.zenmerix.cuiduoduo.common.Global;
 import com.zenmerix.cuiduoduo.common.MyEvent;
 import com.zenmerix.cuiduoduo.common.config.URL;
 import com.zenmerix.cuiduoduo.common.util.DialogUtil;
+import com.zenmerix.cuiduoduo.module.RoleType;
 import com.zenmerix.cuiduoduo.module.UserInfo;
 import com.zenmerix.cuiduoduo.rest.MyRestErrorHandler;
 import com.zenmerix.cuiduoduo.rest.result.BaseResult;
@@ -104,7 +105,7 @@ public class UserSettingActivity extends BaseActivity {
 		
 		// The role check picks the password rows: two separate rows (first and second password)
 		// when it passes, otherwise the single pass_layout row.
-		if(applicationBean.checkRole(65536)){
+		if(applicationBean.checkRole(RoleType.RoleTypePassword)){
 			pass_frist_layout.setVisibility(View.VISIBLE);
 			pass_second_layout.setVisibility(View.VISIBLE);
 		}else{
