@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zenmerix.cuiduoduo.AppApplication;
+import com.zenmerix.cuiduoduo.Constant;
 import com.zenmerix.cuiduoduo.R;
 import com.zenmerix.cuiduoduo.adapter.SearchListAdapter;
 import com.zenmerix.cuiduoduo.bean.ApplicationBean;
@@ -196,9 +197,9 @@ public class SearchActivity extends BaseActivity {
         } else {
             // The keyword is stored before results open. Being a Set, a repeated keyword is kept
             // once.
-            Set<String> lists = new HashSet<String>(application.getConfiguration().getStringSet("sys_search_history"));
+            Set<String> lists = new HashSet<String>(application.getConfiguration().getStringSet(Constant.SYS_SEARCH_HISTORY));
             lists.add(str);
-            application.getConfiguration().edit().putStringSet("sys_search_history", lists).apply();
+            application.getConfiguration().edit().putStringSet(Constant.SYS_SEARCH_HISTORY, lists).apply();
 
             // The history list here is not reloaded after this search; only afterViews and
             // clickClear call handleData.
@@ -218,12 +219,12 @@ public class SearchActivity extends BaseActivity {
     @Click(R.id.search_clear)
     void clickClear() {
         // Empties the stored history, then reloads so the history block hides.
-        application.getConfiguration().edit().putStringSet("sys_search_history", new HashSet<String>()).apply();
+        application.getConfiguration().edit().putStringSet(Constant.SYS_SEARCH_HISTORY, new HashSet<String>()).apply();
         handleData();
     }
 
     void handleData() {
-        Set<String> lists = application.getConfiguration().getStringSet("sys_search_history");
+        Set<String> lists = application.getConfiguration().getStringSet(Constant.SYS_SEARCH_HISTORY);
         adapter.setData(lists);
         adapter.notifyDataSetChanged();
 

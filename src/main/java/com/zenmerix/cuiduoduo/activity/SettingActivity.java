@@ -18,6 +18,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.zenmerix.cuiduoduo.AppApplication;
+import com.zenmerix.cuiduoduo.Constant;
 import com.zenmerix.cuiduoduo.R;
 import com.zenmerix.cuiduoduo.bean.ApplicationBean;
 import com.zenmerix.cuiduoduo.bean.RyConfiguration;
@@ -80,76 +81,76 @@ public class SettingActivity extends BaseActivity {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				configuration.edit().putBoolean("user_message_sound", isChecked).apply();
+				configuration.edit().putBoolean(Constant.USER_MESSAGE_SOUND, isChecked).apply();
 			}
 		});
 		message_vibrate.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				configuration.edit().putBoolean("user_message_vibrate", isChecked).apply();
+				configuration.edit().putBoolean(Constant.USER_MESSAGE_VIBRATE, isChecked).apply();
 			}
 		});
 		message_speaker.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				configuration.edit().putBoolean("user_message_speaker", isChecked).apply();
+				configuration.edit().putBoolean(Constant.USER_MESSAGE_SPEAKER, isChecked).apply();
 			}
 		});
 		message_receive.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				configuration.edit().putBoolean("user_message_receive", isChecked).apply();
+				configuration.edit().putBoolean(Constant.USER_MESSAGE_RECEIVE, isChecked).apply();
 			}
 		});
 		message_chat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				configuration.edit().putBoolean("user_message_chat", isChecked).apply();
+				configuration.edit().putBoolean(Constant.USER_MESSAGE_CHAT, isChecked).apply();
 			}
 		});
 		message_sys.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				configuration.edit().putBoolean("user_message_sys", isChecked).apply();
+				configuration.edit().putBoolean(Constant.USER_MESSAGE_SYS, isChecked).apply();
 			}
 		});
 		message_news.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				configuration.edit().putBoolean("user_message_news", isChecked).apply();
+				configuration.edit().putBoolean(Constant.USER_MESSAGE_NEWS, isChecked).apply();
 			}
 		});
 		message_collect.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				 configuration.edit().putBoolean("user_message_collect", isChecked).apply();
+				 configuration.edit().putBoolean(Constant.USER_MESSAGE_COLLECT, isChecked).apply();
 			}
 		});
 		// The listeners are already attached, so each setChecked below that changes a box also
 		// writes the loaded value back to the configuration.
 		RyConfiguration configuration = application.getConfiguration();
-		boolean isReceive = configuration.getBoolean("user_message_receive");
+		boolean isReceive = configuration.getBoolean(Constant.USER_MESSAGE_RECEIVE);
 		message_receive.setChecked(isReceive);
-		boolean isSound = configuration.getBoolean("user_message_sound");
+		boolean isSound = configuration.getBoolean(Constant.USER_MESSAGE_SOUND);
 		message_sound.setChecked(isSound);
-		boolean isVibrate = configuration.getBoolean("user_message_vibrate");
+		boolean isVibrate = configuration.getBoolean(Constant.USER_MESSAGE_VIBRATE);
 		message_vibrate.setChecked(isVibrate);
-		boolean isSpeaker = configuration.getBoolean("user_message_speaker");
+		boolean isSpeaker = configuration.getBoolean(Constant.USER_MESSAGE_SPEAKER);
 		message_speaker.setChecked(isSpeaker);
-		boolean isSys = configuration.getBoolean("user_message_sys");
+		boolean isSys = configuration.getBoolean(Constant.USER_MESSAGE_SYS);
 		message_sys.setChecked(isSys);
-		boolean isNews = configuration.getBoolean("user_message_news");
+		boolean isNews = configuration.getBoolean(Constant.USER_MESSAGE_NEWS);
 		message_news.setChecked(isNews);
-		boolean isCollect = configuration.getBoolean("user_message_collect");
+		boolean isCollect = configuration.getBoolean(Constant.USER_MESSAGE_COLLECT);
 		message_collect.setChecked(isCollect);
-		boolean isChat = configuration.getBoolean("user_message_chat");
+		boolean isChat = configuration.getBoolean(Constant.USER_MESSAGE_CHAT);
 		message_chat.setChecked(isChat);
 		handleCache();
 		downloadReceiver = new DownloadReceiver();

@@ -3,6 +3,7 @@ package com.zenmerix.cuiduoduo.activity;
 import android.os.Bundle;
 import android.widget.ImageView;
 
+import com.zenmerix.cuiduoduo.Constant;
 import com.zenmerix.cuiduoduo.R;
 import com.zenmerix.cuiduoduo.bean.ApplicationBean;
 
@@ -37,7 +38,7 @@ public class SplashActivity extends BaseActivity {
 	 */
 	@UiThread(delay = 3000)
 	void goToMain(){
-		boolean isFirstInstall = configuration.getBoolean("sys_first_install");
+		boolean isFirstInstall = configuration.getBoolean(Constant.SYS_FIRST_INSTALL);
 		if(isFirstInstall){
 			GuidActivity_.intent(activity).start();
 		}else{
