@@ -305,8 +305,7 @@ public class SettingActivity extends BaseActivity {
      intent.setAction(Intent.ACTION_VIEW);
      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
      intent.addCategory(Intent.CATEGORY_DEFAULT);
-     Uri abc = Uri.fromFile(_file);
-     intent.setDataAndType(abc,"application/vnd.android.package-archive");
+     intent.setDataAndType(Uri.fromFile(_file),"application/vnd.android.package-archive");
      startActivity(intent);
 	}
 
