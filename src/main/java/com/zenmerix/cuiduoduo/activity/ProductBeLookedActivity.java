@@ -75,12 +75,12 @@ public class ProductBeLookedActivity extends BaseActivity {
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ProductInfo factoryInfo = (ProductInfo) parent.getItemAtPosition(position);
+                ProductInfo productInfo = (ProductInfo) parent.getItemAtPosition(position);
                 // A position with no product behind it returns null and is ignored.
-                if (factoryInfo != null) {
+                if (productInfo != null) {
                 	ProductDetailActivity_
                             .intent(activity)
-                            .extra("product_id", factoryInfo.id)
+                            .extra("product_id", productInfo.id)
                             .start();
                 }
             }
