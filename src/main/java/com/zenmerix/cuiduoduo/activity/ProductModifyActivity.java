@@ -24,6 +24,7 @@ import com.zenmerix.cuiduoduo.common.util.StringUtil;
 import com.zenmerix.cuiduoduo.module.FeartrueInfo;
 import com.zenmerix.cuiduoduo.module.PictureInfo;
 import com.zenmerix.cuiduoduo.module.ProductInfo;
+import com.zenmerix.cuiduoduo.module.RoleType;
 import com.zenmerix.cuiduoduo.rest.MyRestErrorHandler;
 import com.zenmerix.cuiduoduo.rest.result.BaseResult;
 import com.zenmerix.cuiduoduo.rest.result.PictureResult;
@@ -225,7 +226,7 @@ public class ProductModifyActivity extends BaseActivity {
     @Click({R.id.actionbar_right_text})
     void clickOk() {
         // The save runs only if the role check passes. Otherwise only a toast is shown.
-        if (applicationBean.checkRole(512)) {
+        if (applicationBean.checkRole(RoleType.RoleTypeProductModify)) {
             // Checks run in this order and stop at the first failure: pictures, area, type, price,
             // amount. Size and description are optional.
             if (imagesUri.size() == 0) {
@@ -317,8 +318,8 @@ public class ProductModifyActivity extends BaseActivity {
                                     Intent result) {
 
         if (resultCode == RESULT_OK) {
-            // 9162: pictures picked from the gallery, 18: photo taken with the camera
-            if (requestCode == 9162 && result != null) {
+            // Pictures picked from the gallery, or a photo taken with the camera
+            if (requestCode == DialogUtil.REQUEST_PICK && result != null) {
                 if (result.hasExtra("data")) {
                     ArrayList<Uri> paths = result.getParcelableArrayListExtra("data");
 
@@ -330,7 +331,7 @@ public class ProductModifyActivity extends BaseActivity {
                         handleCrop(Uri.fromFile(new File(rotatePath)));
                     }
                 }
-            } else if (requestCode == 18) {
+            } else if (requestCode == DialogUtil.REQUEST_CAMERA) {
                 // The camera writes to the application's temp file, so the result intent is not
                 // read here.
                 String path = application.getTempImageFilePath();
