@@ -236,7 +236,7 @@ public class AppApplication extends MultiDexApplication implements AMapLocationL
         hxSDKHelper.clearContactList();
     }
 
-    public UserInfo getUser_2() {
+    public UserInfo getCurUser() {
         return curUser;
     }
 

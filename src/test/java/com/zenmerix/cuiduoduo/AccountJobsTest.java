@@ -137,8 +137,8 @@ public class AccountJobsTest {
         click(login, R.id.login);
         AppTestSupport.waitFor(login::isFinishing);
 
-        assertEquals("13800000002", app.getUser_2().account);
-        assertEquals("shop", app.getUser_2().role);
+        assertEquals("13800000002", app.getCurUser().account);
+        assertEquals("shop", app.getCurUser().role);
         waitForScreen(MainActivity_.class);
         screen.destroy(); // the screen left lets go of its download receiver
         shadowOf(app).assertNoBroadcastListenersOfActionRegistered(login, DownloadManager.ACTION_DOWNLOAD_COMPLETE);
@@ -154,8 +154,8 @@ public class AccountJobsTest {
         assertFalse(main.isFinishing());
         AppTestSupport.waitFor(app::hasLogin);
 
-        assertEquals("13800000004", app.getUser_2().account);
-        assertFalse(app.getUser_2().access_token.isEmpty());
+        assertEquals("13800000004", app.getCurUser().account);
+        assertFalse(app.getCurUser().access_token.isEmpty());
         assertEquals(MainActivity_.class.getName(), nextScreen()); // LoginBean.login opens Main, not Login
         // ... which, being the one task's root, brings the running main screen back rather than a second one
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK,
@@ -189,8 +189,8 @@ public class AccountJobsTest {
             AppTestSupport.waitFor(regist::isFinishing);
             waitForScreen(MainActivity_.class); // as after a login: a first start left no main screen
 
-            assertEquals(phone, app.getUser_2().account);
-            assertEquals(names[i], app.getUser_2().role);
+            assertEquals(phone, app.getCurUser().account);
+            assertEquals(names[i], app.getCurUser().role);
         }
     }
 
@@ -244,7 +244,7 @@ public class AccountJobsTest {
 
         click(open(LoginActivity_.class, null), R.id.login_qq); // the registration bound the QQ account
         AppTestSupport.waitFor(app::hasLogin);
-        assertEquals(phone, app.getUser_2().account);
+        assertEquals(phone, app.getCurUser().account);
         assertEquals(phone, app.getConfiguration().getUserId()); // its settings are its own
         waitForScreen(MainActivity_.class);
         assertEquals(phone, EMChatManager.getInstance().getCurrentUser());

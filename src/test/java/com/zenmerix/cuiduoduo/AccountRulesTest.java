@@ -145,6 +145,6 @@ public class AccountRulesTest {
         assertEquals("", config.getString("sys_last_login_id"));
         assertEquals("", config.getString("13800000006", "user_password"));
         assertFalse(app.hasLastLoginUser());
-        assertEquals(new UserInfo().role, app.getUser_2().role);
+        assertEquals(new UserInfo().role, app.getCurUser().role);
     }
 }

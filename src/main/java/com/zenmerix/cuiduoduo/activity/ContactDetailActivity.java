@@ -284,7 +284,7 @@ public class ContactDetailActivity extends BaseActivity {
 		final EditText editText = new EditText(this);
 		// Prefills the request with the current user's nickname. The user can edit it before
 		// sending.
-		editText.setText("'" + application.getUser_2().nickname + "'想加你做好友");
+		editText.setText("'" + application.getCurUser().nickname + "'想加你做好友");
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setTitle("是否写点什么？");
 		builder.setView(editText);

@@ -439,7 +439,7 @@ public class MainActivity extends BaseActivity {
             public void onSuccess(Object data, int flag) {
                 // The push token from a successful registration is stored on the current user and
                 // saved through setUser. A failed registration is ignored.
-                UserInfo userInfo = application.getUser_2();
+                UserInfo userInfo = application.getCurUser();
                 userInfo.push_token = data.toString();
                 application.setUser(userInfo);
             }

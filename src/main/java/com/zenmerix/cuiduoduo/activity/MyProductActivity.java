@@ -300,7 +300,7 @@ public class MyProductActivity extends BaseActivity {
     public void handleData(boolean more) {
         showLoading();
         List<ProductInfo> list = null;
-        UserInfo user = application.getUser_2();
+        UserInfo user = application.getCurUser();
         if(user != null) {
             if(more) current_page++;
             else current_page = 1;

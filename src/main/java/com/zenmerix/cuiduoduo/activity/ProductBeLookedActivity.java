@@ -128,7 +128,7 @@ public class ProductBeLookedActivity extends BaseActivity {
     public void handleData(boolean more) {
         showLoading();
         List<ProductInfo> lists = null;
-        UserInfo userInfo = application.getUser_2();
+        UserInfo userInfo = application.getCurUser();
         // Only a user whose role_auth_num has the 4 bit set gets a request; anyone else gets an
         // empty list, and the refresh ends.
         if (userInfo != null && ((userInfo.role_auth_num & 4) != 0)) {

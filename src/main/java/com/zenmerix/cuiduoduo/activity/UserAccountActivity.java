@@ -80,7 +80,7 @@ public class UserAccountActivity extends BaseActivity {
 			applicationBean.showToast("修改成功");
 			// The cached user changes only after the server accepts. The event lets other screens
 			// refresh.
-			application.getUser_2().account = newStr;
+			application.getCurUser().account = newStr;
 			EventBus.getDefault().post(new MyEvent.UserChangedEvent());
 			finish();
 		}else{

@@ -88,7 +88,7 @@ public class UserSettingActivity extends BaseActivity {
 	@AfterViews
 	void afterViews() {
 		// Needs a logged-in user and closes at once without one, because the code below reads
-		// getUser_2.
+		// getCurUser.
 		if(!application.hasLogin()){
 			finish();
 			return;
@@ -97,7 +97,7 @@ public class UserSettingActivity extends BaseActivity {
 		setBack(actionbar_left_text);
 		actionbar_title.setText("账号设置");
 
-		UserInfo user = application.getUser_2();
+		UserInfo user = application.getCurUser();
 		
 		nickname.setText(user.nickname);
 		applicationBean.loadUrlImage(head, user.thumb_s, R.drawable.user_logo, 10);
@@ -228,8 +228,8 @@ public class UserSettingActivity extends BaseActivity {
 					valueMap);
 			if (restErrorHandler.checkResult(result)) {
 
-				application.getUser_2().head_path = result.data.path;
-				application.getUser_2().thumb_s = result.data.thumb;
+				application.getCurUser().head_path = result.data.path;
+				application.getCurUser().thumb_s = result.data.thumb;
 				temp = null;
 			}
 		}
@@ -239,7 +239,7 @@ public class UserSettingActivity extends BaseActivity {
 		MultiValueMap<String, String> valueMap = new LinkedMultiValueMap<String, String>();
 		// head_path is sent on every save, so a nickname-only change re-sends the current avatar
 		// path.
-		valueMap.add("head_path", application.getUser_2().head_path);
+		valueMap.add("head_path", application.getCurUser().head_path);
 		valueMap.add("nickname", nicknameStr);
 		BaseResult result = application.getRestClient().saveMember(valueMap);
 		
@@ -247,8 +247,8 @@ public class UserSettingActivity extends BaseActivity {
 		// save.
 		if (restErrorHandler.checkResult(result)) {
 			
-			application.getUser_2().nickname = nicknameStr;
-			EventBus.getDefault().post(new MyEvent.UserChangedEvent(application.getUser_2()));
+			application.getCurUser().nickname = nicknameStr;
+			EventBus.getDefault().post(new MyEvent.UserChangedEvent(application.getCurUser()));
 		}
 	}
 	

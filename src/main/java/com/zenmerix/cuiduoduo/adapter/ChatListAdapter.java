@@ -183,7 +183,7 @@ public class ChatListAdapter extends MdBaseAdapter<EMMessage> {
     private void showHead(final ImageView head, final TextView nickname, EMMessage message) {
         head.setImageResource(R.drawable.user_logo);
         if (message.direct == EMMessage.Direct.SEND) {
-            UserInfo user = application.getUser_2();
+            UserInfo user = application.getCurUser();
             if (user != null) {
                 applicationBean.loadUrlImage(head, user.thumb_s, R.drawable.user_logo, 10);
             }

@@ -90,7 +90,7 @@ public class MyBuyListAdapter extends MdBaseAdapter<BuyDetailInfo> {
 		if (item != null) {
 			// Every row shows the logged-in user's name and avatar. A null user leaves those views
 			// as they were.
-			UserInfo user = application.getUser_2();
+			UserInfo user = application.getCurUser();
 			if(user!=null){
 				holder.nickname.setText(user.nickname);
 				applicationBean.loadUrlImage(holder.head, user.thumb_s, R.drawable.user_logo, 10);

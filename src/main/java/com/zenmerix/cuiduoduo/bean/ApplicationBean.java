@@ -103,7 +103,7 @@ public class ApplicationBean {
      * True when the logged-in user's role_auth_num holds every bit of role (see RoleType).
      */
     public boolean checkRole(int role) {
-        UserInfo user = application.getUser_2();
+        UserInfo user = application.getCurUser();
         return user != null && (user.role_auth_num & role) == role;
     }
 

@@ -83,7 +83,7 @@ public class UserFragment extends BaseFragment {
             login_layout.setVisibility(View.GONE);
             user_layout.setVisibility(View.VISIBLE);
             // Only reached when hasLogin() is true.
-            UserInfo user = application.getUser_2();
+            UserInfo user = application.getCurUser();
             account.setText(String.format(user_nickname,user.account));
             tel.setText(String.format(user_tel,user.tel));
             // The suffix stays empty for the normal state and for any unrecognised status code.
@@ -213,7 +213,7 @@ public class UserFragment extends BaseFragment {
 
     public void onEventMainThread(MyEvent.UserChangedEvent event) {
         // Refresh only when the changed user equals the current user, by UserInfo.equals.
-        if (event.getUser() != null && event.getUser().equals(application.getUser_2())) {
+        if (event.getUser() != null && event.getUser().equals(application.getCurUser())) {
             if (isVisible()) {
                 afterViews();
             }

@@ -47,11 +47,11 @@ public class MyRequestInterceptor implements ClientHttpRequestInterceptor {
 		HttpHeaders headers = request.getHeaders();
 		// The header is always sent, with an empty value when logged out.
 		if (app.hasLogin()) {
-			headers.add("access-token", app.getUser_2().access_token);
+			headers.add("access-token", app.getCurUser().access_token);
 		} else {
 			headers.add("access-token", "");
 		}
-		headers.add("push-token", app.getUser_2().push_token);
+		headers.add("push-token", app.getCurUser().push_token);
 		headers.add("device-type", model);
 		headers.add("uuid", deviceId);
 

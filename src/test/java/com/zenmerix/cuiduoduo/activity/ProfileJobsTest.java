@@ -74,7 +74,7 @@ public class ProfileJobsTest {
 
     private void login(String account) {
         AppTestSupport.login(app, account);
-        waitFor(() -> account.equals(app.getUser_2().account));
+        waitFor(() -> account.equals(app.getCurUser().account));
     }
 
     private static void waitForToast(String text) {
@@ -133,7 +133,7 @@ public class ProfileJobsTest {
     public void theStatusSuffixComesFromFactoryStatusForSellersAndStatusForOthers() {
         login("13800000003");
         FragmentActivity tab = meTab();
-        UserInfo user = app.getUser_2();
+        UserInfo user = app.getCurUser();
         String[] factorySuffix = {"(已被禁用)", "(审核不通过)", "", "(审核中)", ""};
         for (int s = 0; s < factorySuffix.length; s++) {
             user.factory_status = s;
@@ -169,15 +169,15 @@ public class ProfileJobsTest {
         assertTrue(edit.isFinishing());
         shadowOf(settings).receiveResult(editIntent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
 
-        waitFor(() -> "翠翠".equals(app.getUser_2().nickname));
+        waitFor(() -> "翠翠".equals(app.getCurUser().nickname));
         assertEquals("翠翠", serverLogin("13800000001", "123456").data.nickname);
-        save("小翠", app.getUser_2().head_path); // the server is shared: put it back
+        save("小翠", app.getCurUser().head_path); // the server is shared: put it back
     }
 
     @Test
     public void job57bThePickedAndCroppedAvatarIsUploadedAndSaved() throws Exception {
         login("13800000001");
-        String oldHead = app.getUser_2().head_path;
+        String oldHead = app.getCurUser().head_path;
         UserSettingActivity_ settings = open(UserSettingActivity_.class, new Intent(app, UserSettingActivity_.class));
         click(settings, R.id.head_layout);
         findByText(settings.getWindow().getDecorView(), "从相册选择").performClick();
@@ -202,10 +202,10 @@ public class ProfileJobsTest {
         // java.io opened to Robolectric on this JDK; the upload reads the same file either way
         shadowOf(settings).receiveResult(crop, Activity.RESULT_OK, new Intent());
 
-        waitFor(() -> app.getUser_2().head_path.contains("/files/upload"));
+        waitFor(() -> app.getCurUser().head_path.contains("/files/upload"));
         String saved = serverLogin("13800000001", "123456").data.head_path;
-        assertEquals(app.getUser_2().head_path, saved);
-        save(app.getUser_2().nickname, oldHead);
+        assertEquals(app.getCurUser().head_path, saved);
+        save(app.getCurUser().nickname, oldHead);
     }
 
     @Test
@@ -286,7 +286,7 @@ public class ProfileJobsTest {
         click(rename, R.id.actionbar_right_text);
         waitForToast("修改成功");
         waitFor(rename::isFinishing);
-        assertEquals("13800000010", app.getUser_2().account);
+        assertEquals("13800000010", app.getCurUser().account);
         assertEquals(200, serverLogin("13800000010", "123456").code);
         app.getRestClient().editSubAccount(form("old_account", "13800000010", "new_account", "13800000004"));
     }

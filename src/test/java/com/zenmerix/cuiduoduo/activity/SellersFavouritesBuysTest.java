@@ -151,7 +151,7 @@ public class SellersFavouritesBuysTest {
     public void withoutTheCollectOrListRolesNothingIsSentAndTheRolePanelShows() {
         login("13800000006");
         // a user whose rights lack shop/factory collecting (32, 64) and the factory list (2)
-        app().getUser_2().role_auth_num &= ~(2 | 32 | 64);
+        app().getCurUser().role_auth_num &= ~(2 | 32 | 64);
         FactoryDetailActivity_ a = start(FactoryDetailActivity_.class, new Intent().putExtra("factory_id", "4"));
         waitFor(() -> texts(a).contains("南阳玉坊"));
         ImageView fav = (ImageView) a.findViewById(R.id.actionbar_right_image);

@@ -286,10 +286,10 @@ public class SellerCentreTest {
         assertEquals("手镯", text(store, R.id.search_content));
         tap(store, R.id.btn_clear);
         await(() -> items(list(store)).size() == 4);
-        app().getUser_2().role_auth_num &= ~256;
+        app().getCurUser().role_auth_num &= ~256;
         row(list(store), "原石").findViewById(R.id.sell).performClick();
         await(() -> "您没有权限使用此功能".equals(ShadowToast.getTextOfLatestToast()));
-        app().getUser_2().role_auth_num |= 256;
+        app().getCurUser().role_auth_num |= 256;
         row(list(store), "原石").findViewById(R.id.sell).performClick();
         await(() -> items(list(store)).size() == 3);
 
