@@ -36,7 +36,7 @@ public final class DemoHXSDKHelper_
     private void init_() {
         applicationBean = ApplicationBean_.getInstance_(context_);
         model = DemoHXSDKModel_.getInstance_(context_);
-        context = ((Context) context_);
+        context = context_;
         afterInject();
     }
 

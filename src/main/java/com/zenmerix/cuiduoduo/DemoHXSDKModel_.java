@@ -26,7 +26,7 @@ public final class DemoHXSDKModel_
         // Null if this model is built before AppApplication_ runs onCreate.
         application = AppApplication_.getInstance();
         userDao = UserDao_.getInstance_(context_);
-        context = ((Context) context_);
+        context = context_;
         afterInject();
     }
 
