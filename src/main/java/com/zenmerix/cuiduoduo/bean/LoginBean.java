@@ -12,6 +12,7 @@ import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.zenmerix.cuiduoduo.AppApplication;
+import com.zenmerix.cuiduoduo.Constant;
 import com.zenmerix.cuiduoduo.activity.LoginActivity_;
 import com.zenmerix.cuiduoduo.activity.MainActivity_;
 import com.zenmerix.cuiduoduo.activity.RegistActivity_;
@@ -86,8 +87,8 @@ public class LoginBean {
                 RyConfiguration config = application.getConfiguration();
                 config.setUserId(account);
                 RyConfiguration.Editor editor = config.edit();
-                editor.putString("sys_last_login_id", account);
-                editor.putString("user_password", pass);
+                editor.putString(Constant.SYS_LAST_LOGIN_ID, account);
+                editor.putString(Constant.USER_PASSWORD, pass);
                 editor.apply();
 
                 EventBus.getDefault().post(new MyEvent.LoginEvent(MyEvent.Status.Success));
@@ -146,8 +147,8 @@ public class LoginBean {
                 RyConfiguration config = application.getConfiguration();
                 config.setUserId(account);
                 RyConfiguration.Editor editor = config.edit();
-                editor.putString("sys_last_login_id", account);
-                editor.putString("user_password", pass);
+                editor.putString(Constant.SYS_LAST_LOGIN_ID, account);
+                editor.putString(Constant.USER_PASSWORD, pass);
                 editor.apply();
 
                 // 注册成功后处理用户浏览产品的历史记录
@@ -287,8 +288,8 @@ public class LoginBean {
 
                 RyConfiguration config = application.getConfiguration();
                 RyConfiguration.Editor editor = config.edit();
-                editor.putString("sys_last_login_id", "");
-                editor.putString("user_password", "");
+                editor.putString(Constant.SYS_LAST_LOGIN_ID, "");
+                editor.putString(Constant.USER_PASSWORD, "");
                 editor.apply();
 
                 // 退出环信
