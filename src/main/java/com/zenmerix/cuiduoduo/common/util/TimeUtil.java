@@ -28,13 +28,10 @@ public class TimeUtil {
     }
 
     public static String phpTimeTransform(long time) {
-        String textString;
         // time is a Unix timestamp in seconds, so it is turned into the seconds elapsed up to now
         // before labelling.
         time = (System.currentTimeMillis() / 1000) - time;
-        textString = timeTransform((int) time);
-
-        return textString;
+        return timeTransform((int) time);
     }
 
     /**
@@ -84,8 +81,7 @@ public class TimeUtil {
         Date nowTime = new Date(time);
         // Uses the device's default time zone and shows no year.
         SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm");
-        String str = sdf.format(nowTime);
-        return str;
+        return sdf.format(nowTime);
     }
 
     /**
@@ -101,8 +97,7 @@ public class TimeUtil {
         // present-day timestamp in seconds.
         Date nowTime = new Date(time * 1000L);
         SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm");
-        String str = sdf.format(nowTime);
-        return str;
+        return sdf.format(nowTime);
     }
 
     /**
@@ -111,37 +106,32 @@ public class TimeUtil {
     public static String formatDateToYMDHM(long time) {
         // format(Object) takes the boxed long as epoch milliseconds. A new formatter is built on
         // each call because one shared SimpleDateFormat is not thread-safe.
-        String str = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(time);
-        return str;
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(time);
     }
 
     /**
      * Long类型时间格式化
      */
     public static String formatDateToYMD(long time) {
-        String str = new SimpleDateFormat("yyyy-MM-dd").format(time);
-        return str;
+        return new SimpleDateFormat("yyyy-MM-dd").format(time);
     }
 
     /**
      * Long类型时间格式化
      */
     public static String formatDateToHM(long time) {
-        String str = new SimpleDateFormat("HH:mm").format(time);
-        return str;
+        return new SimpleDateFormat("HH:mm").format(time);
     }
 
     /**
      * Long类型时间格式化
      */
     public static String formatDateToHMS(long time) {
-        String str = new SimpleDateFormat("HH:mm:ss").format(time);
-        return str;
+        return new SimpleDateFormat("HH:mm:ss").format(time);
     }
 
     public static String formatDateToYMDHMS(long time) {
-        String str = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(time);
-        return str;
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(time);
     }
 
     /**
