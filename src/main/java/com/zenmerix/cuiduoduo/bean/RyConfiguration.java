@@ -12,31 +12,31 @@ public interface RyConfiguration {
 
     boolean getBoolean(String key);
 
-    boolean getBoolean(String key, String userId);
+    boolean getBoolean(String userId, String key);
 
     int getInt(String key);
 
-    int getInt(String key, String userId);
+    int getInt(String userId, String key);
 
     long getLong(String key);
 
-    long getLong(String key, String userId);
+    long getLong(String userId, String key);
 
     Set<String> getStringSet(String key);
 
-    Set<String> getStringSet(String key, String userId);
+    Set<String> getStringSet(String userId, String key);
 
     String getString(String key);
 
-    String getString(String key, String userId);
+    String getString(String userId, String key);
 
     float getFloat(String key);
 
-    float getFloat(String key, String userId);
+    float getFloat(String userId, String key);
 
     boolean contains(String key);
 
-    boolean contains(String key, String userId);
+    boolean contains(String userId, String key);
 
     Editor edit();
 
