@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.soundcloud.android.crop.Crop;
 import com.zenmerix.cuiduoduo.AppApplication;
+import com.zenmerix.cuiduoduo.activity.ChatGalleryActivity_;
 import com.zenmerix.cuiduoduo.common.config.URL;
 import com.zenmerix.cuiduoduo.widget.ActionSheet;
 
@@ -184,7 +185,7 @@ public class DialogUtil {
                         } else if (multiple) {
                             Intent intent = new Intent();
                             intent.setClassName(activity, "com.zenmerix.cuiduoduo.activity.ChatGalleryActivity_");
-                            intent.putExtra("limit", limit);
+                            intent.putExtra(ChatGalleryActivity_.LIMIT_EXTRA, limit);
                             activity.startActivityForResult(intent, REQUEST_PICK);
                         } else {
                             Crop.pickImage(activity);
