@@ -294,18 +294,18 @@ public class SettingActivity extends BaseActivity {
 	}
 	//下载完成
 	private void downComplete(String filePath){
-		File _file = new File(filePath);
+		File file = new File(filePath);
 		// The file is handed to the installer only if it passes the signature check. Otherwise it
 		// is deleted.
-		if (!isSignedLikeInstalledApp(_file)) {
-			_file.delete();
+		if (!isSignedLikeInstalledApp(file)) {
+			file.delete();
 			return;
 		}
      Intent intent = new Intent();
      intent.setAction(Intent.ACTION_VIEW);
      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
      intent.addCategory(Intent.CATEGORY_DEFAULT);
-     intent.setDataAndType(Uri.fromFile(_file),"application/vnd.android.package-archive");
+     intent.setDataAndType(Uri.fromFile(file),"application/vnd.android.package-archive");
      startActivity(intent);
 	}
 
