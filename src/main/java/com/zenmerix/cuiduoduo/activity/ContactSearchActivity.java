@@ -83,7 +83,7 @@ public class ContactSearchActivity extends BaseActivity {
 		if (TextUtils.isEmpty(keyword)) {
 			applicationBean.showToast(search_text.getHint().toString());
 		} else {
-			ContactSearchResultActivity_.intent(this).extra("keyword", keyword)
+			ContactSearchResultActivity_.intent(this).extra(ContactSearchResultActivity_.KEYWORD_EXTRA, keyword)
 					.start();
 		}
 	}

@@ -56,7 +56,7 @@ public final class ContactSearchResultActivity_
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         layoutInflater = ((LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
-        // The caller puts the keyword with the plain extra("keyword", ...), the same key.
+        // The caller puts the keyword with the plain extra(KEYWORD_EXTRA, ...).
         injectExtras_();
         adapter = ContactListAdapter_.getInstance_(this);
         application = AppApplication_.getInstance();

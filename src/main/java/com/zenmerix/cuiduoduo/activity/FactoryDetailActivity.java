@@ -117,7 +117,7 @@ public class FactoryDetailActivity extends BaseActivity {
 
 	@Click(R.id.actionbar_right_image2)
 	void clickComplain() {
-		FactroyComplainActivity_.intent(this).extra("factory_id", factory_id)
+		FactroyComplainActivity_.intent(this).extra(FactroyComplainActivity_.FACTORY_ID_EXTRA, factory_id)
 				.start();
 
 	}
