@@ -80,7 +80,7 @@ public class ProductBeLookedActivity extends BaseActivity {
                 if (productInfo != null) {
                 	ProductDetailActivity_
                             .intent(activity)
-                            .extra("product_id", productInfo.id)
+                            .extra(ProductDetailActivity_.PRODUCT_ID_EXTRA, productInfo.id)
                             .start();
                 }
             }

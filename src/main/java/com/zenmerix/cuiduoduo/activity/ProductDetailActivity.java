@@ -208,7 +208,7 @@ public class ProductDetailActivity extends BaseActivity {
     void clickComplain() {
         // Does nothing until a product load has set factory.
         if (factory != null) {
-            FactroyComplainActivity_.intent(this).extra("factory_id", factory.id)
+            FactroyComplainActivity_.intent(this).extra(FactroyComplainActivity_.FACTORY_ID_EXTRA, factory.id)
                     .start();
         }
     }

@@ -87,7 +87,7 @@ public class ProductLikeTypeActivity extends BaseActivity {
                 ProductInfo pi = (ProductInfo) parent.getItemAtPosition(position);
                 if (pi != null) {
                     ProductDetailActivity_.intent(activity)
-                            .extra("product_id",pi.id)
+                            .extra(ProductDetailActivity_.PRODUCT_ID_EXTRA, pi.id)
                             .start();
                 }
             }
