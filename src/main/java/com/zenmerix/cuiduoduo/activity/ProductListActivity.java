@@ -85,11 +85,11 @@ public class ProductListActivity extends BaseActivity {
     @Extra
     String factory_type;
 
-    private ProductLookedFragment fragment2;
+    private ProductLookedFragment lookedFragment;
 
-    private GetProductsFragemnt fragment3;
+    private GetProductsFragemnt productsFragment;
 
-    private ProductBeLookedListFragment fragment1;
+    private ProductBeLookedListFragment beLookedFragment;
 
     private SearchFilterFragment filterFragment;
 
@@ -102,22 +102,22 @@ public class ProductListActivity extends BaseActivity {
 
         search_layout.setVisibility(isSearch ? View.VISIBLE : View.GONE);
 
-        // Only one of fragment1, fragment2 and fragment3 is ever created, so the other two stay
-        // null. product_type does not change after this, so onActivityResult reaches the same
-        // field.
+        // Only one of beLookedFragment, lookedFragment and productsFragment is ever created, so the
+        // other two stay null. product_type does not change after this, so onActivityResult reaches
+        // the same field.
         switch (product_type) {
             case BeLooked:
-                fragment1 = ProductBeLookedListFragment_.builder().build();
-                FragmentUtil.replaceFragment(getSupportFragmentManager(), fragment1, R.id.product_list_container);
+                beLookedFragment = ProductBeLookedListFragment_.builder().build();
+                FragmentUtil.replaceFragment(getSupportFragmentManager(), beLookedFragment, R.id.product_list_container);
                 break;
             case Looked:
-                fragment2 = ProductLookedFragment_.builder().build();
-                FragmentUtil.replaceFragment(getSupportFragmentManager(), fragment2, R.id.product_list_container);
+                lookedFragment = ProductLookedFragment_.builder().build();
+                FragmentUtil.replaceFragment(getSupportFragmentManager(), lookedFragment, R.id.product_list_container);
                 break;
 
             default:
-                fragment3 = GetProductsFragemnt_.builder().factory_type(factory_type).factory_id(factory_id).is_selling(is_selling).type(type).build();
-                FragmentUtil.replaceFragment(getSupportFragmentManager(), fragment3, R.id.product_list_container);
+                productsFragment = GetProductsFragemnt_.builder().factory_type(factory_type).factory_id(factory_id).is_selling(is_selling).type(type).build();
+                FragmentUtil.replaceFragment(getSupportFragmentManager(), productsFragment, R.id.product_list_container);
                 break;
         }
 
@@ -164,17 +164,17 @@ public class ProductListActivity extends BaseActivity {
 
                 switch (product_type) {
                     case BeLooked:
-                        fragment1.keyword = curKeyword;
-                        fragment1.handleData(false);
+                        beLookedFragment.keyword = curKeyword;
+                        beLookedFragment.handleData(false);
                         break;
                     case Looked:
-                        fragment2.keyword = curKeyword;
-                        fragment2.handleData(false);
+                        lookedFragment.keyword = curKeyword;
+                        lookedFragment.handleData(false);
                         break;
 
                     default:
-                        fragment3.keyword = curKeyword;
-                        fragment3.handleData(false);
+                        productsFragment.keyword = curKeyword;
+                        productsFragment.handleData(false);
                         break;
                 }
             }
@@ -183,40 +183,40 @@ public class ProductListActivity extends BaseActivity {
 
 
     /**
-     * Copies every filter choice into fragment3 and reloads it. This requires product_type to have
-     * taken the default branch; otherwise fragment3 is null.
+     * Copies every filter choice into productsFragment and reloads it. This requires product_type to have
+     * taken the default branch; otherwise productsFragment is null.
      */
     public void handleFilter() {
-        fragment3.start_time = filterFragment.start_time();
-        fragment3.end_time = filterFragment.end_time();
-        fragment3.from_price = filterFragment.from_price();
-        fragment3.to_price = filterFragment.to_price();
-        fragment3.area = filterFragment.area();
-        fragment3.type = filterFragment.type();
-        fragment3.shape = filterFragment.shape();
-        fragment3.quality = filterFragment.quality();
-        fragment3.color = filterFragment.color();
-        fragment3.order_time = filterFragment.timeOrder();
-        fragment3.order_price = filterFragment.priceOrder();
-        fragment3.handleData(false);
+        productsFragment.start_time = filterFragment.start_time();
+        productsFragment.end_time = filterFragment.end_time();
+        productsFragment.from_price = filterFragment.from_price();
+        productsFragment.to_price = filterFragment.to_price();
+        productsFragment.area = filterFragment.area();
+        productsFragment.type = filterFragment.type();
+        productsFragment.shape = filterFragment.shape();
+        productsFragment.quality = filterFragment.quality();
+        productsFragment.color = filterFragment.color();
+        productsFragment.order_time = filterFragment.timeOrder();
+        productsFragment.order_price = filterFragment.priceOrder();
+        productsFragment.handleData(false);
     }
 
     /**
-     * Resets fragment3 to no filtering: zero time and price bounds, empty text filters, and both
+     * Resets productsFragment to no filtering: zero time and price bounds, empty text filters, and both
      * orders "desc". It has the same default-branch requirement as handleFilter.
      */
     public void clearFilter() {
-        fragment3.start_time = 0;
-        fragment3.end_time = 0;
-        fragment3.from_price = 0;
-        fragment3.to_price = 0;
-        fragment3.area = "";
-        fragment3.type = "";
-        fragment3.shape = "";
-        fragment3.quality = "";
-        fragment3.color = "";
-        fragment3.order_time = "desc";
-        fragment3.order_price = "desc";
-        fragment3.handleData(false);
+        productsFragment.start_time = 0;
+        productsFragment.end_time = 0;
+        productsFragment.from_price = 0;
+        productsFragment.to_price = 0;
+        productsFragment.area = "";
+        productsFragment.type = "";
+        productsFragment.shape = "";
+        productsFragment.quality = "";
+        productsFragment.color = "";
+        productsFragment.order_time = "desc";
+        productsFragment.order_price = "desc";
+        productsFragment.handleData(false);
     }
 }
