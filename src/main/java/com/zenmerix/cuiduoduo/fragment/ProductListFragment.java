@@ -254,8 +254,8 @@ public class ProductListFragment extends BaseFragment {
 	}
 
 	@UiThread
-	void refreshView(List<ProductInfo> productInfos, boolean is_more, boolean is_show_more) {
-		if (is_more) {
+	void refreshView(List<ProductInfo> productInfos, boolean more, boolean isLoad) {
+		if (more) {
 			if (productInfos != null && productInfos.size() > 0) {
 				adapter.addData(productInfos);
 			} else {
@@ -267,7 +267,7 @@ public class ProductListFragment extends BaseFragment {
 		adapter.notifyDataSetChanged();
 		listview.onRefreshComplete();
 
-		listview.setMode(is_show_more ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
+		listview.setMode(isLoad ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
 
 		// When the adapter has no items, empty_layout is shown in place of the list.
 		if (adapter.isEmpty()) {

@@ -202,13 +202,13 @@ public final class ProductListFragment_ extends ProductListFragment
 
 	@Override
 	public void refreshView(final List<ProductInfo> productInfos,
-			final boolean is_more, final boolean is_show_more) {
+			final boolean more, final boolean isLoad) {
 		// Always posted, even from the main thread, so it runs on a later pass of the loop.
 		handler_.post(new Runnable() {
 			@Override
 			public void run() {
-				ProductListFragment_.super.refreshView(productInfos, is_more,
-						is_show_more);
+				ProductListFragment_.super.refreshView(productInfos, more,
+						isLoad);
 			}
 		});
 	}
