@@ -255,8 +255,8 @@ public class GroupDetailActivity extends BaseActivity {
         String joined = getResources().getString(R.string.Join_the_group_chat);
         String joinFailed = getResources().getString(R.string.Failed_to_join_the_group_chat);
         try {
-            // A members-only group gets a join request carrying joinRequest, while a public group is
-            // joined directly. The toast follows the same split.
+            // A members-only group gets a join request carrying joinRequest, while a public group
+            // is joined directly. The toast follows the same split.
             if (group.isMembersOnly()) {// 如果是私有群，
                 EMGroupManager.getInstance().applyJoinToGroup(group.getGroupId(), joinRequest);
             } else { // 公开群

@@ -183,8 +183,8 @@ public class ProductListActivity extends BaseActivity {
 
 
     /**
-     * Copies every filter choice into productsFragment and reloads it. This requires product_type to have
-     * taken the default branch; otherwise productsFragment is null.
+     * Copies every filter choice into productsFragment and reloads it. This requires product_type to
+     * have taken the default branch; otherwise productsFragment is null.
      */
     public void handleFilter() {
         productsFragment.start_time = filterFragment.start_time();
@@ -202,8 +202,8 @@ public class ProductListActivity extends BaseActivity {
     }
 
     /**
-     * Resets productsFragment to no filtering: zero time and price bounds, empty text filters, and both
-     * orders "desc". It has the same default-branch requirement as handleFilter.
+     * Resets productsFragment to no filtering: zero time and price bounds, empty text filters, and
+     * both orders "desc". It has the same default-branch requirement as handleFilter.
      */
     public void clearFilter() {
         productsFragment.start_time = 0;
